@@ -1,0 +1,11 @@
+package com.genexus.profiler.stats;
+
+/**
+ * Holds no state; the constructor does nothing.
+ */
+public class ApplicationCorbaClientStatsInfo
+{
+    public ApplicationCorbaClientStatsInfo()
+    {
+    }
+}

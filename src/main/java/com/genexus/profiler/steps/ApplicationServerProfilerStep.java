@@ -1,0 +1,44 @@
+package com.genexus.profiler.steps;
+
+import com.genexus.profiler.ProfilerConstants;
+
+/**
+ * Records an application server start or end; the IP is only supplied on start.
+ */
+public class ApplicationServerProfilerStep extends BaseProfilerStep {
+	String servername;
+	String serverip;
+
+	private ApplicationServerProfilerStep(String name, String ip, long time, long basenumber, ProfilerConstants.APPLICATIONACTIONTYPE action) {
+		super(ProfilerConstants.APPLICATIONOBJECTTYPE.ApplicationServer, action, time, basenumber);
+		servername=name;
+		serverip=ip;
+	}
+	
+	public static ApplicationServerProfilerStep start(String name, String ip, long time, long basestep){
+		ApplicationServerProfilerStep asps = new ApplicationServerProfilerStep(name, ip, time, basestep, ProfilerConstants.APPLICATIONACTIONTYPE.Start);
+		return asps;
+	}
+
+	public static ApplicationServerProfilerStep end(String name, long time, long basestep){
+		// End steps store an empty string rather than null for the IP, so getIp returns "" for
+		// them.
+		ApplicationServerProfilerStep asps = new ApplicationServerProfilerStep(name, "", time, basestep, ProfilerConstants.APPLICATIONACTIONTYPE.End);
+		return asps;
+	}
+		
+	public String getName(){
+		return servername;
+	}
+	
+	public String getIp(){
+		return serverip;
+	}
+	
+	public boolean isValidActionType(ProfilerConstants.APPLICATIONACTIONTYPE action){
+		if(action==ProfilerConstants.APPLICATIONACTIONTYPE.Create || action==ProfilerConstants.APPLICATIONACTIONTYPE.Destroy){
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,7 @@
+package com.genexus.reports;
+
+/**
+ * Final and without members, so it exposes nothing and cannot be subclassed.
+ */
+public final class GXcfg {
+}
