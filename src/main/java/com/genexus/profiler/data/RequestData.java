@@ -1,6 +1,6 @@
 package com.genexus.profiler.data;
 
-import com.genexus.performance.RequestInfo;
+import com.genexus.profiler.request.RequestInfo;
 import com.genexus.profiler.request.ResponseInfo;
 
 /**
