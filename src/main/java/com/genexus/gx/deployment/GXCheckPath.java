@@ -46,8 +46,8 @@ public class GXCheckPath
 
 
 	/**
-	 * Splits on the first character of path.separator and ends each entry with a backslash; an
-	 * empty entry becomes "\".
+	 * Splits on the first character of path.separator and ends each entry with the file separator;
+	 * an empty entry becomes the separator alone.
 	 */
 	private static Vector getPaths()
 	{
@@ -60,8 +60,8 @@ public class GXCheckPath
 		{
 			if (i==cp.length() || cp.charAt(i)==pathsepa.charAt(0))
 			{
-				if (!path.endsWith("\\"))
-					path=path+"\\";
+				if (!path.endsWith(File.separator))
+					path=path+File.separator;
 				paths.addElement(path);
 			    path="";
 			}

@@ -25,16 +25,19 @@ public class ProfilerFilter implements Filter
     {
         ServletRequest resultingRequest = request;
         Object resultingResponse = response;
+        RequestData data = null;
+        ResponseWrapper wrapper = null;
         
         // Non-HTTP requests pass down the chain unwrapped.
         if (request instanceof HttpServletRequest)
         {
             HttpServletRequest httpRequest = (HttpServletRequest)request;
-            RequestData data = new RequestData(httpRequest.getRequestURI());
+            data = new RequestData(httpRequest.getRequestURI());
             ByteBuffer inBuffer = new ByteBuffer();
             // The request wrapper and RequestInfo share inBuffer, so body bytes the servlet reads
             // become RequestInfo's content.
             RequestInfo reqInfo = new RequestInfo(httpRequest, inBuffer);
+            data.setRequest(reqInfo);
             RequestWrapper reqWrapper = new RequestWrapper(httpRequest, inBuffer);
             resultingRequest = reqWrapper;
             
@@ -45,7 +48,8 @@ public class ProfilerFilter implements Filter
             // ResponseInfo and the wrapper share buffer, so bytes written through the wrapper
             // become ResponseInfo's content.
             ResponseInfo info = new ResponseInfo(httpResponse, buffer);
-            ResponseWrapper wrapper = new ResponseWrapper(httpResponse, info, buffer);
+            wrapper = new ResponseWrapper(httpResponse, info, buffer);
+            data.setResponse(info);
             resultingResponse = wrapper;
         }
         try
@@ -54,7 +58,11 @@ public class ProfilerFilter implements Filter
         }
         catch(Exception ex)
         {
+            if (data != null)
+                data.setException(ex);
         }
+        if (wrapper != null)
+            wrapper.flushBuffer();
     }
     
     public void destroy()

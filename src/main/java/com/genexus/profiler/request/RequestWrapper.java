@@ -15,6 +15,7 @@ import javax.servlet.http.HttpServletRequestWrapper;
 public class RequestWrapper extends HttpServletRequestWrapper 
 {
 	private ByteBuffer _buffer;
+	private BufferedReader _reader;
 	
 	public RequestWrapper(HttpServletRequest wrappedRequest, ByteBuffer buffer)
 	{
@@ -33,7 +34,9 @@ public class RequestWrapper extends HttpServletRequestWrapper
 	{
 		// InputStreamReader without a charset decodes with the platform default, not the request's
 		// character encoding.
-		return new BufferedReader(new InputStreamReader(getInputStream())); 
+		if (_reader == null)
+			_reader = new BufferedReader(new InputStreamReader(getInputStream()));
+		return _reader;
 	}
 	
 	private class WrappedServletInputStream extends ServletInputStream
@@ -105,7 +108,7 @@ public class RequestWrapper extends HttpServletRequestWrapper
 		
 		public void mark(int readlimit)
 		{
-			_lastMarked = readlimit;
+			_lastMarked = _buffer.getBytes().length;
 			_wrapped.mark(readlimit);
 		}
 	}

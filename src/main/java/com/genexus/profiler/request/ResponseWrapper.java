@@ -15,6 +15,7 @@ public class ResponseWrapper extends HttpServletResponseWrapper
 {
 	private ResponseInfo _info;
 	private ByteBuffer _buffer;
+	private PrintWriter _writer;
 	
 	public ResponseWrapper(HttpServletResponse response, ResponseInfo info, ByteBuffer buffer)
 	{
@@ -53,7 +54,16 @@ public class ResponseWrapper extends HttpServletResponseWrapper
 	public PrintWriter getWriter() throws IOException
 	{
 		// A PrintWriter without a charset encodes with the platform default.
-		return new PrintWriter(getOutputStream());
+		if (_writer == null)
+			_writer = new PrintWriter(getOutputStream());
+		return _writer;
+	}
+	
+	public void flushBuffer() throws IOException
+	{
+		if (_writer != null)
+			_writer.flush();
+		super.flushBuffer();
 	}
 	
 	private class WrappedServletOutputStream extends ServletOutputStream

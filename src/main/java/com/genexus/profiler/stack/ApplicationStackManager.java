@@ -93,13 +93,14 @@ public class ApplicationStackManager {
 			return null;
 		}
 		ApplicationRequestProfilerStackFrame _arpsf = (ApplicationRequestProfilerStackFrame) this.appstack
-				.pop();
-		// The type alone cannot tell two nested requests apart, so the ids confirm that the popped
-		// frame is the one the caller started.
+				.peek();
+		// The type alone cannot tell two nested requests apart, so the ids confirm that the top
+		// frame is the one the caller started before it is popped.
 		if (arpsf.getId() != _arpsf.getId()) {
 			return null;
 		}
 		// Results are recorded only on a successful match, together with the end time.
+		this.appstack.pop();
 		_arpsf.end(results, time);
 		return _arpsf;
 	}
@@ -131,10 +132,11 @@ public class ApplicationStackManager {
 			return null;
 		}
 		ApplicationProgramProfilerStackFrame _apfsf = (ApplicationProgramProfilerStackFrame) this.appstack
-				.pop();
+				.peek();
 		if (apfsf.getId() != _apfsf.getId()) {
 			return null;
 		}
+		this.appstack.pop();
 		_apfsf.end(results, time);
 		return _apfsf;
 	}
@@ -335,10 +337,11 @@ public class ApplicationStackManager {
 			return null;
 		}
 		ApplicationDataForEachProfilerStackFrame _adfepsf = (ApplicationDataForEachProfilerStackFrame) this.appstack
-				.pop();
+				.peek();
 		if (_adfepsf.getId() != adfepsf.getId()) {
 			return null;
 		}
+		this.appstack.pop();
 		_adfepsf.end(time);
 		return _adfepsf;
 	}
@@ -453,10 +456,11 @@ public class ApplicationStackManager {
 			return null;
 		}
 		ApplicationDataInsertProfilerStackFrame _adipsf = (ApplicationDataInsertProfilerStackFrame) this.appstack
-				.pop();
+				.peek();
 		if (_adipsf.getId() != adipsf.getId()) {
 			return null;
 		}
+		this.appstack.pop();
 		_adipsf.end(time);
 		return _adipsf;
 	}
@@ -570,10 +574,11 @@ public class ApplicationStackManager {
 			return null;
 		}
 		ApplicationDataUpdateProfilerStackFrame _adupsf = (ApplicationDataUpdateProfilerStackFrame) this.appstack
-				.pop();
+				.peek();
 		if (_adupsf.getId() != adupsf.getId()) {
 			return null;
 		}
+		this.appstack.pop();
 		_adupsf.end(time);
 		return _adupsf;
 	}
@@ -686,10 +691,11 @@ public class ApplicationStackManager {
 			return null;
 		}
 		ApplicationDataDeleteProfilerStackFrame _addpsf = (ApplicationDataDeleteProfilerStackFrame) this.appstack
-				.pop();
+				.peek();
 		if (_addpsf.getId() != addpsf.getId()) {
 			return null;
 		}
+		this.appstack.pop();
 		_addpsf.end(time);
 		return _addpsf;
 	}
@@ -802,10 +808,11 @@ public class ApplicationStackManager {
 			return null;
 		}
 		ApplicationDataCallProfilerStackFrame _adcpsf = (ApplicationDataCallProfilerStackFrame) this.appstack
-				.pop();
+				.peek();
 		if (_adcpsf.getId() != adcpsf.getId()) {
 			return null;
 		}
+		this.appstack.pop();
 		_adcpsf.end(time);
 		return _adcpsf;
 	}
@@ -836,10 +843,11 @@ public class ApplicationStackManager {
 			return null;
 		}
 		ApplicationDataCommitProfilerStackFrame _adcpsf = (ApplicationDataCommitProfilerStackFrame) this.appstack
-				.pop();
+				.peek();
 		if (_adcpsf.getId() != adcpsf.getId()) {
 			return null;
 		}
+		this.appstack.pop();
 		_adcpsf.end(time);
 		return _adcpsf;
 	}
@@ -869,10 +877,11 @@ public class ApplicationStackManager {
 			return null;
 		}
 		ApplicationDataRollbackProfilerStackFrame _adrpsf = (ApplicationDataRollbackProfilerStackFrame) this.appstack
-				.pop();
+				.peek();
 		if (_adrpsf.getId() != adrpsf.getId()) {
 			return null;
 		}
+		this.appstack.pop();
 		_adrpsf.end(time);
 		return _adrpsf;
 	}
@@ -903,10 +912,11 @@ public class ApplicationStackManager {
 			return null;
 		}
 		ApplicationDataSQLProfilerStackFrame _adspsf = (ApplicationDataSQLProfilerStackFrame) this.appstack
-				.pop();
+				.peek();
 		if (_adspsf.getId() != adspsf.getId()) {
 			return null;
 		}
+		this.appstack.pop();
 		_adspsf.end(time);
 		return _adspsf;
 	}
@@ -936,10 +946,11 @@ public class ApplicationStackManager {
 			return null;
 		}
 		ApplicationCorbaClientProfilerStackFrame _acpsf = (ApplicationCorbaClientProfilerStackFrame) this.appstack
-				.pop();
+				.peek();
 		if (_acpsf.getId() != acpsf.getId()) {
 			return null;
 		}
+		this.appstack.pop();
 		_acpsf.end(time);
 		return _acpsf;
 	}
@@ -967,10 +978,11 @@ public class ApplicationStackManager {
 			return null;
 		}
 		ApplicationHTTPClientProfilerStackFrame _ahpsf = (ApplicationHTTPClientProfilerStackFrame) this.appstack
-				.pop();
+				.peek();
 		if (_ahpsf.getId() != ahpsf.getId()) {
 			return null;
 		}
+		this.appstack.pop();
 		_ahpsf.end(time);
 		return _ahpsf;
 	}
@@ -999,10 +1011,11 @@ public class ApplicationStackManager {
 			return null;
 		}
 		ApplicationFileProfilerStackFrame _afpsf = (ApplicationFileProfilerStackFrame) this.appstack
-				.pop();
+				.peek();
 		if (_afpsf.getId() != afpsf.getId()) {
 			return null;
 		}
+		this.appstack.pop();
 		_afpsf.end(time);
 		return _afpsf;
 	}
@@ -1031,10 +1044,11 @@ public class ApplicationStackManager {
 			return null;
 		}
 		ApplicationRegistryProfilerStackFrame _arpsf = (ApplicationRegistryProfilerStackFrame) this.appstack
-				.pop();
+				.peek();
 		if (_arpsf.getId() != arpsf.getId()) {
 			return null;
 		}
+		this.appstack.pop();
 		_arpsf.end(time);
 		return _arpsf;
 	}

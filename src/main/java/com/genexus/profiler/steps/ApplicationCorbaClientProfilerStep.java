@@ -15,7 +15,7 @@ public class ApplicationCorbaClientProfilerStep extends BaseProfilerStep
 	private ApplicationCorbaClientProfilerStep(String server, String service,
 			long time, long basenumber, ProfilerConstants.APPLICATIONACTIONTYPE action) {
 		// Initialize object type.
-		super(ProfilerConstants.APPLICATIONOBJECTTYPE.ApplicationCorbaClient, time, basenumber);
+		super(ProfilerConstants.APPLICATIONOBJECTTYPE.ApplicationCorbaClient, action, time, basenumber);
 
 		// Initialize object data.
 		this.corbaservername = server;

@@ -172,7 +172,8 @@ public class ApplicationDataCommandProfilerStep extends BaseProfilerStep
     public boolean isValidActionType(ProfilerConstants.APPLICATIONACTIONTYPE action)
     {
         // Validate action type.
-        if ((action == ProfilerConstants.APPLICATIONACTIONTYPE.Start) || (action == ProfilerConstants.APPLICATIONACTIONTYPE.End)){
+        if ((action == ProfilerConstants.APPLICATIONACTIONTYPE.Start) || (action == ProfilerConstants.APPLICATIONACTIONTYPE.End)
+                || (action == ProfilerConstants.APPLICATIONACTIONTYPE.Prepare) || (action == ProfilerConstants.APPLICATIONACTIONTYPE.Execute)){
             return true;
         }
 

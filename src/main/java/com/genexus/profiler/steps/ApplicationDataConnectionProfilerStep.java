@@ -124,7 +124,8 @@ public class ApplicationDataConnectionProfilerStep extends BaseProfilerStep
     public boolean isValidActionType(ProfilerConstants.APPLICATIONACTIONTYPE action)
     {
         // Validate action type.
-        if ((action == ProfilerConstants.APPLICATIONACTIONTYPE.Open) || (action == ProfilerConstants.APPLICATIONACTIONTYPE.Close))
+        if ((action == ProfilerConstants.APPLICATIONACTIONTYPE.Open) || (action == ProfilerConstants.APPLICATIONACTIONTYPE.Close)
+                || (action == ProfilerConstants.APPLICATIONACTIONTYPE.Take) || (action == ProfilerConstants.APPLICATIONACTIONTYPE.Release))
             return true;
 
         // Return false.

@@ -36,7 +36,7 @@ public class ApplicationServerProfilerStep extends BaseProfilerStep {
 	}
 	
 	public boolean isValidActionType(ProfilerConstants.APPLICATIONACTIONTYPE action){
-		if(action==ProfilerConstants.APPLICATIONACTIONTYPE.Create || action==ProfilerConstants.APPLICATIONACTIONTYPE.Destroy){
+		if(action==ProfilerConstants.APPLICATIONACTIONTYPE.Start || action==ProfilerConstants.APPLICATIONACTIONTYPE.End){
 			return true;
 		}
 		return false;

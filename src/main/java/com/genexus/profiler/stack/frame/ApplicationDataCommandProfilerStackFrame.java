@@ -200,12 +200,20 @@ public class ApplicationDataCommandProfilerStackFrame extends ProfilerStackFrame
 		datacommandcloseendtime = time;
 	}
 	/**
-	 * Overwrites the results set by endNext. Unlike start, the end stamp is not passed to the base
-	 * frame here.
+	 * Keeps its own end stamp for getCommandDuration, then passes the same stamp to the base
+	 * frame.
+	 */
+	public void end(long time)
+	{
+		datacommandendtime = time;
+		super.end(time);
+	}
+	/**
+	 * Overwrites the results set by endNext.
 	 */
 	public void end(long time, Object[] results)
 	{
-		datacommandendtime = time;
+		end(time);
 		datacommandresults = results;
 	}
 	public String getNamespace()
