@@ -11,8 +11,8 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import json.org.json.JSONArray;
-import json.org.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.apache.log4j.Appender;
 import org.apache.log4j.AppenderSkeleton;

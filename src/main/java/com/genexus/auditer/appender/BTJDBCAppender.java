@@ -7,6 +7,7 @@ import com.genexus.auditer.events.BTUserEvent;
 import com.genexus.auditer.events.BTWebExceptionEvent;
 import com.genexus.auditer.events.BTWebRequestEvent;
 import com.genexus.util.Encryption;
+import com.genexus.util.IniFile;
 
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;

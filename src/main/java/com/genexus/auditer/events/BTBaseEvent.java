@@ -4,8 +4,8 @@ import com.genexus.auditer.BTRequest;
 import com.genexus.auditer.BTServer;
 import com.genexus.auditer.Utils;
 
-import json.org.json.JSONException;
-import json.org.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Base for audit events. All header fields are captured once, at construction, from the arguments,

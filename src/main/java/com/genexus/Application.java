@@ -1,0 +1,44 @@
+package com.genexus;
+
+import java.net.InetAddress;
+
+/**
+ * Application-wide settings and services.
+ */
+public class Application
+{
+	private static ModelContext clientContext;
+	private static boolean fullServices = false;
+
+	/**
+	 * The local host's address, or the loopback address when it can not be resolved.
+	 */
+	public static String getServerIP()
+	{
+		try
+		{
+			return InetAddress.getLocalHost().getHostAddress();
+		}
+		catch (Exception e)
+		{
+			return "127.0.0.1";
+		}
+	}
+
+	/**
+	 * Full services mode is off in this library.
+	 */
+	public static boolean isFullServices()
+	{
+		return fullServices;
+	}
+
+	public static synchronized ModelContext getClientContext()
+	{
+		if (clientContext == null)
+		{
+			clientContext = new ModelContext(Application.class);
+		}
+		return clientContext;
+	}
+}
