@@ -562,8 +562,7 @@ public class ThreadInfo
 	 	    	long relatedEventTime
 	){
  		
-		return new BTBaseEvent(
-				"BTUserEvent",
+		return new BTUserEvent(
 				applicationName, 
 				applicationModule, 
 				applicationProgram,
@@ -578,7 +577,7 @@ public class ThreadInfo
 				entityVersion,
 				entityInstance,
 				entityAction,
-				
+				data,
 				_server,
 				_request,
 				relatedEventTime,				

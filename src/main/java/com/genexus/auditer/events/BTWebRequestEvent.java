@@ -277,6 +277,7 @@ public class BTWebRequestEvent extends BTBaseEvent {
 	
 			JSONObject hdrjo = jo.getJSONObject("evthdr");
 			
+			requestevent.setEventType(hdrjo.getString("evtyp"));
 			requestevent.setEventTime(hdrjo.getLong("evttim"));
 			requestevent.setEventId(hdrjo.getString("evtid"));
 			requestevent.setEventVersion(hdrjo.getString("evtver"));
