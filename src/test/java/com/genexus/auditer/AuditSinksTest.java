@@ -128,13 +128,13 @@ public class AuditSinksTest
 		configure(new Properties());
 		ThreadInfo ti = request();
 		BTUserEvent user = ti.createBTUserEvent("App", "Mod", "Pgm", "p=1", "Transfer", "1.0", "Bank", "Account", "ACC", "1", "42", "Debit", "amount=10", 0L, "");
-		ti.setRequestLastException(new IllegalStateException("no\nfunds"));
+		ti.setRequestLastException(new IllegalStateException("no\n<funds>"));
 		BTWebExceptionEvent ex = ti.createBTExceptionEvent();
 
 		assertEquals("amount=10", detail(user.getEventId()));
 		assertEquals("Transfer|App|Debit", query("SELECT BTEVNAM || '|' || BTEVREQAPP || '|' || BTEVENTACT FROM BTEV01 WHERE BTEVID = ?", user.getEventId()));
 		String xml = detail(ex.getEventId());
-		assertTrue(xml, xml.contains("<ExceptionType>java.lang.IllegalStateException</ExceptionType><ExceptionMessage>no|funds</ExceptionMessage>"));
+		assertTrue(xml, xml.contains("<ExceptionType>java.lang.IllegalStateException</ExceptionType><ExceptionMessage>no|&lt;funds&gt;</ExceptionMessage>"));
 		assertEquals("BTRuntimeException", query("SELECT BTEVNAM FROM BTEV01 WHERE BTEVID = ?", ex.getEventId()));
 
 		// an event built without sending is a user event too, and the sinks take it

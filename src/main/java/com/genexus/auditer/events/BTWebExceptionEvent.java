@@ -88,7 +88,7 @@ public class BTWebExceptionEvent extends BTBaseEvent {
 	}	
 
 	/**
-	 * Builds the XML by appending each value verbatim between fixed tags. A null field is written
+	 * Builds the XML by appending each value, escaped, between fixed tags. A null field is written
 	 * as the text "null". Event id, time and request id come from the base fields.
 	 */
 	public String getSDTEvtWebException() {
@@ -100,17 +100,17 @@ public class BTWebExceptionEvent extends BTBaseEvent {
 		sb.append("</EventTime><RequestId>");
 		sb.append(_requestId);
 		sb.append("</RequestId><RequestMethod>");
-		sb.append(_method);
+		sb.append(BTWebRequestEvent.escapeXml(String.valueOf(_method)));
 		sb.append("</RequestMethod><RequestURL>");
-		sb.append(_url);
+		sb.append(BTWebRequestEvent.escapeXml(String.valueOf(_url)));
 		sb.append("</RequestURL><RequestEvent>");
-		sb.append(_event);
+		sb.append(BTWebRequestEvent.escapeXml(String.valueOf(_event)));
 		sb.append("</RequestEvent><ExceptionType>");
-		sb.append(_exceptionType);
+		sb.append(BTWebRequestEvent.escapeXml(String.valueOf(_exceptionType)));
 		sb.append("</ExceptionType><ExceptionMessage>");
-		sb.append(_exceptionMessage);
+		sb.append(BTWebRequestEvent.escapeXml(String.valueOf(_exceptionMessage)));
 		sb.append("</ExceptionMessage><ExceptionStackTrace>");
-		sb.append(_exceptionStacktrace);
+		sb.append(BTWebRequestEvent.escapeXml(String.valueOf(_exceptionStacktrace)));
 		sb.append("</ExceptionStackTrace></sBTEvtWebException>");
 		return sb.toString(); 
 	}

@@ -148,7 +148,8 @@ public class BTWriter implements Runnable, BTWriterMBean {
 	}
 	
 	public void write(BTBaseEvent event) {
-		if (event == null) {
+		// Without prepared statements the event is dropped, so the queue keeps draining.
+		if (event == null || !installed) {
 			return;
 		}
 		try {
