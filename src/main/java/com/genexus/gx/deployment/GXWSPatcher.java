@@ -238,7 +238,7 @@ public class GXWSPatcher {
 
         String location = generalInfo.getProperty(archive, "Location", ".") + File.separator;
         File tempDest = getTempFile(location+archive);
-        String dir = tempDest.getParent();
+        String dir = location;
 
         if (dir != null) {
             new File(dir).mkdirs();

@@ -1,0 +1,59 @@
+package com.genexus;
+
+import java.io.EOFException;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Stream and file helpers shared by the runtime and its tools.
+ */
+public class PrivateUtilities
+{
+	/**
+	 * Reads exactly len bytes into b at off; the stream ending first throws EOFException.
+	 */
+	public static void readFully(InputStream in, byte[] b, int off, int len) throws IOException
+	{
+		while (len > 0)
+		{
+			int n = in.read(b, off, len);
+			if (n < 0)
+				throw new EOFException();
+			off += n;
+			len -= n;
+		}
+	}
+
+	/**
+	 * Reads the stream to its end; the stream is left open.
+	 */
+	public static byte[] readToByteArray(InputStream in) throws IOException
+	{
+		return in.readAllBytes();
+	}
+
+	public static void copyFile(File source, File dest) throws IOException
+	{
+		InputStream in = new FileInputStream(source);
+		try
+		{
+			OutputStream out = new FileOutputStream(dest);
+			try
+			{
+				in.transferTo(out);
+			}
+			finally
+			{
+				out.close();
+			}
+		}
+		finally
+		{
+			in.close();
+		}
+	}
+}
