@@ -36,7 +36,7 @@ public class ARILoader {
    /**
     * Builds the path prefix of the state files and records the generator number as text for
     * comparing with pgm_main_i locations. For example, generator 12 and model 3 give
-    * "..\state\state12_3_"; generator 11 drops the leading "..\".
+    * "../state/state12_3_"; generator 11 drops the leading "../".
     */
    private static void setStatePrefix() {
       int generator = Application.getClientPreferences().getGENERATOR_NUM();
@@ -44,22 +44,22 @@ public class ARILoader {
       if (generator == 11)
          statePrefix = "";
       else
-         statePrefix = "..\\";
+         statePrefix = "../";
 
-      statePrefix += "state\\state" + generator + "_" + Application.getClientPreferences().getMODEL_NUM() + "_";
+      statePrefix += "state/state" + generator + "_" + Application.getClientPreferences().getMODEL_NUM() + "_";
    }
 
    /**
     * The main ARI is one directory up for generator 11 and two directories up otherwise. For
-    * example, model 3 on generator 12 gives "..\..\MM3.ARI".
+    * example, model 3 on generator 12 gives "../../MM3.ARI".
     */
    public static String getMM_ARIFileName()
    {
       String prefix;
       if (Application.getClientPreferences().getGENERATOR_NUM() == 11)
-         prefix = "..\\";
+         prefix = "../";
       else
-         prefix = "..\\..\\";
+         prefix = "../../";
 	  return prefix + "MM" + Application.getClientPreferences().getMODEL_NUM() + ".ARI";
    }
 
@@ -71,8 +71,8 @@ public class ARILoader {
    private static BufferedReader loadAllARIs() throws IOException
    {
       CharArrayWriter carw = new CharArrayWriter();
-      // Cuts the prefix back to its last backslash, leaving the state directory, e.g. "..\state".
-      String statePath = statePrefix.substring(0, statePrefix.lastIndexOf('\\'));
+      // Cuts the prefix back to its last slash, leaving the state directory, e.g. "../state".
+      String statePath = statePrefix.substring(0, statePrefix.lastIndexOf('/'));
       String[] arinames = new File(statePath).list();
       for (int i=0; i < arinames.length; i++)
       {
