@@ -3,25 +3,19 @@ package com.genexus;
 import com.genexus.db.DBConnectionManager;
 
 /**
- * Application-wide state of a program: its client settings.
+ * Application-wide state of a program: its client context and settings.
  */
 public class Application
 {
-	private static ClientPreferences clientPreferences;
 	private static ModelContext clientContext;
 
 	/**
-	 * Loads the client settings file "client.cfg" that lies next to the given configuration class.
+	 * Makes the context of the application whose package holds gxcfg the client context; its
+	 * settings come from the client.cfg next to gxcfg.
 	 */
 	public static void init(Class gxcfg)
 	{
-		clientPreferences = new ClientPreferences(gxcfg);
 		clientContext = new ModelContext(gxcfg);
-	}
-
-	public static ClientPreferences getClientPreferences()
-	{
-		return clientPreferences;
 	}
 
 	public static ModelContext getClientContext()
@@ -29,8 +23,13 @@ public class Application
 		return clientContext;
 	}
 
+	public static ClientPreferences getClientPreferences()
+	{
+		return getClientContext().getClientPreferences();
+	}
+
 	public static DBConnectionManager getConnectionManager(ModelContext context)
 	{
-		return DBConnectionManager.getInstance(context);
+		return DBConnectionManager.getInstance();
 	}
 }

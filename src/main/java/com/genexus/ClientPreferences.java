@@ -6,7 +6,8 @@ import java.io.UncheckedIOException;
 import java.util.Properties;
 
 /**
- * The client settings of a model, read from the "KEY=value" lines of client.cfg.
+ * The client settings of a model, read from the "KEY=value" lines of the client.cfg next to its
+ * configuration class. A setting that is absent takes its default (0, or "").
  */
 public class ClientPreferences
 {
@@ -28,21 +29,21 @@ public class ClientPreferences
 
 	public int getMODEL_NUM()
 	{
-		return Integer.parseInt(properties.getProperty("MODEL_NUM").trim());
+		return Integer.parseInt(properties.getProperty("MODEL_NUM", "0").trim());
 	}
 
 	public int getGENERATOR_NUM()
 	{
-		return Integer.parseInt(properties.getProperty("GENERATOR_NUM").trim());
+		return Integer.parseInt(properties.getProperty("GENERATOR_NUM", "0").trim());
 	}
 
 	public int getREMOTE_CALLS()
 	{
-		return Integer.parseInt(properties.getProperty("REMOTE_CALLS").trim());
+		return Integer.parseInt(properties.getProperty("REMOTE_CALLS", "0").trim());
 	}
 
 	public String getPACKAGE()
 	{
-		return properties.getProperty("PACKAGE").trim();
+		return properties.getProperty("PACKAGE", "").trim();
 	}
 }

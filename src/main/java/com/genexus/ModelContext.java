@@ -1,14 +1,22 @@
 package com.genexus;
 
 /**
- * The context of a model: the configuration class of its package.
+ * The context a program runs in, made for the configuration class of its package.
  */
 public class ModelContext
 {
 	private Class packageClass;
+	private ClientPreferences clientPreferences;
 
 	public ModelContext(Class packageClass)
 	{
 		this.packageClass = packageClass;
+	}
+
+	public synchronized ClientPreferences getClientPreferences()
+	{
+		if (clientPreferences == null)
+			clientPreferences = new ClientPreferences(packageClass);
+		return clientPreferences;
 	}
 }

@@ -1,7 +1,5 @@
 package com.genexus.db;
 
-import com.genexus.ModelContext;
-
 import java.util.Hashtable;
 
 /**
@@ -13,7 +11,7 @@ public class DBConnectionManager
 
 	private Hashtable userInformation = new Hashtable();
 
-	public static DBConnectionManager getInstance(ModelContext context)
+	public static DBConnectionManager getInstance()
 	{
 		return instance;
 	}
