@@ -5,18 +5,21 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * The client's preferences, read as key=value lines from client.cfg in the working directory.
- * A missing file leaves every preference at its default.
+ * The client settings of a model, read from the "KEY=value" lines of the client.cfg next to its
+ * configuration class, else from client.cfg in the working directory. A setting that is absent
+ * takes its default (0, or "").
  */
 public class ClientPreferences
 {
 	private Properties properties = new Properties();
 
-	public ClientPreferences()
+	public ClientPreferences(Class gxcfg)
 	{
 		try
 		{
-			InputStream in = new FileInputStream("client.cfg");
+			InputStream in = gxcfg.getResourceAsStream("client.cfg");
+			if (in == null)
+				in = new FileInputStream("client.cfg");
 			try
 			{
 				properties.load(in);
@@ -29,6 +32,21 @@ public class ClientPreferences
 		catch (Exception e)
 		{
 		}
+	}
+
+	public int getMODEL_NUM()
+	{
+		return Integer.parseInt(properties.getProperty("MODEL_NUM", "0").trim());
+	}
+
+	public int getGENERATOR_NUM()
+	{
+		return Integer.parseInt(properties.getProperty("GENERATOR_NUM", "0").trim());
+	}
+
+	public int getREMOTE_CALLS()
+	{
+		return Integer.parseInt(properties.getProperty("REMOTE_CALLS", "0").trim());
 	}
 
 	public String getPACKAGE()

@@ -1,7 +1,7 @@
 package com.genexus;
 
 /**
- * The context a generated program runs in, made for the class of its package.
+ * The context a program runs in, made for the configuration class of its package.
  */
 public class ModelContext
 {
@@ -16,9 +16,7 @@ public class ModelContext
 	public synchronized ClientPreferences getClientPreferences()
 	{
 		if (clientPreferences == null)
-		{
-			clientPreferences = new ClientPreferences();
-		}
+			clientPreferences = new ClientPreferences(packageClass);
 		return clientPreferences;
 	}
 }
