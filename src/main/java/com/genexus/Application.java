@@ -2,8 +2,10 @@ package com.genexus;
 
 import java.net.InetAddress;
 
+import com.genexus.db.DBConnectionManager;
+
 /**
- * Application-wide settings and services.
+ * Application-wide state of a program: its client context, settings and services.
  */
 public class Application
 {
@@ -33,6 +35,15 @@ public class Application
 		return fullServices;
 	}
 
+	/**
+	 * Makes the context of the application whose package holds gxcfg the client context; its
+	 * settings come from the client.cfg next to gxcfg.
+	 */
+	public static void init(Class gxcfg)
+	{
+		clientContext = new ModelContext(gxcfg);
+	}
+
 	public static synchronized ModelContext getClientContext()
 	{
 		if (clientContext == null)
@@ -40,5 +51,15 @@ public class Application
 			clientContext = new ModelContext(Application.class);
 		}
 		return clientContext;
+	}
+
+	public static ClientPreferences getClientPreferences()
+	{
+		return getClientContext().getClientPreferences();
+	}
+
+	public static DBConnectionManager getConnectionManager(ModelContext context)
+	{
+		return DBConnectionManager.getInstance();
 	}
 }

@@ -4,7 +4,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 
 /**
- * Date and string functions of the generated code.
+ * Date, string and value functions of the runtime.
  */
 public class GXutil
 {
@@ -35,5 +35,16 @@ public class GXutil
 	public static String right(String text, int len)
 	{
 		return text.substring(text.length() - Math.max(0, Math.min(len, text.length())));
+	}
+
+	/**
+	 * Pads s on the right with the fill text up to length; a longer s is returned as it is.
+	 */
+	public static String padr(String s, int length, String fill)
+	{
+		StringBuffer padded = new StringBuffer(s);
+		while (padded.length() < length)
+			padded.append(fill);
+		return padded.substring(0, Math.max(length, s.length()));
 	}
 }
