@@ -1,0 +1,29 @@
+package com.genexus.util;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Temporary files of the program, made in the working directory so that a finished file can be
+ * renamed to its place there.
+ */
+public class TemporaryFiles
+{
+	private static TemporaryFiles instance = new TemporaryFiles();
+
+	public static TemporaryFiles getInstance()
+	{
+		return instance;
+	}
+
+	/**
+	 * The name of a new empty file with the given extension, removed when the program ends if it
+	 * is still there.
+	 */
+	public String getTemporaryFile(String extension) throws IOException
+	{
+		File file = File.createTempFile("gxtmp", "." + extension, new File("."));
+		file.deleteOnExit();
+		return file.getPath();
+	}
+}
