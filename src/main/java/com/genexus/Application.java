@@ -1,13 +1,39 @@
 package com.genexus;
 
+import java.net.InetAddress;
+
 import com.genexus.db.DBConnectionManager;
 
 /**
- * Application-wide state of a program: its client context and settings.
+ * Application-wide state of a program: its client context, settings and services.
  */
 public class Application
 {
 	private static ModelContext clientContext;
+	private static boolean fullServices = false;
+
+	/**
+	 * The local host's address, or the loopback address when it can not be resolved.
+	 */
+	public static String getServerIP()
+	{
+		try
+		{
+			return InetAddress.getLocalHost().getHostAddress();
+		}
+		catch (Exception e)
+		{
+			return "127.0.0.1";
+		}
+	}
+
+	/**
+	 * Full services mode is off in this library.
+	 */
+	public static boolean isFullServices()
+	{
+		return fullServices;
+	}
 
 	/**
 	 * Makes the context of the application whose package holds gxcfg the client context; its
@@ -18,8 +44,12 @@ public class Application
 		clientContext = new ModelContext(gxcfg);
 	}
 
-	public static ModelContext getClientContext()
+	public static synchronized ModelContext getClientContext()
 	{
+		if (clientContext == null)
+		{
+			clientContext = new ModelContext(Application.class);
+		}
 		return clientContext;
 	}
 

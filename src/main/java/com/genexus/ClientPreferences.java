@@ -1,13 +1,13 @@
 package com.genexus;
 
-import java.io.IOException;
+import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.util.Properties;
 
 /**
  * The client settings of a model, read from the "KEY=value" lines of the client.cfg next to its
- * configuration class. A setting that is absent takes its default (0, or "").
+ * configuration class, else from client.cfg in the working directory. A setting that is absent
+ * takes its default (0, or "").
  */
 public class ClientPreferences
 {
@@ -18,12 +18,19 @@ public class ClientPreferences
 		try
 		{
 			InputStream in = gxcfg.getResourceAsStream("client.cfg");
-			properties.load(in);
-			in.close();
+			if (in == null)
+				in = new FileInputStream("client.cfg");
+			try
+			{
+				properties.load(in);
+			}
+			finally
+			{
+				in.close();
+			}
 		}
-		catch (IOException e)
+		catch (Exception e)
 		{
-			throw new UncheckedIOException(e);
 		}
 	}
 

@@ -4,18 +4,26 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Properties;
 import java.util.Vector;
 
 /**
- * An INI file of "[section]" headers and "key=value" lines. A file that does not exist reads as
- * empty, so every property takes its default.
+ * Settings kept in ini files of "[section]" headers and "key=value" lines. A file that does not
+ * exist reads as empty, so every property takes its default. The encryption file holds key=value
+ * lines; its SiteKey line is the site key.
  */
 public class IniFile
 {
 	private Hashtable sections = new Hashtable();
+	private Properties encryption = new Properties();
+
+	public IniFile()
+	{
+	}
 
 	public IniFile(String path)
 	{
@@ -39,6 +47,20 @@ public class IniFile
 		catch (IOException e)
 		{
 		}
+	}
+
+	public void setEncryptionStream(InputStream stream) throws IOException
+	{
+		encryption.load(stream);
+	}
+
+	/**
+	 * null when the encryption file holds no site key.
+	 */
+	public String getSiteKey()
+	{
+		String key = encryption.getProperty("SiteKey");
+		return key == null ? null : key.trim();
 	}
 
 	public String getProperty(String section, String key, String defaultValue)
