@@ -1,0 +1,33 @@
+package com.genexus.platform;
+
+/**
+ * The Java runtime and operating system this runs on.
+ */
+public class NativeFunctions implements INativeFunctions
+{
+	private static NativeFunctions instance = new NativeFunctions();
+
+	public static INativeFunctions getInstance()
+	{
+		return instance;
+	}
+
+	/** True on Java 1.4 and later, so always here. */
+	public static boolean is14orGreater()
+	{
+		return true;
+	}
+
+	public static boolean isWindows()
+	{
+		return System.getProperty("os.name").toLowerCase().startsWith("windows");
+	}
+
+	/**
+	 * Window update locking is a Windows call; elsewhere SWT's setRedraw, which callers also
+	 * use, does that work, so this does nothing.
+	 */
+	public void lockWindowUpdate(int hwnd)
+	{
+	}
+}

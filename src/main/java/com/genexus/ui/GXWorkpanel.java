@@ -1,0 +1,49 @@
+package com.genexus.ui;
+
+import com.genexus.uifactory.IFrame;
+
+/**
+ * A work panel of a generated program: its window and the panel its fields are placed on.
+ * The last one made is the caller of the popups it opens.
+ */
+public class GXWorkpanel
+{
+	private static GXWorkpanel lastCaller;
+	private IFrame frame;
+	private GXPanel panel;
+	private boolean mdi;
+
+	public GXWorkpanel(IFrame frame, GXPanel panel, boolean mdi)
+	{
+		this.frame = frame;
+		this.panel = panel;
+		this.mdi = mdi;
+		lastCaller = this;
+	}
+
+	public static GXWorkpanel lastCaller()
+	{
+		return lastCaller;
+	}
+
+	public int getHandle()
+	{
+		return frame.getHandle();
+	}
+
+	/** True when the window is a child of the MDI main window. */
+	public boolean isMDI()
+	{
+		return mdi;
+	}
+
+	public IFrame getFrame()
+	{
+		return frame;
+	}
+
+	public GXPanel getPanel()
+	{
+		return panel;
+	}
+}

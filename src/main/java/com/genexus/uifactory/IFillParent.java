@@ -1,0 +1,6 @@
+package com.genexus.uifactory;
+
+public interface IFillParent
+{
+	public void setFillParent(boolean fill);
+}

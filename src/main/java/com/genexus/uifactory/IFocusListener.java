@@ -1,0 +1,7 @@
+package com.genexus.uifactory;
+
+public interface IFocusListener
+{
+	public void focusGained(Object source);
+	public void focusLost(Object source);
+}

@@ -1,0 +1,6 @@
+package com.genexus.uifactory;
+
+public interface IGXButton
+{
+	public void setGXVisible(int visible);
+}

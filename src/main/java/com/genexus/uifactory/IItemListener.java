@@ -1,0 +1,6 @@
+package com.genexus.uifactory;
+
+public interface IItemListener
+{
+	public void itemStateChanged(IItemEvent e);
+}

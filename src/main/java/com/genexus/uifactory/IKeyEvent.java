@@ -1,0 +1,7 @@
+package com.genexus.uifactory;
+
+public interface IKeyEvent
+{
+	public char getKeyChar();
+	public boolean isConsumed();
+}

@@ -1,0 +1,7 @@
+package com.genexus.uifactory;
+
+public interface IMouseEvent
+{
+	public boolean isPopupTrigger();
+	public void consume();
+}

@@ -1,0 +1,8 @@
+package com.genexus.uifactory;
+
+public interface IPasswordField
+{
+	public void cancelContextMenu();
+	public void setIsPassword(int value);
+	public byte getIsPassword();
+}

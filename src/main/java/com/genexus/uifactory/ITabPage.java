@@ -1,0 +1,10 @@
+package com.genexus.uifactory;
+
+public interface ITabPage
+{
+	public void setVisible(int value);
+	public int getVisible();
+	public void setTitle(String text);
+	public String getTitle();
+	public Object getUIPeer();
+}

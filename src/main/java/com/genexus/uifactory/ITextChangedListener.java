@@ -1,0 +1,6 @@
+package com.genexus.uifactory;
+
+public interface ITextChangedListener
+{
+	public void onTextChanged(Object source);
+}

@@ -1,0 +1,7 @@
+package com.genexus.uifactory;
+
+public interface ITooltipable
+{
+	public void setTooltip(String tip);
+	public String getTooltip();
+}

@@ -1,0 +1,26 @@
+package com.genexus.uifactory.swt;
+
+import com.genexus.ui.GXPanel;
+import com.genexus.uifactory.ITabControl;
+import com.genexus.uifactory.ITabPage;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.TabFolder;
+
+/**
+ * A TabFolder on a panel. Page panels are made on its peer and added with addPage.
+ */
+public class SWTTabControl extends SWTComponentBase implements ITabControl
+{
+	public SWTTabControl(GXPanel panel, int x, int y, int width, int height)
+	{
+		super(panel, x, y, width, height);
+		initializeBase(new TabFolder((Composite) panel.getIPanel().getUIPeer(), SWT.TOP));
+	}
+
+	public ITabPage addPage(GXPanel page, String title, int width, int height)
+	{
+		return new SWTTabPage(this, page, title, width, height);
+	}
+}
