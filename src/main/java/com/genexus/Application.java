@@ -1,5 +1,6 @@
 package com.genexus;
 
+import java.util.Vector;
 import java.net.InetAddress;
 
 import com.genexus.db.DBConnectionManager;
@@ -61,5 +62,34 @@ public class Application
 	public static DBConnectionManager getConnectionManager(ModelContext context)
 	{
 		return DBConnectionManager.getInstance();
+	}
+
+	private static Messages clientMessages;
+	private static Vector cleanups = new Vector();
+
+	public static synchronized Messages getClientMessages()
+	{
+		if (clientMessages == null)
+			clientMessages = new Messages("com/genexus/messages.properties");
+		return clientMessages;
+	}
+
+	public static void addCleanup(ICleanedup cleanup)
+	{
+		cleanups.addElement(cleanup);
+	}
+
+	/**
+	 * Closes the client of the MDI window: everything registered with addCleanup is cleaned up,
+	 * last registered first, and forgotten.
+	 */
+	public static void cleanupMDIClient()
+	{
+		while (!cleanups.isEmpty())
+		{
+			ICleanedup c = (ICleanedup) cleanups.lastElement();
+			cleanups.removeElementAt(cleanups.size() - 1);
+			c.cleanup();
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.genexus;
 
+import java.io.IOException;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.Properties;
@@ -52,5 +53,43 @@ public class ClientPreferences
 	public String getPACKAGE()
 	{
 		return properties.getProperty("PACKAGE", "").trim();
+	}
+
+	public ClientPreferences(String resource)
+	{
+		InputStream in = ClientPreferences.class.getClassLoader().getResourceAsStream(resource);
+		if (in != null)
+		{
+			try
+			{
+				properties.load(in);
+				in.close();
+			}
+			catch (IOException e)
+			{
+				System.err.println("Can't read " + resource + ": " + e);
+			}
+		}
+	}
+
+	private boolean getFlag(String key)
+	{
+		return properties.getProperty(key, "0").trim().equals("1");
+	}
+
+	public boolean getUSE_CALENDAR()
+	{
+		return getFlag("USE_CALENDAR");
+	}
+
+	public boolean getUSE_CALCULATOR()
+	{
+		return getFlag("USE_CALCULATOR");
+	}
+
+	/** Disabled fields stay enabled but read-only. */
+	public boolean getFC_READONLY()
+	{
+		return getFlag("FC_READONLY");
 	}
 }

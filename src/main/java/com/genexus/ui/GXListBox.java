@@ -1,19 +1,22 @@
 package com.genexus.ui;
 
-import java.util.Vector;
+import com.genexus.uifactory.IComponent;
+
+import java.util.Enumeration;
 
 /**
- * A list box: its items, each a key with the text shown for it, in the order they were added.
+ * A list of items shown open; its keys are the list's values.
  */
-public class GXListBox
+public class GXListBox extends GXComboBox
 {
-	private Vector keys = new Vector();
-	private Vector descriptions = new Vector();
-
-	public void addItem(String key, String description)
+	public GXListBox(IComponent component)
 	{
-		keys.addElement(key);
-		descriptions.addElement(description);
+		super(component);
+	}
+
+	public Enumeration getKeys()
+	{
+		return keys.elements();
 	}
 
 	public boolean containsKey(String key)
