@@ -55,4 +55,23 @@ public class GXutil
 	{
 		return NULL_DATE;
 	}
+
+	/**
+	 * Shows text to the user in a message box and waits until it is closed. Without a window
+	 * system, or outside the user interface thread, the text goes to standard error.
+	 */
+	public static void msg(Object owner, String text)
+	{
+		org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getCurrent();
+		if (display == null)
+		{
+			System.err.println(text);
+			return;
+		}
+		org.eclipse.swt.widgets.Shell shell = new org.eclipse.swt.widgets.Shell(display);
+		org.eclipse.swt.widgets.MessageBox box = new org.eclipse.swt.widgets.MessageBox(shell, org.eclipse.swt.SWT.OK);
+		box.setMessage(text);
+		box.open();
+		shell.dispose();
+	}
 }

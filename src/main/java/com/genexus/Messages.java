@@ -33,4 +33,12 @@ public class Messages
 	{
 		return messages.getProperty(key, key);
 	}
+
+	/**
+	 * The text of key with {0}, {1} ... replaced by the arguments.
+	 */
+	public String getMessage(String key, Object[] args)
+	{
+		return java.text.MessageFormat.format(getMessage(key), args);
+	}
 }

@@ -28,4 +28,13 @@ public class ParseINI extends OrderedParseINI
 	{
 		addItemToProperty("", key, item, separator);
 	}
+
+	/**
+	 * Sets the general property only when it is not set yet.
+	 */
+	public void setupGeneralProperty(String key, String value)
+	{
+		if (getGeneralProperty(key) == null)
+			setGeneralProperty(key, value);
+	}
 }

@@ -26,4 +26,25 @@ public class TemporaryFiles
 		file.deleteOnExit();
 		return file.getPath();
 	}
+
+	private java.util.Vector files = new java.util.Vector();
+
+	/**
+	 * Queues a file for the next cleanup.
+	 */
+	public synchronized void addFile(String fileName)
+	{
+		if (!files.contains(fileName))
+			files.addElement(fileName);
+	}
+
+	/**
+	 * Deletes the queued files and forgets them.
+	 */
+	public synchronized void cleanup()
+	{
+		for (int i = 0; i < files.size(); i++)
+			new File((String) files.elementAt(i)).delete();
+		files.removeAllElements();
+	}
 }

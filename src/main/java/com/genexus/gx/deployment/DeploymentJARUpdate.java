@@ -102,11 +102,19 @@ public class DeploymentJARUpdate
 	}
 
 	/**
-	 * A new empty file in the working directory, so that it can be renamed over the files there.
+	 * A file name not yet used in the working directory, so that the file made there can be
+	 * renamed over the files beside it.
 	 */
-	public static File getTempFile () throws IOException
+	public static File getTempFile ()
 	{
-		return File.createTempFile ("GXWS", ".tmp", new File ("."));
+		File file;
+		int n = 0;
+		do
+		{
+			file = new File ("GXWS" + (n++) + ".tmp");
+		}
+		while (file.exists ());
+		return file;
 	}
 
 	/**

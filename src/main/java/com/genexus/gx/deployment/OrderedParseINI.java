@@ -154,4 +154,49 @@ public class OrderedParseINI
 		}
 		return values;
 	}
+
+	private String fileName;
+
+	/**
+	 * Reads the file when it is there; save() writes it back.
+	 */
+	public OrderedParseINI(String fileName) throws IOException
+	{
+		this.fileName = fileName;
+		if (new java.io.File(fileName).isFile())
+		{
+			InputStream in = new java.io.FileInputStream(fileName);
+			try
+			{
+				load(in);
+			}
+			finally
+			{
+				in.close();
+			}
+		}
+	}
+
+	public void save() throws IOException
+	{
+		OutputStream out = new java.io.FileOutputStream(fileName);
+		try
+		{
+			save(out);
+		}
+		finally
+		{
+			out.close();
+		}
+	}
+
+	/**
+	 * The position of the key among the general properties, from 0, or defaultValue when absent.
+	 */
+	public int getGeneralPropertyLocation(String key, int defaultValue)
+	{
+		Vector keys = (Vector) keyOrders.get(GENERAL);
+		int location = keys == null ? -1 : keys.indexOf(key);
+		return location == -1 ? defaultValue : location;
+	}
 }
