@@ -5,6 +5,7 @@ import com.genexus.uifactory.IItemCollection;
 
 import java.math.BigDecimal;
 import java.util.Date;
+import java.util.Enumeration;
 import java.util.Vector;
 
 /**
@@ -26,6 +27,8 @@ public class GXComboBox extends GXComponent
 	{
 		keys.addElement(key);
 		descriptions.addElement(description);
+		if (component == null)
+			return;
 		((IItemCollection) component).addItem(description);
 		if (keys.size() == 1 || sameKey(key, value))
 			showValue();
@@ -107,5 +110,32 @@ public class GXComboBox extends GXComponent
 	public String getStringValue(int item)
 	{
 		return toText(keys.elementAt(item));
+	}
+
+	/** A list with no control: its items are kept but not shown. */
+	public GXComboBox()
+	{
+		this(null);
+	}
+
+	public void removeAllItems()
+	{
+		keys.removeAllElements();
+		descriptions.removeAllElements();
+	}
+
+	public void removeItem(String key)
+	{
+		int index = keys.indexOf(key);
+		if (index != -1)
+		{
+			keys.removeElementAt(index);
+			descriptions.removeElementAt(index);
+		}
+	}
+
+	public Enumeration getKeys()
+	{
+		return keys.elements();
 	}
 }

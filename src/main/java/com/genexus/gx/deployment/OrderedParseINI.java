@@ -154,4 +154,27 @@ public class OrderedParseINI
 		}
 		return values;
 	}
+
+	/**
+	 * Writes the settings as a JAR manifest: the general keys as the main attributes
+	 * ("Key: value"), then each section as an entry headed "Name: section".
+	 */
+	public void saveAsManifest(OutputStream out) throws IOException
+	{
+		PrintWriter writer = new PrintWriter(new OutputStreamWriter(out, "UTF-8"));
+		for (Enumeration en = sectionNames.elements(); en.hasMoreElements(); )
+		{
+			String section = (String) en.nextElement();
+			if (!section.equals(GENERAL))
+				writer.print("Name: " + section + "\r\n");
+			Hashtable values = (Hashtable) sections.get(section);
+			for (Enumeration keys = ((Vector) keyOrders.get(section)).elements(); keys.hasMoreElements(); )
+			{
+				String key = (String) keys.nextElement();
+				writer.print(key + ": " + values.get(key) + "\r\n");
+			}
+			writer.print("\r\n");
+		}
+		writer.flush();
+	}
 }

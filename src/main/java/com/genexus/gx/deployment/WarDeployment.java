@@ -1213,7 +1213,7 @@ public class WarDeployment
 
 		// Reading runs to the end so the parser can report a validation error; an empty
 		// description means none was found.
-		reader.open(xml);
+		reader.openFromString(xml);
 		while (reader.read() == 1) ;
 		reader.close();
 
