@@ -17,10 +17,13 @@ public class DBConnectionManager
 	}
 
 	/**
-	 * Returns null for a handle that has no user information.
+	 * A handle met for the first time gets user information in the default namespace.
 	 */
 	public UserInformation getUserInformation(int handle)
 	{
-		return (UserInformation) userInformation.get(Integer.valueOf(handle));
+		UserInformation info = (UserInformation) userInformation.get(Integer.valueOf(handle));
+		if (info == null)
+			userInformation.put(Integer.valueOf(handle), info = new UserInformation());
+		return info;
 	}
 }

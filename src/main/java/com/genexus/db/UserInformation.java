@@ -5,7 +5,7 @@ package com.genexus.db;
  */
 public class UserInformation
 {
-	protected Namespace namespace;
+	protected Namespace namespace = new Namespace();
 
 	public Namespace getNamespace()
 	{

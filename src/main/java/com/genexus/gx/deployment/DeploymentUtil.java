@@ -270,28 +270,27 @@ public class DeploymentUtil
 
 	static String createTempDirectoryTree( String filePath ) throws IOException
 	{
-		// The backslash check runs before '/' is converted, so a path using only '/' is rejected.
-		if ( filePath.indexOf(0x5c) < 0)
+		String noSlashFilePath = filePath.replace( '\\', '/' );
+		if ( noSlashFilePath.indexOf('/') < 0)
 			throw new IllegalArgumentException("Can't create a directory tree with '" + filePath + "'");
-		String noSlashFilePath = filePath.replace( '/', '\\' );
-		String mainDir = noSlashFilePath.substring(0, noSlashFilePath.indexOf(0x5c));
+		String mainDir = noSlashFilePath.substring(0, noSlashFilePath.indexOf('/'));
 		String tempDir = mainDir;
 		int i = 0;
-		// Appends 0, 1, 2 and so on to the first component until the name is free, e.g. "out\lib\"
-		// with "out" taken gives "out0\lib".
+		// Appends 0, 1, 2 and so on to the first component until the name is free, e.g. "out/lib/"
+		// with "out" taken gives "out0/lib".
 		while(((new File(tempDir)).exists()))
 		{
 			tempDir = mainDir + i;
 			i++;
 		}
-		String newFilePath = tempDir + noSlashFilePath.substring(noSlashFilePath.indexOf(0x5c), noSlashFilePath.length()) ;
-		// A trailing backslash is dropped so the last component is created as a directory and not
+		String newFilePath = tempDir + noSlashFilePath.substring(noSlashFilePath.indexOf('/'), noSlashFilePath.length()) ;
+		// A trailing separator is dropped so the last component is created as a directory and not
 		// as an empty name.
-		if 	(newFilePath.charAt(newFilePath.length() -1 ) == 0x5c)
+		if 	(newFilePath.charAt(newFilePath.length() -1 ) == '/')
 		{
 			newFilePath = newFilePath.substring(0, newFilePath.length() -1 );
 		}
-		int pos = newFilePath.indexOf("\\");
+		int pos = newFilePath.indexOf("/");
 		String tmpDirectory =  newFilePath.substring(0, pos);
 		boolean finish = false;
 		// Creates each directory of the path, from the root down to the last one
@@ -309,7 +308,7 @@ public class DeploymentUtil
 			{
 				return newFilePath;
 			}
-			int nextPos = newFilePath.indexOf("\\", pos + 1);
+			int nextPos = newFilePath.indexOf("/", pos + 1);
 			if (nextPos == -1)
 			{
 				nextPos = newFilePath.length();
@@ -363,9 +362,9 @@ public class DeploymentUtil
 	 */
 	static boolean copyFile(String parm)
 	{
-		parm = parm.replace('/','\\');
+		parm = parm.replace('/', File.separatorChar);
 		File source = new File(parm);
-		File destiny = new File(DeploymentUtil.getPackageDir().replace('/','\\') + source.getName());
+		File destiny = new File(DeploymentUtil.getPackageDir().replace('/', File.separatorChar) + source.getName());
 		try 
 		{
 			if (source.getCanonicalPath().equalsIgnoreCase(destiny.getCanonicalPath()))

@@ -480,8 +480,8 @@ public class LocationClasses
 		transferOptions.saveINI();
 	}
 	/**
-	 * Each INI path is passed lowercased to copyFile and stored relative. copyFile's result
-	 * decides whether cleanup deletes the file.
+	 * Each INI path is passed to copyFile and stored relative. copyFile's result decides whether
+	 * cleanup deletes the file.
 	 */
 	void loadBMPs()
 	{
@@ -491,7 +491,7 @@ public class LocationClasses
 		{
 			String bmp = (String) enumBmps.nextElement();
 			String relativeBmp = DeploymentUtil.getRelativePath(bmp);
-			boolean toDelete = DeploymentUtil.copyFile(bmp.toLowerCase());
+			boolean toDelete = DeploymentUtil.copyFile(bmp);
 			addExtraFile(relativeBmp,toDelete);
 		}
 	}

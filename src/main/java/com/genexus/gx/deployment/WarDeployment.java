@@ -47,8 +47,8 @@ public class WarDeployment
 	private static final String GXCLASSR					= "GXClassR.zip";
 	private static final String GXCLASSR_IN_WAR				= "GXClassR.jar";
 	private static final String CLIENT_CFG					= "client.cfg";
-   	private static final String MODEL_INI_FILE_WEB          = "..\\..\\MODEL.INI";
-   	private static final String MODEL_INI_FILE_WIN			= "..\\MODEL.INI";
+   	private static final String MODEL_INI_FILE_WEB          = "../../MODEL.INI";
+   	private static final String MODEL_INI_FILE_WIN			= "../MODEL.INI";
 
 	public static GXListBox warList;
 	public static GXStatusBar statusBar;
@@ -180,10 +180,10 @@ public class WarDeployment
 				se = addFiles.elements();
 				while (se.hasMoreElements())
 				{
-					String file = ((String[])se.nextElement())[0];
-					// An entry ending in the platform separator is a directory. Files are
-					// uppercased and trimmed so they match the mapping names below.
-					if (file.endsWith(File.separator))
+					String file = ((String[])se.nextElement())[0].replace('\\', '/');
+					// An entry ending in '/' is a directory. Files are uppercased and trimmed so
+					// they match the mapping names below.
+					if (file.endsWith("/"))
 						addDirs.addElement(file);
 					else
 						addFilesList.addElement(file.toUpperCase().trim());
@@ -195,24 +195,24 @@ public class WarDeployment
 				while (se.hasMoreElements())
 				{
 					String[] local = (String[])se.nextElement();
+					local[0] = local[0].replace('\\', '/');
 					String name = local[0].toUpperCase().trim();
 
 					// Matching uses the uppercased name. These lines rewrite only the known prefix
-					// to its canonical case and keep the rest of the path as written, with
-					// backslash separators.
-					if (name.startsWith("META-INF\\"))
-						local[0] = "META-INF\\"+local[0].substring("META-INF\\".length());
+					// to its canonical case and keep the rest of the path as written.
+					if (name.startsWith("META-INF/"))
+						local[0] = "META-INF/"+local[0].substring("META-INF/".length());
 
-					if (name.startsWith("WEB-INF\\"))
+					if (name.startsWith("WEB-INF/"))
 					{
-						local[0] = "WEB-INF\\"+local[0].substring("WEB-INF\\".length());
-						if (name.startsWith("WEB-INF\\classes\\".toUpperCase()))
+						local[0] = "WEB-INF/"+local[0].substring("WEB-INF/".length());
+						if (name.startsWith("WEB-INF/classes/".toUpperCase()))
 						{
-							local[0] = "WEB-INF\\classes\\"+local[0].substring("WEB-INF\\classes\\".length());
+							local[0] = "WEB-INF/classes/"+local[0].substring("WEB-INF/classes/".length());
 						}
-						if (name.startsWith("WEB-INF\\lib\\".toUpperCase()))
+						if (name.startsWith("WEB-INF/lib/".toUpperCase()))
 						{
-							local[0] = "WEB-INF\\lib\\"+local[0].substring("WEB-INF\\lib\\".length());
+							local[0] = "WEB-INF/lib/"+local[0].substring("WEB-INF/lib/".length());
 						}
 					}
 
@@ -971,6 +971,7 @@ public class WarDeployment
 			{
 				finalExtra = finalExtra + extra.substring(0, p1);
 				extra = extra.substring(p1);
+				String macro = extra;
 
 				//Checking for $$ForEachMain{...}
 				if (extra.startsWith("$$ForEachMain"))
@@ -1015,6 +1016,11 @@ public class WarDeployment
 									p2 += "$$Class".length();
 								}
 
+								if (p2 == 0)
+								{
+									finalExtra = finalExtra + "$$";
+									p2 = 2;
+								}
 								p = p1 + p2;
 							}
 							finalExtra = finalExtra + toReplace.substring(p);
@@ -1050,6 +1056,11 @@ public class WarDeployment
 										finalExtra = finalExtra + DeploymentUtil.getPackageName() + mainName;
 										p2 += "$$Class".length();
 									}
+									if (p2 == 0)
+									{
+										finalExtra = finalExtra + "$$";
+										p2 = 2;
+									}
 									p4 = p1 + p2;
 								}
 								finalExtra = finalExtra + toReplace.substring(p4);
@@ -1077,7 +1088,8 @@ public class WarDeployment
 						while (files.hasMoreElements())
 						{
 
-							mainName = (String)files.nextElement();
+							// Class list entries are paths: only the file name counts.
+							mainName = DeploymentUtil.getFileName((String)files.nextElement());
 							// Web objects are class files ending in "_impl.class", or starting
 							// with "hgx" and having no underscore. "hfoo_impl.class" gives "hfoo"
 							// and "hgxbar.class" gives "hgxbar"; other classes are ignored.
@@ -1109,6 +1121,11 @@ public class WarDeployment
 										finalExtra = finalExtra + DeploymentUtil.getPackageName() + className;
 										p2 += "$$Class".length();
 									}
+									if (p2 == 0)
+									{
+										finalExtra = finalExtra + "$$";
+										p2 = 2;
+									}
     								p4 = p1 + p2;
 								}
 								finalExtra = finalExtra + toReplace.substring(p4);
@@ -1121,6 +1138,13 @@ public class WarDeployment
 						addError("Invalid file '"+DESCRIPTOR_TYPES_FILE+"' - wrong $$ForEachWebObject clause");
 						break;
 					}
+				}
+
+				// Any other "$$" is copied as it is
+				if (extra == macro)
+				{
+					finalExtra = finalExtra + "$$";
+					extra = extra.substring(2);
 				}
 			}
 
