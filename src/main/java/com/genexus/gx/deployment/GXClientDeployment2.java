@@ -3098,6 +3098,10 @@ public class GXClientDeployment2
 		applicationArgsInHTML.removeAllElements ();
 		deploymentWizardOptions.removeAllElements ();
 		extraFilesToAddInAppManifest.clear ();
+		renamedClassesInZip.clear ();
+		updatedClassesMapping.clear ();
+		currentLog.setLength (0);
+		PRINCIPAL_JAR_UNCOMPRESS.removeAllElements ();
 	}
 
 	private static void resetWarnings ()

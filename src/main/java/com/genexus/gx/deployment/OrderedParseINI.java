@@ -177,8 +177,12 @@ public class OrderedParseINI
 		}
 	}
 
+	/**
+	 * Writes the file read by the constructor, making its folder when it is not there yet.
+	 */
 	public void save() throws IOException
 	{
+		new java.io.File(fileName).getAbsoluteFile().getParentFile().mkdirs();
 		OutputStream out = new java.io.FileOutputStream(fileName);
 		try
 		{
