@@ -1,0 +1,8 @@
+package com.genexus.internet;
+
+/**
+ * Constants shared by the internet and web objects.
+ */
+public interface GXInternetConstants
+{
+}
