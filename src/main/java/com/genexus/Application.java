@@ -41,4 +41,23 @@ public class Application
 		}
 		return clientContext;
 	}
+
+	/**
+	 * Makes the context of the application whose package holds gxcfg the client context.
+	 */
+	public static synchronized void init(Class gxcfg)
+	{
+		if (clientContext == null || clientContext.getPackageClass() != gxcfg)
+		{
+			clientContext = new ModelContext(gxcfg);
+		}
+	}
+
+	/**
+	 * The client settings of the application forbid submitting work to background threads.
+	 */
+	public static boolean getDisAllowSubmit()
+	{
+		return getClientContext().getClientPreferences().getDISALLOW_SUBMIT();
+	}
 }

@@ -35,4 +35,69 @@ public class ClientPreferences
 	{
 		return properties.getProperty("PACKAGE", "").trim();
 	}
+
+	/**
+	 * Reads the client.cfg beside the package class on the class path, where the application's
+	 * classes are; without one, that of the working directory.
+	 */
+	public ClientPreferences(Class packageClass)
+	{
+		this();
+		try
+		{
+			InputStream in = packageClass.getResourceAsStream("client.cfg");
+			if (in != null)
+			{
+				try
+				{
+					properties = new Properties();
+					properties.load(in);
+				}
+				finally
+				{
+					in.close();
+				}
+			}
+		}
+		catch (Exception e)
+		{
+		}
+	}
+
+	/**
+	 * Pages are sent gzipped to clients that accept it when COMPRESS_HTML=1.
+	 */
+	public boolean getCOMPRESS_HTML()
+	{
+		return properties.getProperty("COMPRESS_HTML", "0").trim().equals("1");
+	}
+
+	/**
+	 * The URL prefix of static content (images, styles).
+	 */
+	public String getWEB_STATIC_DIR()
+	{
+		return properties.getProperty("WEB_STATIC_DIR", "").trim();
+	}
+
+	/**
+	 * The URL prefix of the dynamic pages (servlets).
+	 */
+	public String getDYN_URL()
+	{
+		return properties.getProperty("DYN_URL", "").trim();
+	}
+
+	public boolean getDISALLOW_SUBMIT()
+	{
+		return properties.getProperty("DISALLOW_SUBMIT", "0").trim().equals("1");
+	}
+
+	/**
+	 * Where the data is reached through a remote server; "" for a local database.
+	 */
+	public String getGXDB_LOCATION()
+	{
+		return properties.getProperty("GXDB_LOCATION", "").trim();
+	}
 }

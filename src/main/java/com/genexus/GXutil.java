@@ -36,4 +36,9 @@ public class GXutil
 	{
 		return text.substring(text.length() - Math.max(0, Math.min(len, text.length())));
 	}
+
+	public static String lower(String text)
+	{
+		return text.toLowerCase();
+	}
 }

@@ -1,5 +1,7 @@
 package com.genexus;
 
+import com.genexus.internet.HttpContext;
+
 /**
  * The context a generated program runs in, made for the class of its package.
  */
@@ -17,8 +19,40 @@ public class ModelContext
 	{
 		if (clientPreferences == null)
 		{
-			clientPreferences = new ClientPreferences();
+			clientPreferences = new ClientPreferences(packageClass);
 		}
 		return clientPreferences;
+	}
+
+	private HttpContext httpContext;
+	private SessionInstances sessionInstances = new SessionInstances();
+
+	public Class getPackageClass()
+	{
+		return packageClass;
+	}
+
+	public void setHttpContext(HttpContext httpContext)
+	{
+		this.httpContext = httpContext;
+	}
+
+	public HttpContext getHttpContext()
+	{
+		return httpContext;
+	}
+
+	public SessionInstances getSessionInstances()
+	{
+		return sessionInstances;
+	}
+
+	/**
+	 * The package of the application's classes followed by a dot, or "" for the default package.
+	 */
+	public String getPackageName()
+	{
+		String name = packageClass.getName();
+		return name.substring(0, name.lastIndexOf('.') + 1);
 	}
 }
