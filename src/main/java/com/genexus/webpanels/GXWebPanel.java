@@ -21,13 +21,15 @@ public abstract class GXWebPanel extends GXWebObjectBase {
 
 	public GXWebPanel(HttpContext context) {
 		super(context);
+		// A panel built for a request ends static generation.
+		isStaticGeneration = false;
 	}
 
 	public GXWebPanel(int remoteHandle, ModelContext context) {
 		super(remoteHandle, context);
 		ui.setAutoDisconnect(true);
-		// The flag is static, so once any panel is built this way it is true for every panel in
-		// the JVM.
+		// The flag is static: it holds for every panel in the JVM until a panel is built for a
+		// request.
 		isStaticGeneration = true;
 	}
 
