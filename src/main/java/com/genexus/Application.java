@@ -39,9 +39,12 @@ public class Application
 	 * Makes the context of the application whose package holds gxcfg the client context; its
 	 * settings come from the client.cfg next to gxcfg.
 	 */
-	public static void init(Class gxcfg)
+	public static synchronized void init(Class gxcfg)
 	{
-		clientContext = new ModelContext(gxcfg);
+		if (clientContext == null || clientContext.getPackageClass() != gxcfg)
+		{
+			clientContext = new ModelContext(gxcfg);
+		}
 	}
 
 	public static synchronized ModelContext getClientContext()
@@ -61,5 +64,13 @@ public class Application
 	public static DBConnectionManager getConnectionManager(ModelContext context)
 	{
 		return DBConnectionManager.getInstance();
+	}
+
+	/**
+	 * The client settings of the application forbid submitting work to background threads.
+	 */
+	public static boolean getDisAllowSubmit()
+	{
+		return getClientContext().getClientPreferences().getDISALLOW_SUBMIT();
 	}
 }

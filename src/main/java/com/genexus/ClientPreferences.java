@@ -53,4 +53,41 @@ public class ClientPreferences
 	{
 		return properties.getProperty("PACKAGE", "").trim();
 	}
+
+	/**
+	 * Pages are sent gzipped to clients that accept it when COMPRESS_HTML=1.
+	 */
+	public boolean getCOMPRESS_HTML()
+	{
+		return properties.getProperty("COMPRESS_HTML", "0").trim().equals("1");
+	}
+
+	/**
+	 * The URL prefix of static content (images, styles).
+	 */
+	public String getWEB_STATIC_DIR()
+	{
+		return properties.getProperty("WEB_STATIC_DIR", "").trim();
+	}
+
+	/**
+	 * The URL prefix of the dynamic pages (servlets).
+	 */
+	public String getDYN_URL()
+	{
+		return properties.getProperty("DYN_URL", "").trim();
+	}
+
+	public boolean getDISALLOW_SUBMIT()
+	{
+		return properties.getProperty("DISALLOW_SUBMIT", "0").trim().equals("1");
+	}
+
+	/**
+	 * Where the data is reached through a remote server; "" for a local database.
+	 */
+	public String getGXDB_LOCATION()
+	{
+		return properties.getProperty("GXDB_LOCATION", "").trim();
+	}
 }

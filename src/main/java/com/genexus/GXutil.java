@@ -47,4 +47,9 @@ public class GXutil
 			padded.append(fill);
 		return padded.substring(0, Math.max(length, s.length()));
 	}
+
+	public static String lower(String text)
+	{
+		return text.toLowerCase();
+	}
 }
