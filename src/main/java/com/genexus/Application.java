@@ -41,4 +41,28 @@ public class Application
 		}
 		return clientContext;
 	}
+
+	/**
+	 * Whether sentences on table FST017 go to a table of the user's own (FST017_REPLACEMENT).
+	 */
+	public static boolean enableFST017Replacement()
+	{
+		return Boolean.parseBoolean(getClientContext().getClientPreferences().getProperty("FST017_REPLACEMENT", "false"));
+	}
+
+	/**
+	 * Whether userId, trimmed and in any case, is in the comma separated FST017_REPLACEMENT_USERS.
+	 */
+	public static boolean userInFST017ReplacementList(String userId)
+	{
+		String users = getClientContext().getClientPreferences().getProperty("FST017_REPLACEMENT_USERS", "");
+		for (String user : users.split(","))
+		{
+			if (user.trim().length() > 0 && user.trim().equalsIgnoreCase(userId.trim()))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
 }

@@ -5,8 +5,9 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * The client's preferences, read as key=value lines from client.cfg in the working directory.
- * A missing file leaves every preference at its default.
+ * The client's preferences, read as key=value lines: the client.cfg shipped on the class path gives
+ * the defaults, and client.cfg in the working directory overrides them. A missing file leaves every
+ * preference at its default.
  */
 public class ClientPreferences
 {
@@ -14,6 +15,13 @@ public class ClientPreferences
 
 	public ClientPreferences()
 	{
+		try (InputStream shipped = ClientPreferences.class.getResourceAsStream("/client.cfg"))
+		{
+			properties.load(shipped);
+		}
+		catch (Exception e)
+		{
+		}
 		try
 		{
 			InputStream in = new FileInputStream("client.cfg");
@@ -34,5 +42,13 @@ public class ClientPreferences
 	public String getPACKAGE()
 	{
 		return properties.getProperty("PACKAGE", "").trim();
+	}
+
+	/**
+	 * A system property of the same name overrides the files.
+	 */
+	public String getProperty(String key, String defaultValue)
+	{
+		return System.getProperty(key, properties.getProperty(key, defaultValue)).trim();
 	}
 }

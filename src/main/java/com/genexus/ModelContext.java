@@ -21,4 +21,21 @@ public class ModelContext
 		}
 		return clientPreferences;
 	}
+
+	/**
+	 * The context of the running application.
+	 */
+	public static ModelContext getModelContext()
+	{
+		return Application.getClientContext();
+	}
+
+	/**
+	 * The user that the data store dataStore connects as for the handle, as its settings
+	 * (dataStore_USER) give it.
+	 */
+	public String getUserId(String key, int remoteHandle, String dataStore)
+	{
+		return getClientPreferences().getProperty(dataStore + "_USER", "");
+	}
 }

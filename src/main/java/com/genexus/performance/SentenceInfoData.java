@@ -185,36 +185,43 @@ public class SentenceInfoData  {
         this.averageTimePrepare = source.averageTimePrepare;
         this.worstTimePrepare = source.worstTimePrepare;
         this.bestTimePrepare = source.bestTimePrepare;
+        this.sumsquaresTimePrepare = source.sumsquaresTimePrepare;
         
         this.totalTimeExecute = source.totalTimeExecute;
         this.averageTimeExecute = source.averageTimeExecute;
         this.worstTimeExecute = source.worstTimeExecute;
         this.bestTimeExecute = source.bestTimeExecute;
+        this.sumsquaresTimeExecute = source.sumsquaresTimeExecute;
         
         this.totalTimeRetrieve = source.totalTimeRetrieve;
         this.averageTimeRetrieve = source.averageTimeRetrieve;
         this.worstTimeRetrieve = source.worstTimeRetrieve;
         this.bestTimeRetrieve = source.bestTimeRetrieve;
+        this.sumsquaresTimeRetrieve = source.sumsquaresTimeRetrieve;
 
         this.totalRecordBytes = source.totalRecordBytes;
         this.averageRecordBytes = source.averageRecordBytes;
         this.maxRecordBytes = source.maxRecordBytes;
         this.minRecordBytes = source.minRecordBytes;
+        this.sumsquaresRecordBytes = source.sumsquaresRecordBytes;
         
         this.totalRecordCount = source.totalRecordCount;
         this.averageRecordCount = source.averageRecordCount;
         this.maxRecordCount = source.maxRecordCount;
         this.minRecordCount = source.minRecordCount;
+        this.sumsquaresRecordCount = source.sumsquaresRecordCount;
         
         this.totalUnprocessedRecordCount = source.totalUnprocessedRecordCount;
         this.averageUnprocessedRecordCount = source.averageUnprocessedRecordCount;
         this.maxUnprocessedRecordCount = source.maxUnprocessedRecordCount;
         this.minUnprocessedRecordCount = source.minUnprocessedRecordCount;
+        this.sumsquaresUnprocessedRecordCount = source.sumsquaresUnprocessedRecordCount;
         
         this.totalLockWaits = source.totalLockWaits;
         this.averageLockWaits = source.averageLockWaits;
         this.maxLockWaits = source.maxLockWaits;
         this.minLockWaits = source.minLockWaits;
+        this.sumsquaresLockWaits = source.sumsquaresLockWaits;
     }
 	
     /**
@@ -344,36 +351,43 @@ public class SentenceInfoData  {
         averageTimePrepare = 0;
         worstTimePrepare = 0;
         bestTimePrepare = 0;
+        sumsquaresTimePrepare = 0;
         
         totalTimeExecute = 0;
         averageTimeExecute = 0;
         worstTimeExecute = 0;
         bestTimeExecute = 0;
+        sumsquaresTimeExecute = 0;
         
         totalTimeRetrieve = 0;
         averageTimeRetrieve = 0;
         worstTimeRetrieve = 0;
         bestTimeRetrieve = 0;
+        sumsquaresTimeRetrieve = 0;
         
         totalRecordBytes = 0;
         averageRecordBytes = 0;
         maxRecordBytes = 0;
         minRecordBytes = 0;
+        sumsquaresRecordBytes = 0;
         
         totalRecordCount = 0;
         averageRecordCount = 0;
         maxRecordCount = 0;
         minRecordCount = 0;
+        sumsquaresRecordCount = 0;
         
         totalUnprocessedRecordCount = 0;
         averageUnprocessedRecordCount = 0;
         maxUnprocessedRecordCount = 0;
         minUnprocessedRecordCount = 0;
+        sumsquaresUnprocessedRecordCount = 0;
         
         totalLockWaits = 0;
         averageLockWaits = 0;
         maxLockWaits = 0;
         minLockWaits = 0;
+        sumsquaresLockWaits = 0;
     }
 	
 	public String getName()                                 { return name;                                  }
