@@ -5,9 +5,10 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * The client settings of a model, read from the "KEY=value" lines of the client.cfg next to its
- * configuration class, else from client.cfg in the working directory. A setting that is absent
- * takes its default (0, or "").
+ * The client settings of a model, read as "KEY=value" lines: the client.cfg shipped at the root of
+ * the class path gives the defaults, and the client.cfg next to its configuration class, else
+ * client.cfg in the working directory, overrides them. A setting that is absent takes its default
+ * (0, or "").
  */
 public class ClientPreferences
 {
@@ -15,6 +16,13 @@ public class ClientPreferences
 
 	public ClientPreferences(Class gxcfg)
 	{
+		try (InputStream shipped = ClientPreferences.class.getResourceAsStream("/client.cfg"))
+		{
+			properties.load(shipped);
+		}
+		catch (Exception e)
+		{
+		}
 		try
 		{
 			InputStream in = gxcfg.getResourceAsStream("client.cfg");
@@ -89,5 +97,13 @@ public class ClientPreferences
 	public String getGXDB_LOCATION()
 	{
 		return properties.getProperty("GXDB_LOCATION", "").trim();
+	}
+
+	/**
+	 * A system property of the same name overrides the files.
+	 */
+	public String getProperty(String key, String defaultValue)
+	{
+		return System.getProperty(key, properties.getProperty(key, defaultValue)).trim();
 	}
 }

@@ -1,7 +1,7 @@
 package com.genexus;
 
 /**
- * An object that handles the data errors of the programs it runs.
+ * A program that handles the errors of its own data access.
  */
 public interface IErrorHandler
 {

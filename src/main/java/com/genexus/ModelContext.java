@@ -55,4 +55,21 @@ public class ModelContext
 		String name = packageClass.getName();
 		return name.substring(0, name.lastIndexOf('.') + 1);
 	}
+
+	/**
+	 * The context of the running application.
+	 */
+	public static ModelContext getModelContext()
+	{
+		return Application.getClientContext();
+	}
+
+	/**
+	 * The user that the data store dataStore connects as for the handle, as its settings
+	 * (dataStore_USER) give it.
+	 */
+	public String getUserId(String key, int remoteHandle, String dataStore)
+	{
+		return getClientPreferences().getProperty(dataStore + "_USER", "");
+	}
 }
