@@ -40,9 +40,12 @@ public class Application
 	 * Makes the context of the application whose package holds gxcfg the client context; its
 	 * settings come from the client.cfg next to gxcfg.
 	 */
-	public static void init(Class gxcfg)
+	public static synchronized void init(Class gxcfg)
 	{
-		clientContext = new ModelContext(gxcfg);
+		if (clientContext == null || clientContext.getPackageClass() != gxcfg)
+		{
+			clientContext = new ModelContext(gxcfg);
+		}
 	}
 
 	public static synchronized ModelContext getClientContext()
@@ -91,5 +94,37 @@ public class Application
 			cleanups.removeElementAt(cleanups.size() - 1);
 			c.cleanup();
 		}
+	}
+
+	/**
+	 * The client settings of the application forbid submitting work to background threads.
+	 */
+	public static boolean getDisAllowSubmit()
+	{
+		return getClientContext().getClientPreferences().getDISALLOW_SUBMIT();
+	}
+
+	/**
+	 * Whether sentences on table FST017 go to a table of the user's own (FST017_REPLACEMENT).
+	 */
+	public static boolean enableFST017Replacement()
+	{
+		return Boolean.parseBoolean(getClientContext().getClientPreferences().getProperty("FST017_REPLACEMENT", "false"));
+	}
+
+	/**
+	 * Whether userId, trimmed and in any case, is in the comma separated FST017_REPLACEMENT_USERS.
+	 */
+	public static boolean userInFST017ReplacementList(String userId)
+	{
+		String users = getClientContext().getClientPreferences().getProperty("FST017_REPLACEMENT_USERS", "");
+		for (String user : users.split(","))
+		{
+			if (user.trim().length() > 0 && user.trim().equalsIgnoreCase(userId.trim()))
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 }

@@ -6,9 +6,10 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * The client settings of a model, read from the "KEY=value" lines of the client.cfg next to its
- * configuration class, else from client.cfg in the working directory. A setting that is absent
- * takes its default (0, or "").
+ * The client settings of a model, read as "KEY=value" lines: the client.cfg shipped at the root of
+ * the class path gives the defaults, and the client.cfg next to its configuration class, else
+ * client.cfg in the working directory, overrides them. A setting that is absent takes its default
+ * (0, or "").
  */
 public class ClientPreferences
 {
@@ -16,6 +17,13 @@ public class ClientPreferences
 
 	public ClientPreferences(Class gxcfg)
 	{
+		try (InputStream shipped = ClientPreferences.class.getResourceAsStream("/client.cfg"))
+		{
+			properties.load(shipped);
+		}
+		catch (Exception e)
+		{
+		}
 		try
 		{
 			InputStream in = gxcfg.getResourceAsStream("client.cfg");
@@ -91,5 +99,50 @@ public class ClientPreferences
 	public boolean getFC_READONLY()
 	{
 		return getFlag("FC_READONLY");
+	}
+
+	/**
+	 * Pages are sent gzipped to clients that accept it when COMPRESS_HTML=1.
+	 */
+	public boolean getCOMPRESS_HTML()
+	{
+		return properties.getProperty("COMPRESS_HTML", "0").trim().equals("1");
+	}
+
+	/**
+	 * The URL prefix of static content (images, styles).
+	 */
+	public String getWEB_STATIC_DIR()
+	{
+		return properties.getProperty("WEB_STATIC_DIR", "").trim();
+	}
+
+	/**
+	 * The URL prefix of the dynamic pages (servlets).
+	 */
+	public String getDYN_URL()
+	{
+		return properties.getProperty("DYN_URL", "").trim();
+	}
+
+	public boolean getDISALLOW_SUBMIT()
+	{
+		return properties.getProperty("DISALLOW_SUBMIT", "0").trim().equals("1");
+	}
+
+	/**
+	 * Where the data is reached through a remote server; "" for a local database.
+	 */
+	public String getGXDB_LOCATION()
+	{
+		return properties.getProperty("GXDB_LOCATION", "").trim();
+	}
+
+	/**
+	 * A system property of the same name overrides the files.
+	 */
+	public String getProperty(String key, String defaultValue)
+	{
+		return System.getProperty(key, properties.getProperty(key, defaultValue)).trim();
 	}
 }

@@ -55,4 +55,9 @@ public class GXutil
 	{
 		return NULL_DATE;
 	}
+
+	public static String lower(String text)
+	{
+		return text.toLowerCase();
+	}
 }

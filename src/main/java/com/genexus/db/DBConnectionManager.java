@@ -3,27 +3,38 @@ package com.genexus.db;
 import java.util.Hashtable;
 
 /**
- * Keeps the user information of each connection handle.
+ * Keeps the users of the data layer by handle; a handle lives from createUserInformation to
+ * disconnect.
  */
 public class DBConnectionManager
 {
 	private static DBConnectionManager instance = new DBConnectionManager();
-
-	private Hashtable userInformation = new Hashtable();
+	private Hashtable<Integer, UserInformation> users = new Hashtable<Integer, UserInformation>();
+	private int lastHandle = 0;
 
 	public static DBConnectionManager getInstance()
 	{
 		return instance;
 	}
 
-	/**
-	 * A handle met for the first time gets user information in the default namespace.
-	 */
+	public synchronized UserInformation createUserInformation(Namespace namespace)
+	{
+		UserInformation ui = new UserInformation(++lastHandle, namespace);
+		users.put(ui.getHandle(), ui);
+		return ui;
+	}
+
 	public UserInformation getUserInformation(int handle)
 	{
-		UserInformation info = (UserInformation) userInformation.get(Integer.valueOf(handle));
-		if (info == null)
-			userInformation.put(Integer.valueOf(handle), info = new UserInformation());
-		return info;
+		return users.get(handle);
+	}
+
+	public void disconnect(int handle)
+	{
+		UserInformation ui = users.remove(handle);
+		if (ui != null)
+		{
+			ui.setHandleRemoved();
+		}
 	}
 }

@@ -1,71 +1,121 @@
 package com.genexus.xml;
 
+import java.io.StringWriter;
 import java.util.Stack;
 
 /**
- * Writes an XML document into a string: elements are closed in the order they were opened, and
- * text and attribute values are escaped, except raw text.
+ * Writes an XML document element by element.
  */
 public class XMLWriter
 {
-	private StringBuffer out;
-	private Stack openElements = new Stack();
+	private StringWriter out;
+	private Stack<String> openElements = new Stack<String>();
 	private boolean startTagOpen;
 
-	public XMLWriter()
-	{
-	}
-
+	/**
+	 * The document is written to a string, read back with getResultingString.
+	 */
 	public void openToString()
 	{
-		out = new StringBuffer();
-		openElements.clear();
-		startTagOpen = false;
+		out = new StringWriter();
 	}
 
-	public void writeStartDocument(String encoding)
+	public String getResultingString()
 	{
-		out.append("<?xml version=\"1.0\" encoding=\"" + encoding + "\"?>\n");
+		return out.toString();
 	}
 
-	public void writeDocTypePublic(String name, String pubId, String uri)
-	{
-		out.append("<!DOCTYPE " + name + " PUBLIC \"" + pubId + "\" \"" + uri + "\">\n");
-	}
-
+	/**
+	 * The start tag stays open for attributes until content or another element follows.
+	 */
 	public void writeStartElement(String name)
 	{
 		closeStartTag();
-		out.append("<" + name);
-		openElements.push(name);
+		out.write("<" + name);
 		startTagOpen = true;
+		openElements.push(name);
 	}
 
-	public void writeAttribute(String name, String value)
+	public void writeEndElement()
 	{
-		out.append(" " + name + "=\"" + escape(value).replace("\"", "&quot;") + "\"");
+		String name = openElements.pop();
+		if (startTagOpen)
+		{
+			out.write("/>");
+			startTagOpen = false;
+		}
+		else
+		{
+			out.write("</" + name + ">");
+		}
 	}
 
 	public void writeElement(String name, String value)
 	{
 		writeStartElement(name);
 		closeStartTag();
-		out.append(escape(value));
+		out.write(value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
 		writeEndElement();
 	}
 
+	public void writeElement(String name, int value)
+	{
+		writeElement(name, String.valueOf(value));
+	}
+
+	public void writeElement(String name, long value)
+	{
+		writeElement(name, String.valueOf(value));
+	}
+
+	public void writeElement(String name, double value)
+	{
+		writeElement(name, String.valueOf(value));
+	}
+
+	/**
+	 * A "]]>" inside the text is split across two sections.
+	 */
+	public void writeCData(String text)
+	{
+		closeStartTag();
+		out.write("<![CDATA[" + text.replace("]]>", "]]]]><![CDATA[>") + "]]>");
+	}
+
+	private void closeStartTag()
+	{
+		if (startTagOpen)
+		{
+			out.write(">");
+			startTagOpen = false;
+		}
+	}
+
+	public void writeStartDocument(String encoding)
+	{
+		out.write("<?xml version=\"1.0\" encoding=\"" + encoding + "\"?>\n");
+	}
+
+	public void writeDocTypePublic(String name, String pubId, String uri)
+	{
+		out.write("<!DOCTYPE " + name + " PUBLIC \"" + pubId + "\" \"" + uri + "\">\n");
+	}
+
+	/**
+	 * Added to the start tag still open.
+	 */
+	public void writeAttribute(String name, String value)
+	{
+		out.write(" " + name + "=\"" + value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;") + "\"");
+	}
+
+	/**
+	 * Written as it is, unescaped.
+	 */
 	public void writeRawText(String text)
 	{
 		closeStartTag();
-		out.append(text);
-	}
-
-	public void writeEndElement()
-	{
-		if (openElements.isEmpty())
-			return;
-		closeStartTag();
-		out.append("</" + openElements.pop() + ">");
+		out.write(text);
 	}
 
 	/**
@@ -75,22 +125,5 @@ public class XMLWriter
 	{
 		while (!openElements.isEmpty())
 			writeEndElement();
-	}
-
-	public String getResultingString()
-	{
-		return out.toString();
-	}
-
-	private void closeStartTag()
-	{
-		if (startTagOpen)
-			out.append(">");
-		startTagOpen = false;
-	}
-
-	private static String escape(String text)
-	{
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

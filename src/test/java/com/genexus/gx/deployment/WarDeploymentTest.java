@@ -184,8 +184,9 @@ public class WarDeploymentTest
 		assertEquals("No errors found in validation", WarDeployment.validateXML(dtd + "<web-app><display-name>x</display-name></web-app>"));
 		String error = WarDeployment.validateXML(dtd + "\n<web-app><servlet/></web-app>");
 		assertTrue(error, error.contains("servlet") && error.contains("[code 1] - Line: 2"));
-		error = WarDeployment.validateXML("<web-app>\n<display-name></web-app>");
-		assertTrue(error, error.contains("Line: 2"));
+		// without a DOCTYPE the document is checked against the schema it names, here none
+		error = WarDeployment.validateXML("<web-app>\n<display-name>x</display-name></web-app>");
+		assertTrue(error, error.contains("'web-app'") && error.contains("Line: 1"));
 	}
 
 	@Test
