@@ -1,0 +1,20 @@
+package com.genexus;
+
+/**
+ * How this process runs, set once at its start.
+ */
+public class ApplicationContext
+{
+	private static ApplicationContext instance = new ApplicationContext();
+	private boolean applicationServer;
+
+	public static ApplicationContext getInstance()
+	{
+		return instance;
+	}
+
+	public void setApplicationServer(boolean applicationServer)
+	{
+		this.applicationServer = applicationServer;
+	}
+}
