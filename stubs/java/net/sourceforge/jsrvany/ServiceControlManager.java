@@ -9,8 +9,8 @@ import java.util.Vector;
  * Stand-in for the Windows service control manager, which can't run here. Instead of the
  * operating system, a person drives the service from a terminal: each line read on standard
  * input (start, stop, pause, continue, interrogate, terminate) is delivered as that event to
- * every registered listener. The reading thread keeps the service alive, as the host would,
- * until standard input ends or the service exits.
+ * every registered listener. The reading thread, started with the first listener, keeps the
+ * service alive, as the host would, until standard input ends or the service exits.
  */
 public class ServiceControlManager
 {
@@ -22,15 +22,18 @@ public class ServiceControlManager
 		if (instance == null)
 		{
 			instance = new ServiceControlManager();
-			Thread reader = new Thread(instance::readEvents, "ServiceControlManager");
-			reader.start();
 		}
 		return instance;
 	}
 
-	public void addServiceControlListener(ServiceControlListener listener)
+	/** The first listener starts the reading of events. */
+	public synchronized void addServiceControlListener(ServiceControlListener listener)
 	{
 		listeners.addElement(listener);
+		if (listeners.size() == 1)
+		{
+			new Thread(this::readEvents, "ServiceControlManager").start();
+		}
 	}
 
 	private void readEvents()
