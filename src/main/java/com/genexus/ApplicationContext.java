@@ -17,4 +17,11 @@ public class ApplicationContext
 	{
 		this.applicationServer = applicationServer;
 	}
+
+	private boolean poolConnections = true;
+
+	public void setPoolConnections(boolean poolConnections)
+	{
+		this.poolConnections = poolConnections;
+	}
 }

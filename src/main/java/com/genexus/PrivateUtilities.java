@@ -10,4 +10,12 @@ public class PrivateUtilities
 	{
 		return s.replace(a, b);
 	}
+
+	/** The stack trace as printStackTrace writes it. */
+	public static String getStackTraceAsString(Throwable e)
+	{
+		java.io.StringWriter sw = new java.io.StringWriter();
+		e.printStackTrace(new java.io.PrintWriter(sw));
+		return sw.toString();
+	}
 }
