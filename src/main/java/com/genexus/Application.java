@@ -78,4 +78,12 @@ public class Application
 	{
 		return getClientContext().getClientPreferences().getDISALLOW_SUBMIT();
 	}
+
+	/**
+	 * The manager of the data layer's users: the application server's one once it is set up.
+	 */
+	public static com.genexus.db.DBConnectionManager getConnectionManager()
+	{
+		return com.genexus.db.DBConnectionManager.getInstance();
+	}
 }

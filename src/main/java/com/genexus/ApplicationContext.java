@@ -24,4 +24,9 @@ public class ApplicationContext
 	{
 		this.poolConnections = poolConnections;
 	}
+
+	public boolean isApplicationServer()
+	{
+		return applicationServer;
+	}
 }

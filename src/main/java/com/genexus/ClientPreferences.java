@@ -100,4 +100,12 @@ public class ClientPreferences
 	{
 		return properties.getProperty("GXDB_LOCATION", "").trim();
 	}
+
+	/**
+	 * A system property of the same name overrides the files.
+	 */
+	public String getProperty(String key, String defaultValue)
+	{
+		return System.getProperty(key, properties.getProperty(key, defaultValue)).trim();
+	}
 }

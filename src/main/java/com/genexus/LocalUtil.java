@@ -5,4 +5,23 @@ package com.genexus;
  */
 public class LocalUtil
 {
+
+	public LocalUtil()
+	{
+	}
+
+	private char mode;
+	private String calendar;
+	private String language;
+	private int firstDayOfWeek;
+	private String country;
+
+	public LocalUtil(char mode, String calendar, String language, int firstDayOfWeek, String country)
+	{
+		this.mode = mode;
+		this.calendar = calendar;
+		this.language = language;
+		this.firstDayOfWeek = firstDayOfWeek;
+		this.country = country;
+	}
 }

@@ -18,4 +18,10 @@ public class PrivateUtilities
 		e.printStackTrace(new java.io.PrintWriter(sw));
 		return sw.toString();
 	}
+
+	/** The date in milliseconds since 1970. */
+	public static long getDateAsTime(java.util.Date date)
+	{
+		return date.getTime();
+	}
 }

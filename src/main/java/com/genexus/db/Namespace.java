@@ -26,4 +26,21 @@ public class Namespace
 	{
 		return gxdbLocation.length() > 0;
 	}
+
+	/**
+	 * The namespace that a client of the application server names. The server reaches its data
+	 * directly.
+	 */
+	public static Namespace getNamespace(String name)
+	{
+		return new Namespace("");
+	}
+
+	/**
+	 * The namespace's programs load through the loader of this runtime.
+	 */
+	public ClassLoader getClassLoader()
+	{
+		return Namespace.class.getClassLoader();
+	}
 }

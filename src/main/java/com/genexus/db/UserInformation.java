@@ -1,6 +1,11 @@
 package com.genexus.db;
 
 import com.genexus.LocalUtil;
+import com.genexus.db.driver.DataSource;
+import com.genexus.db.driver.GXConnection;
+
+import java.sql.SQLException;
+import java.util.Hashtable;
 
 /**
  * One user of the data layer, known by its handle, with its namespace and local formats.
@@ -48,5 +53,54 @@ public class UserInformation
 	void setHandleRemoved()
 	{
 		handleRemoved = true;
+	}
+
+	public Namespace getNamespace()
+	{
+		return namespace;
+	}
+
+	void setLocalUtil(LocalUtil localUtil)
+	{
+		this.localUtil = localUtil;
+	}
+
+	private Hashtable<String, GXConnection> connections = new Hashtable<String, GXConnection>();
+
+	/**
+	 * Opens this user's connection to the data store, in a transaction that commit or rollback
+	 * ends. An open connection is kept.
+	 */
+	void connect(DataSource dataSource) throws SQLException
+	{
+		if (!connections.containsKey(dataSource.name))
+		{
+			GXConnection con = new GXConnection(dataSource);
+			con.setAutoCommit(false);
+			connections.put(dataSource.name, con);
+		}
+	}
+
+	/**
+	 * This user's connection to the named data store, or null when it is not connected.
+	 */
+	public GXConnection getConnection(String dataSource)
+	{
+		return connections.get(dataSource);
+	}
+
+	void closeConnections()
+	{
+		for (GXConnection con : connections.values())
+		{
+			try
+			{
+				con.close();
+			}
+			catch (SQLException e)
+			{
+			}
+		}
+		connections.clear();
 	}
 }
