@@ -5,8 +5,9 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * The client's preferences, read as key=value lines from client.cfg in the working directory.
- * A missing file leaves every preference at its default.
+ * The client's preferences, read as key=value lines: the client.cfg shipped on the class path gives
+ * the defaults, and client.cfg in the working directory overrides them. A missing file leaves every
+ * preference at its default.
  */
 public class ClientPreferences
 {
@@ -14,6 +15,13 @@ public class ClientPreferences
 
 	public ClientPreferences()
 	{
+		try (InputStream shipped = ClientPreferences.class.getResourceAsStream("/client.cfg"))
+		{
+			properties.load(shipped);
+		}
+		catch (Exception e)
+		{
+		}
 		try
 		{
 			InputStream in = new FileInputStream("client.cfg");
@@ -38,7 +46,7 @@ public class ClientPreferences
 
 	/**
 	 * Reads the client.cfg beside the package class on the class path, where the application's
-	 * classes are; without one, that of the working directory.
+	 * classes are, over the shipped one and that of the working directory.
 	 */
 	public ClientPreferences(Class packageClass)
 	{
@@ -50,7 +58,6 @@ public class ClientPreferences
 			{
 				try
 				{
-					properties = new Properties();
 					properties.load(in);
 				}
 				finally

@@ -1,7 +1,7 @@
 package com.genexus;
 
 /**
- * An unchecked wrapper of an exception the runtime can not handle.
+ * Unchecked wrapper for an exception that the generated code does not declare.
  */
 public class GXRuntimeException extends RuntimeException
 {

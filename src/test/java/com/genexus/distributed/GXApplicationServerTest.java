@@ -8,8 +8,9 @@ import com.genexus.GXDBException;
 import com.genexus.GXParameterPacker;
 import com.genexus.GXParameterUnpacker;
 import com.genexus.ModelContext;
-import com.genexus.db.ServerConnectionManager;
-import com.genexus.db.driver.GXPreparedStatement;
+import com.genexus.db.DataStoreProviderBase;
+import com.genexus.db.UpdateCursor;
+import com.genexus.db.driver.DataSource;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -44,10 +45,8 @@ public class GXApplicationServerTest
 		{
 			try
 			{
-				GXPreparedStatement stmt = ServerConnectionManager.getInstance().getUserInformation(remoteHandle)
-					.getConnection("SESSION").getStatement("insert", "INSERT INTO names VALUES (?)", false);
-				stmt.setObject(1, name);
-				stmt.executeUpdate();
+				new DataStoreProviderBase(remoteHandle, new DataSource("SESSION"))
+					.execute(new UpdateCursor("insert", "INSERT INTO names VALUES (?)"), new Object[] {name});
 			}
 			catch (SQLException e)
 			{
