@@ -35,6 +35,24 @@ public class Application
 		return fullServices;
 	}
 
+	private static String currentLocation;
+
+	public static void setCurrentLocation(String location)
+	{
+		currentLocation = location;
+	}
+
+	private static Messages clientMessages;
+
+	public static synchronized Messages getClientMessages()
+	{
+		if (clientMessages == null)
+		{
+			clientMessages = new Messages();
+		}
+		return clientMessages;
+	}
+
 	/**
 	 * Makes the context of the application whose package holds gxcfg the client context; its
 	 * settings come from the client.cfg next to gxcfg.
@@ -72,6 +90,14 @@ public class Application
 	public static boolean getDisAllowSubmit()
 	{
 		return getClientContext().getClientPreferences().getDISALLOW_SUBMIT();
+	}
+
+	/**
+	 * The manager of the data layer's users: the application server's one once it is set up.
+	 */
+	public static com.genexus.db.DBConnectionManager getConnectionManager()
+	{
+		return com.genexus.db.DBConnectionManager.getInstance();
 	}
 
 	/**
