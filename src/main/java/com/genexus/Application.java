@@ -36,6 +36,24 @@ public class Application
 		return fullServices;
 	}
 
+	private static String currentLocation;
+
+	public static void setCurrentLocation(String location)
+	{
+		currentLocation = location;
+	}
+
+	private static Messages clientMessages;
+
+	public static synchronized Messages getClientMessages()
+	{
+		if (clientMessages == null)
+		{
+			clientMessages = new Messages();
+		}
+		return clientMessages;
+	}
+
 	/**
 	 * Makes the context of the application whose package holds gxcfg the client context; its
 	 * settings come from the client.cfg next to gxcfg.
@@ -67,15 +85,7 @@ public class Application
 		return DBConnectionManager.getInstance();
 	}
 
-	private static Messages clientMessages;
 	private static Vector cleanups = new Vector();
-
-	public static synchronized Messages getClientMessages()
-	{
-		if (clientMessages == null)
-			clientMessages = new Messages("com/genexus/messages.properties");
-		return clientMessages;
-	}
 
 	public static void addCleanup(ICleanedup cleanup)
 	{
@@ -102,6 +112,14 @@ public class Application
 	public static boolean getDisAllowSubmit()
 	{
 		return getClientContext().getClientPreferences().getDISALLOW_SUBMIT();
+	}
+
+	/**
+	 * The manager of the data layer's users: the application server's one once it is set up.
+	 */
+	public static com.genexus.db.DBConnectionManager getConnectionManager()
+	{
+		return com.genexus.db.DBConnectionManager.getInstance();
 	}
 
 	/**

@@ -5,12 +5,29 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * Texts shown to the user, by key, read from a properties file on the class path. An unknown
- * key gives the key itself.
+ * The messages shown to the user, read from messages.properties beside this class. A key with no
+ * message is returned as it is.
  */
 public class Messages
 {
 	private Properties messages = new Properties();
+
+	Messages()
+	{
+		try (InputStream in = Messages.class.getResourceAsStream("messages.properties"))
+		{
+			messages.load(in);
+		}
+		catch (IOException e)
+		{
+			System.err.println("Can't read messages.properties: " + e);
+		}
+	}
+
+	public String getMessage(String key)
+	{
+		return messages.getProperty(key, key);
+	}
 
 	public Messages(String resource)
 	{
@@ -27,10 +44,5 @@ public class Messages
 				System.err.println("Can't read " + resource + ": " + e);
 			}
 		}
-	}
-
-	public String getMessage(String key)
-	{
-		return messages.getProperty(key, key);
 	}
 }

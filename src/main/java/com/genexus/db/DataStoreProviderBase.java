@@ -21,10 +21,16 @@ public class DataStoreProviderBase
 	}
 
 	/**
-	 * Opened on the first call.
+	 * The connection the handle's user opened to the data store (an application server's client
+	 * after connect), else one opened on the first call.
 	 */
 	public GXConnection getConnection() throws SQLException
 	{
+		if (connection == null)
+		{
+			UserInformation ui = DBConnectionManager.getInstance().getUserInformation(remoteHandle);
+			connection = (ui == null) ? null : ui.getConnection(dataSource.name);
+		}
 		if (connection == null)
 		{
 			connection = new GXConnection(dataSource);

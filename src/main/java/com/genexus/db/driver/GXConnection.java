@@ -1,6 +1,7 @@
 package com.genexus.db.driver;
 
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -90,5 +91,30 @@ public class GXConnection
 	public Statement createStatement() throws SQLException
 	{
 		return con.createStatement();
+	}
+
+	public void setAutoCommit(boolean autoCommit) throws SQLException
+	{
+		con.setAutoCommit(autoCommit);
+	}
+
+	public void commit() throws SQLException
+	{
+		con.commit();
+	}
+
+	public void rollback() throws SQLException
+	{
+		con.rollback();
+	}
+
+	public DatabaseMetaData getMetaData() throws SQLException
+	{
+		return con.getMetaData();
+	}
+
+	public void close() throws SQLException
+	{
+		con.close();
 	}
 }
