@@ -6,6 +6,7 @@ import com.genexus.uifactory.ITabPage;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.TabFolder;
 
 /**
@@ -21,6 +22,19 @@ public class SWTTabControl extends SWTComponentBase implements ITabControl
 
 	public ITabPage addPage(GXPanel page, String title, int width, int height)
 	{
-		return new SWTTabPage(this, page, title, width, height);
+		ITabPage tabPage = new SWTTabPage(this, page, title, width, height);
+		// The folder sizes a page's control when it is resized or selected, not when it is added;
+		// its client area is known once the toolkit has laid it out.
+		final Control control = (Control) page.getIPanel().getUIPeer();
+		final TabFolder folder = (TabFolder) getUIPeer();
+		control.getDisplay().asyncExec(new Runnable()
+		{
+			public void run()
+			{
+				if (!control.isDisposed())
+					control.setBounds(folder.getClientArea());
+			}
+		});
+		return tabPage;
 	}
 }

@@ -18,6 +18,7 @@ public class SWTTextArea extends SWTTextField {
 		this.rows = rows;
 		// see recreatePeer
 		control.setTextLimit(Text.LIMIT);
+		setText(text);
 	}
 
 	protected void recreatePeer() {
