@@ -11,6 +11,7 @@ public class GUIObjectByte extends GUIObject
 	public GUIObjectByte(GXComponent c)
 	{
 		super(c);
+		setupCalculator();
 	}
 	public GUIObject getNewInstance(GXComponent x)
 	{
@@ -21,6 +22,7 @@ public class GUIObjectByte extends GUIObject
 				  int bg, int fg, IFont ft, boolean enabled,String Cursor)
 	{
 		super(c, p, Left, Top, Width, Height, bg, fg, ft, enabled, Cursor);
+		setupCalculator();
 	}
 
 	public byte getValue() 

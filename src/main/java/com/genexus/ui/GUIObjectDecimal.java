@@ -48,7 +48,7 @@ public class GUIObjectDecimal extends GUIObject
 
     public boolean Empty()
     {
-    	return (this.getValue().equals(new BigDecimal(0.0)));
+    	return (this.getValue().compareTo(new BigDecimal(0.0)) == 0);
     }
 
 	public void Clear()

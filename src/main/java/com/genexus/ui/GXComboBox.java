@@ -27,7 +27,7 @@ public class GXComboBox extends GXComponent
 		keys.addElement(key);
 		descriptions.addElement(description);
 		((IItemCollection) component).addItem(description);
-		if (keys.size() == 1 || sameKey(key, value))
+		if (sameKey(key, value))
 			showValue();
 	}
 

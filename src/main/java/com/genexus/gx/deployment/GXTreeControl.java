@@ -45,6 +45,7 @@ public class GXTreeControl
 		panel.refreshFrame();
 		panel.repaint();
 		guiString = new GUIObjectString(cb);
+		guiString.setPanel(panel);
 		return guiString;
 	}
 }

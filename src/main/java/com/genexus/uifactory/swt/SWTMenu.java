@@ -85,7 +85,8 @@ public class SWTMenu implements IMenu,
         else
         {
           this.menu = menu;
-          menuItem = new MenuItem(menu, SWT.PUSH | ((initChecked)? SWT.CHECK:0));
+          menuItem = new MenuItem(menu, (initChecked)? SWT.CHECK : SWT.PUSH);
+          menuItem.setSelection(initChecked);
         }
 		menuItem.setText(initCaption);
 

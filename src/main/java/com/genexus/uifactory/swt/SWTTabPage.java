@@ -49,11 +49,13 @@ public class SWTTabPage implements ITabPage{
 	}
 
 	public void setTitle(String text){
-		page.setText(text);
+		title = text;
+		if (visible)
+			page.setText(text);
 	}
 	
 	public String getTitle(){
-		return page.getText();
+		return title;
 	}
 	
 	public Object getUIPeer(){

@@ -69,7 +69,8 @@ public class SWTTextField extends SWTComponentBase implements ITextArea, IPasswo
 			case 2: borderStyleBits = SWT.BORDER; break;
 		}
 
-		control = new Text((Composite) panel.getIPanel().getUIPeer(), style | borderStyleBits);
+		int alignmentBits = (alignment == 1) ? SWT.RIGHT : (alignment == 2) ? SWT.CENTER : SWT.LEFT;
+		control = new Text((Composite) panel.getIPanel().getUIPeer(), style | borderStyleBits | alignmentBits);
 
 		super.initializeBase(control);
 		
