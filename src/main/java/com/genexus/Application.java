@@ -1,6 +1,7 @@
 package com.genexus;
 
 import java.net.InetAddress;
+import java.util.Vector;
 
 import com.genexus.db.DBConnectionManager;
 
@@ -122,5 +123,26 @@ public class Application
 			}
 		}
 		return false;
+	}
+
+	private static Vector cleanups = new Vector();
+
+	public static void addCleanup(ICleanedup cleanup)
+	{
+		cleanups.addElement(cleanup);
+	}
+
+	/**
+	 * Closes the client of the MDI window: everything registered with addCleanup is cleaned up,
+	 * last registered first, and forgotten.
+	 */
+	public static void cleanupMDIClient()
+	{
+		while (!cleanups.isEmpty())
+		{
+			ICleanedup c = (ICleanedup) cleanups.lastElement();
+			cleanups.removeElementAt(cleanups.size() - 1);
+			c.cleanup();
+		}
 	}
 }

@@ -106,4 +106,25 @@ public class ClientPreferences
 	{
 		return System.getProperty(key, properties.getProperty(key, defaultValue)).trim();
 	}
+
+	private boolean getFlag(String key)
+	{
+		return getProperty(key, "0").equals("1");
+	}
+
+	public boolean getUSE_CALENDAR()
+	{
+		return getFlag("USE_CALENDAR");
+	}
+
+	public boolean getUSE_CALCULATOR()
+	{
+		return getFlag("USE_CALCULATOR");
+	}
+
+	/** Disabled fields stay enabled but read-only. */
+	public boolean getFC_READONLY()
+	{
+		return getFlag("FC_READONLY");
+	}
 }
