@@ -1,6 +1,5 @@
 package com.genexus;
 
-import java.io.IOException;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.Properties;
@@ -63,44 +62,6 @@ public class ClientPreferences
 		return properties.getProperty("PACKAGE", "").trim();
 	}
 
-	public ClientPreferences(String resource)
-	{
-		InputStream in = ClientPreferences.class.getClassLoader().getResourceAsStream(resource);
-		if (in != null)
-		{
-			try
-			{
-				properties.load(in);
-				in.close();
-			}
-			catch (IOException e)
-			{
-				System.err.println("Can't read " + resource + ": " + e);
-			}
-		}
-	}
-
-	private boolean getFlag(String key)
-	{
-		return properties.getProperty(key, "0").trim().equals("1");
-	}
-
-	public boolean getUSE_CALENDAR()
-	{
-		return getFlag("USE_CALENDAR");
-	}
-
-	public boolean getUSE_CALCULATOR()
-	{
-		return getFlag("USE_CALCULATOR");
-	}
-
-	/** Disabled fields stay enabled but read-only. */
-	public boolean getFC_READONLY()
-	{
-		return getFlag("FC_READONLY");
-	}
-
 	/**
 	 * Pages are sent gzipped to clients that accept it when COMPRESS_HTML=1.
 	 */
@@ -144,5 +105,26 @@ public class ClientPreferences
 	public String getProperty(String key, String defaultValue)
 	{
 		return System.getProperty(key, properties.getProperty(key, defaultValue)).trim();
+	}
+
+	private boolean getFlag(String key)
+	{
+		return getProperty(key, "0").equals("1");
+	}
+
+	public boolean getUSE_CALENDAR()
+	{
+		return getFlag("USE_CALENDAR");
+	}
+
+	public boolean getUSE_CALCULATOR()
+	{
+		return getFlag("USE_CALCULATOR");
+	}
+
+	/** Disabled fields stay enabled but read-only. */
+	public boolean getFC_READONLY()
+	{
+		return getFlag("FC_READONLY");
 	}
 }

@@ -28,21 +28,4 @@ public class Messages
 	{
 		return messages.getProperty(key, key);
 	}
-
-	public Messages(String resource)
-	{
-		InputStream in = Messages.class.getClassLoader().getResourceAsStream(resource);
-		if (in != null)
-		{
-			try
-			{
-				messages.load(in);
-				in.close();
-			}
-			catch (IOException e)
-			{
-				System.err.println("Can't read " + resource + ": " + e);
-			}
-		}
-	}
 }

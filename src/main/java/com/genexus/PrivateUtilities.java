@@ -1,6 +1,5 @@
 package com.genexus;
 
-import java.lang.reflect.Field;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,31 +57,6 @@ public class PrivateUtilities
 		}
 	}
 
-	/**
-	 * Sets a field, private ones too, declared in o's class or a superclass. A field that is not
-	 * there is left alone: it belongs to another version of that class.
-	 */
-	public static void setFieldValue(Object o, String fieldName, Object value)
-	{
-		for (Class c = o.getClass(); c != null; c = c.getSuperclass())
-		{
-			try
-			{
-				Field f = c.getDeclaredField(fieldName);
-				f.setAccessible(true);
-				f.set(o, value);
-				return;
-			}
-			catch (NoSuchFieldException e)
-			{
-			}
-			catch (Exception e)
-			{
-				return;
-			}
-		}
-	}
-
 	/** Replaces every occurrence of a in s by b. */
 	public static String replaceString(String s, String a, String b)
 	{
@@ -101,5 +75,30 @@ public class PrivateUtilities
 	public static long getDateAsTime(java.util.Date date)
 	{
 		return date.getTime();
+	}
+
+	/**
+	 * Sets a field, private ones too, declared in o's class or a superclass. A field that is not
+	 * there is left alone: it belongs to another version of that class.
+	 */
+	public static void setFieldValue(Object o, String fieldName, Object value)
+	{
+		for (Class c = o.getClass(); c != null; c = c.getSuperclass())
+		{
+			try
+			{
+				java.lang.reflect.Field f = c.getDeclaredField(fieldName);
+				f.setAccessible(true);
+				f.set(o, value);
+				return;
+			}
+			catch (NoSuchFieldException e)
+			{
+			}
+			catch (Exception e)
+			{
+				return;
+			}
+		}
 	}
 }

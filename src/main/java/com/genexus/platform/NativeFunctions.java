@@ -1,10 +1,25 @@
 package com.genexus.platform;
 
 /**
- * The Java runtime and operating system this runs on.
+ * Answers questions about the running virtual machine.
  */
 public class NativeFunctions implements INativeFunctions
 {
+	public static boolean isMicrosoft()
+	{
+		return System.getProperty("java.vendor", "").indexOf("Microsoft") != -1;
+	}
+
+	public static boolean is12()
+	{
+		return System.getProperty("java.version", "").startsWith("1.2");
+	}
+
+	public static boolean is13()
+	{
+		return System.getProperty("java.version", "").startsWith("1.3");
+	}
+
 	private static NativeFunctions instance = new NativeFunctions();
 
 	public static INativeFunctions getInstance()
@@ -29,20 +44,5 @@ public class NativeFunctions implements INativeFunctions
 	 */
 	public void lockWindowUpdate(int hwnd)
 	{
-	}
-
-	public static boolean isMicrosoft()
-	{
-		return System.getProperty("java.vendor", "").indexOf("Microsoft") != -1;
-	}
-
-	public static boolean is12()
-	{
-		return System.getProperty("java.version", "").startsWith("1.2");
-	}
-
-	public static boolean is13()
-	{
-		return System.getProperty("java.version", "").startsWith("1.3");
 	}
 }
