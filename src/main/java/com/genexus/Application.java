@@ -1,7 +1,7 @@
 package com.genexus;
 
-import java.util.Vector;
 import java.net.InetAddress;
+import java.util.Vector;
 
 import com.genexus.db.DBConnectionManager;
 
@@ -36,13 +36,34 @@ public class Application
 		return fullServices;
 	}
 
+	private static String currentLocation;
+
+	public static void setCurrentLocation(String location)
+	{
+		currentLocation = location;
+	}
+
+	private static Messages clientMessages;
+
+	public static synchronized Messages getClientMessages()
+	{
+		if (clientMessages == null)
+		{
+			clientMessages = new Messages();
+		}
+		return clientMessages;
+	}
+
 	/**
 	 * Makes the context of the application whose package holds gxcfg the client context; its
 	 * settings come from the client.cfg next to gxcfg.
 	 */
-	public static void init(Class gxcfg)
+	public static synchronized void init(Class gxcfg)
 	{
-		clientContext = new ModelContext(gxcfg);
+		if (clientContext == null || clientContext.getPackageClass() != gxcfg)
+		{
+			clientContext = new ModelContext(gxcfg);
+		}
 	}
 
 	public static synchronized ModelContext getClientContext()
@@ -64,15 +85,47 @@ public class Application
 		return DBConnectionManager.getInstance();
 	}
 
-	private static Messages clientMessages;
-	private static Vector cleanups = new Vector();
-
-	public static synchronized Messages getClientMessages()
+	/**
+	 * The client settings of the application forbid submitting work to background threads.
+	 */
+	public static boolean getDisAllowSubmit()
 	{
-		if (clientMessages == null)
-			clientMessages = new Messages("com/genexus/messages.properties");
-		return clientMessages;
+		return getClientContext().getClientPreferences().getDISALLOW_SUBMIT();
 	}
+
+	/**
+	 * The manager of the data layer's users: the application server's one once it is set up.
+	 */
+	public static com.genexus.db.DBConnectionManager getConnectionManager()
+	{
+		return com.genexus.db.DBConnectionManager.getInstance();
+	}
+
+	/**
+	 * Whether sentences on table FST017 go to a table of the user's own (FST017_REPLACEMENT).
+	 */
+	public static boolean enableFST017Replacement()
+	{
+		return Boolean.parseBoolean(getClientContext().getClientPreferences().getProperty("FST017_REPLACEMENT", "false"));
+	}
+
+	/**
+	 * Whether userId, trimmed and in any case, is in the comma separated FST017_REPLACEMENT_USERS.
+	 */
+	public static boolean userInFST017ReplacementList(String userId)
+	{
+		String users = getClientContext().getClientPreferences().getProperty("FST017_REPLACEMENT_USERS", "");
+		for (String user : users.split(","))
+		{
+			if (user.trim().length() > 0 && user.trim().equalsIgnoreCase(userId.trim()))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static Vector cleanups = new Vector();
 
 	public static void addCleanup(ICleanedup cleanup)
 	{

@@ -7,8 +7,13 @@ public class ClientContext
 {
 	private static int handle;
 
-	public static int getHandle()
+	/**
+	 * The first call connects the client context's user and keeps its handle.
+	 */
+	public static synchronized int getHandle()
 	{
+		if (handle == 0)
+			handle = GXObjectHelper.getUserInformation(Application.getClientContext(), -1).getHandle();
 		return handle;
 	}
 }

@@ -5,27 +5,22 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * Texts shown to the user, by key, read from a properties file on the class path. An unknown
- * key gives the key itself.
+ * The messages shown to the user, read from messages.properties beside this class. A key with no
+ * message is returned as it is.
  */
 public class Messages
 {
 	private Properties messages = new Properties();
 
-	public Messages(String resource)
+	Messages()
 	{
-		InputStream in = Messages.class.getClassLoader().getResourceAsStream(resource);
-		if (in != null)
+		try (InputStream in = Messages.class.getResourceAsStream("messages.properties"))
 		{
-			try
-			{
-				messages.load(in);
-				in.close();
-			}
-			catch (IOException e)
-			{
-				System.err.println("Can't read " + resource + ": " + e);
-			}
+			messages.load(in);
+		}
+		catch (IOException e)
+		{
+			System.err.println("Can't read messages.properties: " + e);
 		}
 	}
 

@@ -1,6 +1,5 @@
 package com.genexus;
 
-import java.lang.reflect.Field;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,6 +57,26 @@ public class PrivateUtilities
 		}
 	}
 
+	/** Replaces every occurrence of a in s by b. */
+	public static String replaceString(String s, String a, String b)
+	{
+		return s.replace(a, b);
+	}
+
+	/** The stack trace as printStackTrace writes it. */
+	public static String getStackTraceAsString(Throwable e)
+	{
+		java.io.StringWriter sw = new java.io.StringWriter();
+		e.printStackTrace(new java.io.PrintWriter(sw));
+		return sw.toString();
+	}
+
+	/** The date in milliseconds since 1970. */
+	public static long getDateAsTime(java.util.Date date)
+	{
+		return date.getTime();
+	}
+
 	/**
 	 * Sets a field, private ones too, declared in o's class or a superclass. A field that is not
 	 * there is left alone: it belongs to another version of that class.
@@ -68,7 +87,7 @@ public class PrivateUtilities
 		{
 			try
 			{
-				Field f = c.getDeclaredField(fieldName);
+				java.lang.reflect.Field f = c.getDeclaredField(fieldName);
 				f.setAccessible(true);
 				f.set(o, value);
 				return;

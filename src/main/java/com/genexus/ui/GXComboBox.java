@@ -30,7 +30,7 @@ public class GXComboBox extends GXComponent
 		if (component == null)
 			return;
 		((IItemCollection) component).addItem(description);
-		if (keys.size() == 1 || sameKey(key, value))
+		if (sameKey(key, value))
 			showValue();
 	}
 
