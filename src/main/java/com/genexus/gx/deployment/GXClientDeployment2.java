@@ -1678,7 +1678,7 @@ public class GXClientDeployment2
 			makeFTPPath(smallPath + settings.depsPath + separator);
 
 			// obtener el estado actual de FILES.INI
-			GXFTP.get(smallPath+"FILES.INI", ".\\", "binary");
+			GXFTP.get(smallPath+"FILES.INI", ".", "binary");
 			OrderedParseINI filesIni = new OrderedParseINI ("FILES.INI");
 			filesIni.setProperty ("Applications", settings.appName,
 									FILES_INI_VERSION + ";" +
@@ -1741,6 +1741,7 @@ public class GXClientDeployment2
 			else
 			{
 				copyFileToFTP (smallPath + settings.depsPath + separator, GXCLASSD_GXWS);
+				copyFileToFTP (smallPath + settings.depsPath + separator, GXCLASSD_DLL);
 			}
 
 			if (settings.includeDeps)
@@ -1891,6 +1892,7 @@ public class GXClientDeployment2
 		else
 		{
 			copyFileToFile (settings.CDSetupTargetDir + settings.depsPath + separator, GXCLASSD_GXWS);
+			copyFileToFile (settings.CDSetupTargetDir + settings.depsPath + separator, GXCLASSD_DLL);
 		}
 
 		// Las dependencias
@@ -2025,7 +2027,7 @@ public class GXClientDeployment2
 	}
 
 	/**
-	 * Writes the content to a temporary file named fileName in the working directory and uploads
+	 * Writes the content to a temporary file named fileName in a temporary folder and uploads
 	 * it. The file is deleted before the FTP error is checked. The content is recorded as embedded
 	 * only when the upload succeeds.
 	 */
@@ -2044,11 +2046,15 @@ public class GXClientDeployment2
 			remoteFile += "/";
 		}
 
-		new File (fileName).delete ();
+		// Written in a folder of its own, so that a file of that name in the working directory,
+		// such as client.cfg, is left alone
+		File tempDir = DeploymentJARUpdate.getTempFile ();
+		tempDir.mkdirs ();
+		File tempFile = new File (tempDir, fileName);
 
 		addMessage ("Transferring " + fileName + "...", false);
 
-		FileOutputStream fos = new FileOutputStream (fileName);
+		FileOutputStream fos = new FileOutputStream (tempFile);
 		OutputStreamWriter osw;
 
 		if (bUTF8)
@@ -2060,10 +2066,11 @@ public class GXClientDeployment2
 		osw.close ();
 		fos.close ();
 
-		GXFTP.put(fileName, remoteFile, "binary");
+		GXFTP.put(tempFile.getPath (), remoteFile, "binary");
 		GXFTP.status(outErrorStatus);
 		GXFTP.lastError(outErrorCode);
-		new File (fileName).delete ();
+		tempFile.delete ();
+		tempDir.delete ();
 		if (outErrorCode[0]==1)
 			throw new IOException(outErrorStatus[0]);
 

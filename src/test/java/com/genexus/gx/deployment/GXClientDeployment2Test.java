@@ -133,7 +133,7 @@ public class GXClientDeployment2Test
 	/**
 	 * The wizard's side: the client location with its two mains, the dependency list, the
 	 * settings, and a build per version given; before the second build the helper class changes.
-	 * Arguments: dependency jar, then "split", "cd" or "dlls", then the versions.
+	 * Arguments: dependency jar, then the options ("split", "cd", "dlls"), then the versions.
 	 */
 	public static void main(String[] args) throws Exception
 	{
@@ -152,11 +152,10 @@ public class GXClientDeployment2Test
 			if (i > 2)
 				Files.copy(new File("../../v2/helper.class").toPath(), new File("helper.class").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 			GXWSSettings settings = new GXWSSettings("My App", args[i], true, new GUIObjectString(deps), "lib", "Tester", "Two mains",
-				1, false, false, false, false, (byte) 0, false, false, "", false, mode.equals("cd"), "../../cd", false, false, "", "",
-				"http://127.0.0.1/apps", false, true, "", false, "", mode.equals("dlls"), false, "", "/W:overrideManifest", false, mode.equals("split"));
+				1, false, false, false, false, (byte) 0, false, false, "", false, mode.contains("cd"), "../../cd", false, false, "", "",
+				"http://127.0.0.1/apps", false, true, "", false, "", mode.contains("dlls"), false, "", "", false, mode.contains("split"));
 			GXClientDeployment2.buildJar(settings, null, null);
 		}
-		System.err.println("Mains left: " + client.getMainList());
 	}
 
 	@Test
@@ -190,5 +189,124 @@ public class GXClientDeployment2Test
 		String patch = entry(new File(work, "patch.jar"), "Patch.info");
 		assertTrue(output + patch, patch.contains("To Build=1.1") && patch.contains("Patch Files=helper.class"));
 		assertNotNull(entry(new File(work, "patch.jar"), "My_App_GXWS.jar/helper.class"));
+	}
+
+	@Test
+	public void splitDeploymentLaysOutClassesLoose() throws Exception
+	{
+		makeModel("TransferType=C\nTargetDir=../../site");
+		deploy("split", "1.0");
+
+		String jnlp = read(new File(site, "My_App.JNLP"));
+		assertTrue(jnlp, jnlp.contains("kind=\"main\" versioning=\"CLASS\" dependencyPath=\"My_App\" version=\"1.0\""));
+		assertTrue(new File(site, "My_App/umain.class").isFile());
+		assertTrue(new File(site, "My_App/helper.class").isFile());
+		assertFalse(new File(site, "My_App/My_App_GXWS.jar").exists());
+		assertTrue(read(new File(work, "My_App.log")).contains("helper.class"));
+	}
+
+	@Test
+	public void ftpDeploymentWithServerDllsAndSetupFolder() throws Exception
+	{
+		int port;
+		ServerSocket socket = new ServerSocket(0);
+		port = socket.getLocalPort();
+		socket.close();
+		File home = Files.createTempDirectory("ftphome").toFile();
+		write(new File(home, "apps/FILES.INI"), "[Applications]\nOther App=1.0.0.2;2.0;Other;Them;Other_App\n");
+
+		FtpServerFactory serverFactory = new FtpServerFactory();
+		ListenerFactory listener = new ListenerFactory();
+		listener.setServerAddress("127.0.0.1");
+		listener.setPort(port);
+		serverFactory.addListener("default", listener.createListener());
+		BaseUser user = new BaseUser();
+		user.setName("deployer");
+		user.setPassword("secret");
+		user.setHomeDirectory(home.getPath());
+		user.setAuthorities(Arrays.asList(new WritePermission()));
+		serverFactory.setUserManager(new PropertiesUserManagerFactory().createUserManager());
+		serverFactory.getUserManager().save(user);
+		FtpServer server = serverFactory.createServer();
+		server.start();
+		try
+		{
+			makeModel("TransferType=F\nTargetDir=/apps\nFTPHost=127.0.0.1:" + port + "\nFTPUser=deployer\nFTPPassword=secret");
+			jar(new File(work, "gxclassd.zip"), null, new String[] {"server.txt", "server"});
+			String[] dlls = {"gxoffice2.dll", "rbuildj.dll", "gxdib32.dll", "gxdcomj75.dll"};
+			for (int i = 0; i < dlls.length; i++)
+				write(new File(work, dlls[i]), dlls[i]);
+			deploy("cd dlls", "1.0");
+		}
+		finally
+		{
+			server.stop();
+		}
+
+		File apps = new File(home, "apps");
+		assertTrue(read(new File(apps, "My_App.JNLP")).contains("lib/gxclassd_GXWS_dlls.jar"));
+		assertTrue(new File(apps, "My_App/My_App_GXWS.jar").isFile());
+		assertTrue(new File(apps, "GXWS.jar").isFile());
+		assertTrue(new File(apps, "lib/gxclassd_GXWS.jar").isFile());
+		assertTrue(new File(apps, "lib/gxclassd_GXWS_dlls.jar").isFile());
+		assertTrue(new File(apps, "My_App-umain.html").isFile());
+		String filesIni = read(new File(apps, "FILES.INI"));
+		assertTrue(filesIni, filesIni.contains("Other App=") && filesIni.contains("My App=1.0.0.2;1.0;"));
+
+		File cd = new File(model, "cd");
+		assertTrue(new File(cd, "Setup.exe").isFile());
+		assertTrue(read(new File(cd, "setup.inf")).contains("AppURL= http://127.0.0.1/apps"));
+		assertTrue(read(new File(cd, "My_App.JNLP")).contains("<property name=\"ServerName\" value=\"http://127.0.0.1\"/>"));
+		assertTrue(new File(cd, "My_App/My_App_GXWS.jar").isFile());
+		assertTrue(new File(cd, "lib/gxclassd_GXWS_dlls.jar").isFile());
+		assertTrue(read(new File(cd, "FILES.INI")).contains("My App=1.0.0.2;1.0;Two mains [File Setup]"));
+	}
+
+	@Test
+	public void dependencyManifestNamingMissingContainerFileIsQueuedForRebuild() throws Exception
+	{
+		File dir = Files.createTempDirectory("deps").toFile();
+		File good = new File(dir, "good.jar"), bad = new File(dir, "bad.jar");
+		Manifest m = new Manifest();
+		m.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		m.getMainAttributes().putValue("ContainerFiles", "a.dll;b.dll");
+		for (int i = 0; i < 2; i++)
+		{
+			JarOutputStream out = new JarOutputStream(new FileOutputStream(new File(dir, i == 0 ? "good-src.jar" : "bad-src.jar")), m);
+			out.putNextEntry(new ZipEntry("a.dll"));
+			out.closeEntry();
+			if (i == 0)
+			{
+				out.putNextEntry(new ZipEntry("b.dll"));
+				out.closeEntry();
+			}
+			out.close();
+		}
+
+		DeploymentJARUpdate.JARUpdate(good.getPath(), new File(dir, "good-src.jar").getPath(), DeploymentJARUpdate.getManifest("1.0", null, null, null, null, null), false);
+		DeploymentJARUpdate.JARUpdate(bad.getPath(), new File(dir, "bad-src.jar").getPath(), DeploymentJARUpdate.getManifest("1.0", null, null, null, null, null), false);
+		assertEquals("1.0", DeploymentJARUpdate.getJARVersion(bad.getPath()));
+		TemporaryFiles.getInstance().cleanup();
+		assertTrue(good.isFile());
+		assertFalse(bad.exists());
+	}
+
+	@Test
+	public void cabinetReadAndConvertedToJar() throws Exception
+	{
+		File dir = Files.createTempDirectory("cab").toFile();
+		write(new File(dir, "gxjava.osd"), "<SOFTPKG NAME=\"runtime\" VERSION=\"1,0,0,12\"></SOFTPKG>");
+		write(new File(dir, "a.dll"), "library");
+		Process gcab = new ProcessBuilder("gcab", "-c", "-n", "runtime.cab", "gxjava.osd", "a.dll").directory(dir).start();
+		assertEquals(0, gcab.waitFor());
+		String cab = new File(dir, "runtime.cab").getPath();
+
+		assertEquals("1,0,0,12", new get_cab_information(cab).cabversion);
+		File jar = new File(dir, "runtime.jar");
+		com.genexus.platform.NativeFunctions.getInstance().CAB2JAR(jar.getPath(), cab,
+			DeploymentJARUpdate.getManifest("1,0,0,12", null, null, null, null, null), new String[] {"gxjava.osd"});
+		assertEquals("1,0,0,12", DeploymentJARUpdate.getJARVersion(jar.getPath()));
+		assertEquals("library", entry(jar, "a.dll"));
+		assertNull(entry(jar, "gxjava.osd"));
 	}
 }
