@@ -77,10 +77,12 @@ public class SWTMDIFrameTest
 		assertEquals(a.getShell().getLocation().x + 24, b.getShell().getLocation().x);
 		assertSame(b.getShell(), mdi.getMDIDesktop().getSelectedShell());
 
+		// switchWindow takes the position of the window in listWindows
 		String[] names = mdi.listWindows();
+		int posA = Arrays.asList(names).indexOf("A");
 		Arrays.sort(names);
 		assertEquals("[A, B]", Arrays.asList(names).toString());
-		mdi.switchWindow("a", 0);
+		mdi.switchWindow("a", posA);
 		assertSame(a.getShell(), mdi.getMDIDesktop().getSelectedShell());
 		b.getShell().dispose();
 		assertEquals("[A]", Arrays.asList(mdi.listWindows()).toString());
