@@ -7,11 +7,11 @@ import com.genexus.performance.os.common.NoSuchResourceException;
  */
 public class KernelData extends WindowsData {
 
-    private final static int NB_OF_RESSOURCES = 9;
+    private final static int NB_OF_RESSOURCES = 10;
     private long[] resourceValues;
 
     /**
-     * IDs run from 0 to 8, and each is used directly as a position in the native kernel array.
+     * IDs run from 0 to 9, one per name, and each is used directly as a position in the native kernel array.
      */
     public KernelData() {
         super("com.genexus.performance.windows.KernelData");
