@@ -1,5 +1,6 @@
 package com.genexus;
 
+import java.io.File;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
@@ -78,5 +79,22 @@ public class GXutil
 		box.setMessage(text);
 		box.open();
 		shell.dispose();
+	}
+
+	/**
+	 * Runs a command line and waits for it to end; true when it exits with 0. A command that names
+	 * an existing file, such as a batch file in the working directory, runs as a shell script.
+	 */
+	public static boolean shellModal(String command)
+	{
+		try
+		{
+			ProcessBuilder builder = new File(command).isFile() ? new ProcessBuilder("sh", command) : new ProcessBuilder("sh", "-c", command);
+			return builder.inheritIO().start().waitFor() == 0;
+		}
+		catch (Exception e)
+		{
+			return false;
+		}
 	}
 }

@@ -20,9 +20,9 @@ class NetscapePackageBuilder extends PackageBuilder
 	{
 		// Remove the last path element of the profile
 		String profile = (String)getProperty(PROFILE);
-		// The profile is a backslash path, and the tool gets its directory: "C:\p\prefs.js" gives
-		// "C:\p". A profile with no backslash makes substring throw.
-		String profileDir = profile.substring(0, profile.lastIndexOf("\\"));
+		// The tool gets the profile's directory: "C:\p\prefs.js" gives "C:\p" on Windows. A profile
+		// with no separator makes substring throw.
+		String profileDir = profile.substring(0, profile.lastIndexOf(File.separator));
 		copyFilesToTempDir();
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(new StringBuffer().append("\"").append(getProperty(SIGN_PATH)).append("\"").toString())
