@@ -27,18 +27,6 @@ public class GXParameterPacker
 		}
 	}
 
-	public void writeChar(char value)
-	{
-		try
-		{
-			out.writeChar(value);
-		}
-		catch (IOException e)
-		{
-			throw new InternalError(e.toString());
-		}
-	}
-
 	public void writeInt(int value)
 	{
 		try

@@ -17,18 +17,14 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class HttpContextWeb extends HttpContext
 {
-	private String method;
 	private HttpServletRequest request;
 	private HttpServletResponse response;
-	private ServletContext servletContext;
 	private ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
 	public HttpContextWeb(String method, HttpServletRequest request, HttpServletResponse response, ServletContext servletContext)
 	{
-		this.method = method;
 		this.request = request;
 		this.response = response;
-		this.servletContext = servletContext;
 		out = buffer;
 	}
 
