@@ -34,9 +34,6 @@ public class UserInformation
 		return localUtil;
 	}
 
-	/**
-	 * With auto disconnect off the connections stay open until the handle is disconnected.
-	 */
 	public void setAutoDisconnect(boolean autoDisconnect)
 	{
 		this.autoDisconnect = autoDisconnect;
