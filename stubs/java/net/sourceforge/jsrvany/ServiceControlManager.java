@@ -56,7 +56,7 @@ public class ServiceControlManager
 		}
 	}
 
-	public void notifyAllListeners(String event)
+	private void notifyAllListeners(String event)
 	{
 		for (int i = 0; i < listeners.size(); i++)
 		{
