@@ -1,25 +1,23 @@
 package com.genexus.util;
 
-import java.io.BufferedReader;
-import java.io.FileReader;
-import java.io.FileWriter;
+import com.genexus.gx.deployment.OrderedParseINI;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.PrintWriter;
-import java.util.Enumeration;
-import java.util.Hashtable;
-import java.util.Properties;
+import java.io.OutputStream;
 import java.util.Vector;
 
 /**
- * Settings kept in ini files of "[section]" headers and "key=value" lines. A file that does not
- * exist reads as empty, so every property takes its default. The encryption file holds key=value
- * lines; its SiteKey line is the site key.
+ * Settings kept in ini files of "[section]" headers and "key=value" lines, read and written in
+ * their order as OrderedParseINI does. A file that does not exist reads as empty, so every
+ * property takes its default. The encryption file holds key=value lines; its SiteKey line is the
+ * site key.
  */
-public class IniFile
+public class IniFile extends OrderedParseINI
 {
-	private Hashtable sections = new Hashtable();
-	private Properties encryption = new Properties();
+	private String path;
 
 	public IniFile()
 	{
@@ -28,30 +26,21 @@ public class IniFile
 	public IniFile(String path)
 	{
 		this.path = path;
-		try
+		try (InputStream in = new FileInputStream(path))
 		{
-			BufferedReader reader = new BufferedReader(new FileReader(path));
-			Hashtable section = getSection("");
-			String line;
-			while ((line = reader.readLine()) != null)
-			{
-				line = line.trim();
-				int pos = line.indexOf('=');
-				if (line.startsWith("[") && line.endsWith("]"))
-					section = getSection(line.substring(1, line.length() - 1).trim());
-				else if (pos > 0)
-					section.put(line.substring(0, pos).trim(), line.substring(pos + 1).trim());
-			}
-			reader.close();
+			load(in);
 		}
 		catch (IOException e)
 		{
 		}
 	}
 
+	/**
+	 * Reads the key=value lines of an encryption file.
+	 */
 	public void setEncryptionStream(InputStream stream) throws IOException
 	{
-		encryption.load(stream);
+		load(stream);
 	}
 
 	/**
@@ -59,25 +48,8 @@ public class IniFile
 	 */
 	public String getSiteKey()
 	{
-		String key = encryption.getProperty("SiteKey");
-		return key == null ? null : key.trim();
+		return getGeneralProperty("SiteKey");
 	}
-
-	public String getProperty(String section, String key, String defaultValue)
-	{
-		String value = (String) getSection(section).get(key);
-		return value == null ? defaultValue : value;
-	}
-
-	private Hashtable getSection(String name)
-	{
-		Hashtable section = (Hashtable) sections.get(name);
-		if (section == null)
-			sections.put(name, section = new Hashtable());
-		return section;
-	}
-
-	private String path;
 
 	/**
 	 * The items of a list kept as numbered keys: key1, key2 ... up to the first one missing.
@@ -86,23 +58,17 @@ public class IniFile
 	{
 		Vector list = new Vector();
 		String value;
-		while ((value = getProperty(section, key + (list.size() + 1), null)) != null)
+		while ((value = getProperty(section, key + (list.size() + 1))) != null)
 			list.addElement(value);
 		return list;
 	}
 
 	public void setPropertyList(String section, String key, Vector list)
 	{
-		Hashtable values = getSection(section);
-		for (int i = 1; values.remove(key + i) != null; i++)
+		for (int i = 1; removeProperty(section, key + i) != null; i++)
 			;
 		for (int i = 0; i < list.size(); i++)
-			values.put(key + (i + 1), list.elementAt(i).toString());
-	}
-
-	public void setProperty(String section, String key, String value)
-	{
-		getSection(section).put(key, value);
+			setProperty(section, key + (i + 1), list.elementAt(i).toString());
 	}
 
 	public void setProperty(String section, String key, long value)
@@ -115,22 +81,9 @@ public class IniFile
 	 */
 	public void save()
 	{
-		try
+		try (OutputStream out = new FileOutputStream(path))
 		{
-			PrintWriter writer = new PrintWriter(new FileWriter(path));
-			for (Enumeration names = sections.keys(); names.hasMoreElements(); )
-			{
-				String name = (String) names.nextElement();
-				Hashtable section = (Hashtable) sections.get(name);
-				if (name.length() > 0)
-					writer.println("[" + name + "]");
-				for (Enumeration keys = section.keys(); keys.hasMoreElements(); )
-				{
-					String key = (String) keys.nextElement();
-					writer.println(key + "=" + section.get(key));
-				}
-			}
-			writer.close();
+			save(out);
 		}
 		catch (IOException e)
 		{

@@ -124,6 +124,18 @@ public class OrderedParseINI
 	}
 
 	/**
+	 * Removes the key and returns its value, or null when it is absent.
+	 */
+	public String removeProperty(String section, String key)
+	{
+		Hashtable values = (Hashtable) sections.get(section);
+		if (values == null)
+			return null;
+		((Vector) keyOrders.get(section)).removeElement(key);
+		return (String) values.remove(key);
+	}
+
+	/**
 	 * Splits a list such as "a;b;" into its trimmed, non-empty items. A null line, as for an absent
 	 * property, gives an empty Vector.
 	 */
