@@ -1,7 +1,6 @@
 package com.genexus.auditer;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
+import com.genexus.PrivateUtilities;
 
 /**
  * What an audit event keeps of a request's last exception: its class name, message and stack
@@ -17,9 +16,7 @@ public class BTExceptionInfo
 	{
 		_type = e.getClass().getName();
 		_message = e.getMessage();
-		StringWriter sw = new StringWriter();
-		e.printStackTrace(new PrintWriter(sw));
-		_stackTrace = sw.toString();
+		_stackTrace = PrivateUtilities.getStackTraceAsString(e);
 	}
 
 	public String getType()
