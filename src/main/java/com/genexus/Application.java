@@ -82,7 +82,7 @@ public class Application
 
 	public static DBConnectionManager getConnectionManager(ModelContext context)
 	{
-		return DBConnectionManager.getInstance();
+		return getConnectionManager();
 	}
 
 	/**
@@ -96,9 +96,9 @@ public class Application
 	/**
 	 * The manager of the data layer's users: the application server's one once it is set up.
 	 */
-	public static com.genexus.db.DBConnectionManager getConnectionManager()
+	public static DBConnectionManager getConnectionManager()
 	{
-		return com.genexus.db.DBConnectionManager.getInstance();
+		return DBConnectionManager.getInstance();
 	}
 
 	/**

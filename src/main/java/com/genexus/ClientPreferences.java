@@ -7,8 +7,8 @@ import java.util.Properties;
 /**
  * The client settings of a model, read as "KEY=value" lines: the client.cfg shipped at the root of
  * the class path gives the defaults, and the client.cfg next to its configuration class, else
- * client.cfg in the working directory, overrides them. A setting that is absent takes its default
- * (0, or "").
+ * client.cfg in the working directory, overrides them; a system property of the same name
+ * overrides both. A setting that is absent takes its default (0, or "").
  */
 public class ClientPreferences
 {
@@ -44,22 +44,22 @@ public class ClientPreferences
 
 	public int getMODEL_NUM()
 	{
-		return Integer.parseInt(properties.getProperty("MODEL_NUM", "0").trim());
+		return Integer.parseInt(getProperty("MODEL_NUM", "0"));
 	}
 
 	public int getGENERATOR_NUM()
 	{
-		return Integer.parseInt(properties.getProperty("GENERATOR_NUM", "0").trim());
+		return Integer.parseInt(getProperty("GENERATOR_NUM", "0"));
 	}
 
 	public int getREMOTE_CALLS()
 	{
-		return Integer.parseInt(properties.getProperty("REMOTE_CALLS", "0").trim());
+		return Integer.parseInt(getProperty("REMOTE_CALLS", "0"));
 	}
 
 	public String getPACKAGE()
 	{
-		return properties.getProperty("PACKAGE", "").trim();
+		return getProperty("PACKAGE", "");
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class ClientPreferences
 	 */
 	public boolean getCOMPRESS_HTML()
 	{
-		return properties.getProperty("COMPRESS_HTML", "0").trim().equals("1");
+		return getFlag("COMPRESS_HTML");
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class ClientPreferences
 	 */
 	public String getWEB_STATIC_DIR()
 	{
-		return properties.getProperty("WEB_STATIC_DIR", "").trim();
+		return getProperty("WEB_STATIC_DIR", "");
 	}
 
 	/**
@@ -83,12 +83,12 @@ public class ClientPreferences
 	 */
 	public String getDYN_URL()
 	{
-		return properties.getProperty("DYN_URL", "").trim();
+		return getProperty("DYN_URL", "");
 	}
 
 	public boolean getDISALLOW_SUBMIT()
 	{
-		return properties.getProperty("DISALLOW_SUBMIT", "0").trim().equals("1");
+		return getFlag("DISALLOW_SUBMIT");
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class ClientPreferences
 	 */
 	public String getGXDB_LOCATION()
 	{
-		return properties.getProperty("GXDB_LOCATION", "").trim();
+		return getProperty("GXDB_LOCATION", "");
 	}
 
 	/**

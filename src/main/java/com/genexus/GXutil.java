@@ -54,7 +54,7 @@ public class GXutil
 		return text.toLowerCase();
 	}
 
-	private static final Date NULL_DATE = new GregorianCalendar(1, 0, 1).getTime();
+	private static final Date NULL_DATE = newNullDate();
 
 	/** The empty date: 1 January of year 1, at midnight. Callers must not change it. */
 	public static Date nullDate()
