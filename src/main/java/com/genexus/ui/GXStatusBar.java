@@ -24,7 +24,6 @@ public class GXStatusBar
 		while (panels.size() <= index)
 		{
 			SWTTextField field = new SWTTextField(panel, panels.size() * PANEL_WIDTH, 0, PANEL_WIDTH, PANEL_HEIGHT, 0, 1);
-			field.setBounds(panels.size() * PANEL_WIDTH, 0, PANEL_WIDTH, PANEL_HEIGHT);
 			field.setEnabled(false);
 			panels.addElement(field);
 		}

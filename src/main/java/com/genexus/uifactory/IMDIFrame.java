@@ -5,11 +5,4 @@ package com.genexus.uifactory;
  */
 public interface IMDIFrame
 {
-	public void setTitle(String title);
-	public void setMenuBar(IMenuBar menuBar);
-	public void setToolBar(IToolBar toolBar);
-	public void tileFrames();
-	public void cascadeFrames();
-	public String[] listWindows();
-	public void switchWindow(String childName, int ocurrence);
 }

@@ -2,7 +2,5 @@ package com.genexus.uifactory;
 
 public interface IMenuBar
 {
-	public int getClientHeight();
-	public IMenu add(IMenu menu);
 	public Object getUIPeer();
 }

@@ -5,6 +5,4 @@ public interface ITabPage
 	public void setVisible(int value);
 	public int getVisible();
 	public void setTitle(String text);
-	public String getTitle();
-	public Object getUIPeer();
 }

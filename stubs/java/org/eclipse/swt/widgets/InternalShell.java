@@ -44,10 +44,6 @@ public class InternalShell extends Decorations
 		desktop.addShell(this);
 	}
 
-	protected void checkSubclass()
-	{
-	}
-
 	public Rectangle getClientArea()
 	{
 		Rectangle area = super.getClientArea();
