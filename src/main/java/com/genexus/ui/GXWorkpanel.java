@@ -3,20 +3,18 @@ package com.genexus.ui;
 import com.genexus.uifactory.IFrame;
 
 /**
- * A work panel of a generated program: its window and the panel its fields are placed on.
+ * A work panel of a generated program, in its window.
  * The last one made is the caller of the popups it opens.
  */
 public class GXWorkpanel
 {
 	private static GXWorkpanel lastCaller;
 	private IFrame frame;
-	private GXPanel panel;
 	private boolean mdi;
 
-	public GXWorkpanel(IFrame frame, GXPanel panel, boolean mdi)
+	public GXWorkpanel(IFrame frame, boolean mdi)
 	{
 		this.frame = frame;
-		this.panel = panel;
 		this.mdi = mdi;
 		lastCaller = this;
 	}
@@ -40,10 +38,5 @@ public class GXWorkpanel
 	public IFrame getFrame()
 	{
 		return frame;
-	}
-
-	public GXPanel getPanel()
-	{
-		return panel;
 	}
 }

@@ -41,7 +41,7 @@ public class GUIObjectTest
 		frame = new SWTFrame("fields", false, 400, 300);
 		panel = new GXPanel(new SWTPanel((Composite) frame.getUIPeer()));
 		panel.getIPanel().setBounds(0, 0, 400, 300);
-		new GXWorkpanel(frame, panel, false);
+		new GXWorkpanel(frame, false);
 	}
 
 	@After

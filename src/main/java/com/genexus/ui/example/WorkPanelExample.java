@@ -51,7 +51,7 @@ public class WorkPanelExample
 		Rectangle area = frame.getShell().getClientArea();
 		framePanel.setBounds(area.x, area.y, area.width, area.height);
 		GXPanel panel = new GXPanel(framePanel);
-		GXWorkpanel workpanel = new GXWorkpanel(frame, panel, true);
+		GXWorkpanel workpanel = new GXWorkpanel(frame, true);
 
 		SWTMenuBar menuBar = new SWTMenuBar(workpanel);
 		SWTMenu file = new SWTMenu("File", "file", "", 0, true);

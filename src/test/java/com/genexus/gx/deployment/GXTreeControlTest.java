@@ -27,7 +27,7 @@ public class GXTreeControlTest
 		{
 			GXPanel panel = new GXPanel(new SWTPanel((Composite) frame.getUIPeer()));
 			panel.getIPanel().setBounds(0, 0, 400, 300);
-			GXWorkpanel wp = new GXWorkpanel(frame, panel, false);
+			GXWorkpanel wp = new GXWorkpanel(frame, false);
 			GXComboBox combo = new GXComboBox(new SWTComboBox(panel, 0, 0, 0, 0));
 			combo.addItem("a", "first");
 			combo.addItem("b", "second");

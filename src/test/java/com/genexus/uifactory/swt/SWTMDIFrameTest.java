@@ -2,7 +2,6 @@ package com.genexus.uifactory.swt;
 
 import static org.junit.Assert.*;
 
-import com.genexus.ui.GXPanel;
 import com.genexus.ui.GXWorkpanel;
 import com.genexus.uifactory.IActionEvent;
 import com.genexus.uifactory.IActionListener;
@@ -13,7 +12,6 @@ import java.util.Vector;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
@@ -42,7 +40,7 @@ public class SWTMDIFrameTest
 
 		SWTFrame a = new SWTFrame("A", true, 300, 200);
 		SWTFrame b = new SWTFrame("B", true, 300, 200);
-		GXWorkpanel wp = new GXWorkpanel(a, new GXPanel(new SWTPanel((Composite) a.getUIPeer())), true);
+		GXWorkpanel wp = new GXWorkpanel(a, true);
 
 		SWTMenuBar bar = new SWTMenuBar(wp);
 		SWTMenu file = new SWTMenu("File", "file", "", 0, true);

@@ -3,10 +3,8 @@ package com.genexus.performance.os.common;
 /**
  * Raised when a resource name or ID is not one of the resources a data class lists.
  */
-public class NoSuchResourceException extends Exception
-{
-    public NoSuchResourceException(String message)
-    {
+public class NoSuchResourceException extends Exception {
+    public NoSuchResourceException(String message) {
         super(message);
     }
 }
