@@ -7,6 +7,7 @@ import com.genexus.uifactory.IFocusListener;
 import com.genexus.uifactory.ITextArea;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
@@ -209,6 +210,13 @@ public class GXComponent implements Cloneable
 		}
 	}
 
+	static SimpleDateFormat dateFormat()
+	{
+		SimpleDateFormat f = new SimpleDateFormat("MM/dd/yyyy");
+		f.setLenient(false);
+		return f;
+	}
+
 	static Date toDate(Object o)
 	{
 		return (o instanceof Date) ? (Date) o : GXutil.nullDate();
@@ -220,7 +228,7 @@ public class GXComponent implements Cloneable
 		if (o instanceof BigDecimal)
 			return ((BigDecimal) o).toPlainString();
 		if (o instanceof Date)
-			return GXutil.nullDate().equals(o) ? "" : GXEdit.dateFormat().format((Date) o);
+			return GXutil.nullDate().equals(o) ? "" : dateFormat().format((Date) o);
 		return String.valueOf(o);
 	}
 }

@@ -6,7 +6,6 @@ import com.genexus.uifactory.ITextArea;
 
 import java.math.BigDecimal;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
@@ -18,13 +17,6 @@ public class GXEdit extends GXComponent
 	public GXEdit(IComponent component)
 	{
 		super(component);
-	}
-
-	static SimpleDateFormat dateFormat()
-	{
-		SimpleDateFormat f = new SimpleDateFormat("MM/dd/yyyy");
-		f.setLenient(false);
-		return f;
 	}
 
 	protected void showValue()
