@@ -1,25 +1,24 @@
 package com.genexus.util;
 
-import java.io.BufferedReader;
-import java.io.FileReader;
-import java.io.FileWriter;
+import com.genexus.gx.deployment.OrderedParseINI;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.PrintWriter;
-import java.util.Enumeration;
-import java.util.Hashtable;
+import java.io.OutputStream;
 import java.util.Properties;
 import java.util.Vector;
 
 /**
- * Settings kept in ini files of "[section]" headers and "key=value" lines. A file that does not
- * exist reads as empty, so every property takes its default. The encryption file holds key=value
- * lines; its SiteKey line is the site key.
+ * Settings kept in ini files of "[section]" headers and "key=value" lines, read and written as
+ * OrderedParseINI does. A file that does not exist reads as empty, so every property takes its
+ * default. The encryption file holds key=value lines; its SiteKey line is the site key.
  */
-public class IniFile
+public class IniFile extends OrderedParseINI
 {
-	private Hashtable sections = new Hashtable();
 	private Properties encryption = new Properties();
+	private String path;
 
 	public IniFile()
 	{
@@ -30,19 +29,15 @@ public class IniFile
 		this.path = path;
 		try
 		{
-			BufferedReader reader = new BufferedReader(new FileReader(path));
-			Hashtable section = getSection("");
-			String line;
-			while ((line = reader.readLine()) != null)
+			InputStream in = new FileInputStream(path);
+			try
 			{
-				line = line.trim();
-				int pos = line.indexOf('=');
-				if (line.startsWith("[") && line.endsWith("]"))
-					section = getSection(line.substring(1, line.length() - 1).trim());
-				else if (pos > 0)
-					section.put(line.substring(0, pos).trim(), line.substring(pos + 1).trim());
+				load(in);
 			}
-			reader.close();
+			finally
+			{
+				in.close();
+			}
 		}
 		catch (IOException e)
 		{
@@ -63,22 +58,6 @@ public class IniFile
 		return key == null ? null : key.trim();
 	}
 
-	public String getProperty(String section, String key, String defaultValue)
-	{
-		String value = (String) getSection(section).get(key);
-		return value == null ? defaultValue : value;
-	}
-
-	private Hashtable getSection(String name)
-	{
-		Hashtable section = (Hashtable) sections.get(name);
-		if (section == null)
-			sections.put(name, section = new Hashtable());
-		return section;
-	}
-
-	private String path;
-
 	/**
 	 * The items of a list kept as numbered keys: key1, key2 ... up to the first one missing.
 	 */
@@ -93,16 +72,10 @@ public class IniFile
 
 	public void setPropertyList(String section, String key, Vector list)
 	{
-		Hashtable values = getSection(section);
-		for (int i = 1; values.remove(key + i) != null; i++)
+		for (int i = 1; removeProperty(section, key + i); i++)
 			;
 		for (int i = 0; i < list.size(); i++)
-			values.put(key + (i + 1), list.elementAt(i).toString());
-	}
-
-	public void setProperty(String section, String key, String value)
-	{
-		getSection(section).put(key, value);
+			setProperty(section, key + (i + 1), list.elementAt(i).toString());
 	}
 
 	public void setProperty(String section, String key, long value)
@@ -117,20 +90,15 @@ public class IniFile
 	{
 		try
 		{
-			PrintWriter writer = new PrintWriter(new FileWriter(path));
-			for (Enumeration names = sections.keys(); names.hasMoreElements(); )
+			OutputStream out = new FileOutputStream(path);
+			try
 			{
-				String name = (String) names.nextElement();
-				Hashtable section = (Hashtable) sections.get(name);
-				if (name.length() > 0)
-					writer.println("[" + name + "]");
-				for (Enumeration keys = section.keys(); keys.hasMoreElements(); )
-				{
-					String key = (String) keys.nextElement();
-					writer.println(key + "=" + section.get(key));
-				}
+				save(out);
 			}
-			writer.close();
+			finally
+			{
+				out.close();
+			}
 		}
 		catch (IOException e)
 		{

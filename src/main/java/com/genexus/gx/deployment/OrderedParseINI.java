@@ -1,6 +1,9 @@
 package com.genexus.gx.deployment;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -26,9 +29,30 @@ public class OrderedParseINI
 	private Vector sectionNames = new Vector();
 	private Hashtable sections = new Hashtable();
 	private Hashtable keyOrders = new Hashtable();
+	private String fileName;
 
 	public OrderedParseINI()
 	{
+	}
+
+	/**
+	 * Reads the file when it is there; save() writes it back.
+	 */
+	public OrderedParseINI(String fileName) throws IOException
+	{
+		this.fileName = fileName;
+		if (new File(fileName).isFile())
+		{
+			InputStream in = new FileInputStream(fileName);
+			try
+			{
+				load(in);
+			}
+			finally
+			{
+				in.close();
+			}
+		}
 	}
 
 	public void load(InputStream in) throws IOException
@@ -54,24 +78,59 @@ public class OrderedParseINI
 	}
 
 	/**
+	 * Writes the file read by the constructor, making its folder when it is not there yet.
+	 */
+	public void save() throws IOException
+	{
+		new File(fileName).getAbsoluteFile().getParentFile().mkdirs();
+		OutputStream out = new FileOutputStream(fileName);
+		try
+		{
+			save(out);
+		}
+		finally
+		{
+			out.close();
+		}
+	}
+
+	/**
 	 * Writes the general properties, then each section, as "key=value" lines in UTF-8. The stream
 	 * is flushed, not closed.
 	 */
 	public void save(OutputStream out) throws IOException
+	{
+		write(out, "[", "]", "=", System.getProperty("line.separator"));
+	}
+
+	/**
+	 * Writes the settings as a JAR manifest: the general keys as the main attributes
+	 * ("Key: value"), then each section as an entry headed "Name: section".
+	 */
+	public void saveAsManifest(OutputStream out) throws IOException
+	{
+		write(out, "Name: ", "", ": ", "\r\n");
+	}
+
+	/**
+	 * Each section is headed by its name between headerStart and headerEnd, the general
+	 * properties have no header, and each section ends with an empty line.
+	 */
+	private void write(OutputStream out, String headerStart, String headerEnd, String separator, String lineEnd) throws IOException
 	{
 		PrintWriter writer = new PrintWriter(new OutputStreamWriter(out, "UTF-8"));
 		for (Enumeration en = sectionNames.elements(); en.hasMoreElements(); )
 		{
 			String section = (String) en.nextElement();
 			if (!section.equals(GENERAL))
-				writer.println("[" + section + "]");
+				writer.print(headerStart + section + headerEnd + lineEnd);
 			Hashtable values = (Hashtable) sections.get(section);
 			for (Enumeration keys = ((Vector) keyOrders.get(section)).elements(); keys.hasMoreElements(); )
 			{
 				String key = (String) keys.nextElement();
-				writer.println(key + "=" + values.get(key));
+				writer.print(key + separator + values.get(key) + lineEnd);
 			}
-			writer.println();
+			writer.print(lineEnd);
 		}
 		writer.flush();
 	}
@@ -124,6 +183,28 @@ public class OrderedParseINI
 	}
 
 	/**
+	 * Returns false when there was no such key.
+	 */
+	public boolean removeProperty(String section, String key)
+	{
+		Hashtable values = (Hashtable) sections.get(section);
+		if (values == null || values.remove(key) == null)
+			return false;
+		((Vector) keyOrders.get(section)).removeElement(key);
+		return true;
+	}
+
+	/**
+	 * The position of the key among the general properties, from 0, or defaultValue when absent.
+	 */
+	public int getGeneralPropertyLocation(String key, int defaultValue)
+	{
+		Vector keys = (Vector) keyOrders.get(GENERAL);
+		int location = keys == null ? -1 : keys.indexOf(key);
+		return location == -1 ? defaultValue : location;
+	}
+
+	/**
 	 * Splits a list such as "a;b;" into its trimmed, non-empty items. A null line, as for an absent
 	 * property, gives an empty Vector.
 	 */
@@ -153,77 +234,5 @@ public class OrderedParseINI
 			sectionNames.addElement(section);
 		}
 		return values;
-	}
-
-	private String fileName;
-
-	/**
-	 * Reads the file when it is there; save() writes it back.
-	 */
-	public OrderedParseINI(String fileName) throws IOException
-	{
-		this.fileName = fileName;
-		if (new java.io.File(fileName).isFile())
-		{
-			InputStream in = new java.io.FileInputStream(fileName);
-			try
-			{
-				load(in);
-			}
-			finally
-			{
-				in.close();
-			}
-		}
-	}
-
-	/**
-	 * Writes the file read by the constructor, making its folder when it is not there yet.
-	 */
-	public void save() throws IOException
-	{
-		new java.io.File(fileName).getAbsoluteFile().getParentFile().mkdirs();
-		OutputStream out = new java.io.FileOutputStream(fileName);
-		try
-		{
-			save(out);
-		}
-		finally
-		{
-			out.close();
-		}
-	}
-
-	/**
-	 * The position of the key among the general properties, from 0, or defaultValue when absent.
-	 */
-	public int getGeneralPropertyLocation(String key, int defaultValue)
-	{
-		Vector keys = (Vector) keyOrders.get(GENERAL);
-		int location = keys == null ? -1 : keys.indexOf(key);
-		return location == -1 ? defaultValue : location;
-	}
-
-	/**
-	 * Writes the settings as a JAR manifest: the general keys as the main attributes
-	 * ("Key: value"), then each section as an entry headed "Name: section".
-	 */
-	public void saveAsManifest(OutputStream out) throws IOException
-	{
-		PrintWriter writer = new PrintWriter(new OutputStreamWriter(out, "UTF-8"));
-		for (Enumeration en = sectionNames.elements(); en.hasMoreElements(); )
-		{
-			String section = (String) en.nextElement();
-			if (!section.equals(GENERAL))
-				writer.print("Name: " + section + "\r\n");
-			Hashtable values = (Hashtable) sections.get(section);
-			for (Enumeration keys = ((Vector) keyOrders.get(section)).elements(); keys.hasMoreElements(); )
-			{
-				String key = (String) keys.nextElement();
-				writer.print(key + ": " + values.get(key) + "\r\n");
-			}
-			writer.print("\r\n");
-		}
-		writer.flush();
 	}
 }
