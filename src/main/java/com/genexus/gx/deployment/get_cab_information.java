@@ -1,15 +1,20 @@
 package com.genexus.gx.deployment;
 
+import com.genexus.platform.NativeFunctions;
+
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.nio.file.Files;
+import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 /**
  * Reads the package version of a cabinet file: the VERSION of the SOFTPKG in the cabinet's OSD
- * file, such as "1,0,0,12". The cabinet is opened with the gcab tool.
+ * file, such as "1,0,0,12". The cabinet is read through a jar that CAB2JAR makes of it.
  */
 public class get_cab_information
 {
@@ -17,45 +22,37 @@ public class get_cab_information
 
 	public get_cab_information (final String cab) throws IOException
 	{
-		File dir = Files.createTempDirectory ("cab").toFile ();
+		File jar = File.createTempFile ("cab", ".jar");
 		try
 		{
-			Process process = new ProcessBuilder ("gcab", "-x", "-C", dir.getPath (), new File (cab).getAbsolutePath ())
-								.redirectErrorStream (true).start ();
-			process.getInputStream ().readAllBytes ();
-			if (process.waitFor () != 0)
+			NativeFunctions.getInstance ().CAB2JAR (jar.getPath (), cab, new Hashtable (), null);
+			ZipFile zip = new ZipFile (jar);
+			try
 			{
-				throw new IOException ("Cannot read cabinet " + cab);
-			}
-
-			File [] files = dir.listFiles ();
-			for (int i = 0; i < files.length; i++)
-			{
-				if (files [i].getName ().toLowerCase ().endsWith (".osd"))
+				for (Enumeration entries = zip.entries (); entries.hasMoreElements ();)
 				{
-					FileInputStream fis = new FileInputStream (files [i]);
-					String osd = new String (fis.readAllBytes (), "ISO-8859-1");
-					fis.close ();
-					Matcher m = Pattern.compile ("<SOFTPKG[^>]*\\sVERSION\\s*=\\s*\"([^\"]*)\"", Pattern.CASE_INSENSITIVE).matcher (osd);
-					if (m.find ())
+					ZipEntry entry = (ZipEntry) entries.nextElement ();
+					if (entry.getName ().toLowerCase ().endsWith (".osd"))
 					{
-						cabversion = m.group (1);
+						InputStream is = zip.getInputStream (entry);
+						String osd = new String (is.readAllBytes (), "ISO-8859-1");
+						is.close ();
+						Matcher m = Pattern.compile ("<SOFTPKG[^>]*\\sVERSION\\s*=\\s*\"([^\"]*)\"", Pattern.CASE_INSENSITIVE).matcher (osd);
+						if (m.find ())
+						{
+							cabversion = m.group (1);
+						}
 					}
 				}
 			}
-		}
-		catch (InterruptedException e)
-		{
-			throw new IOException ("Interrupted reading " + cab);
+			finally
+			{
+				zip.close ();
+			}
 		}
 		finally
 		{
-			File [] files = dir.listFiles ();
-			for (int i = 0; files != null && i < files.length; i++)
-			{
-				files [i].delete ();
-			}
-			dir.delete ();
+			jar.delete ();
 		}
 	}
 }
