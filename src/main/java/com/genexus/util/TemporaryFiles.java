@@ -2,6 +2,7 @@ package com.genexus.util;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Vector;
 
 /**
  * Temporary files of the program, made in the working directory so that a finished file can be
@@ -10,6 +11,8 @@ import java.io.IOException;
 public class TemporaryFiles
 {
 	private static TemporaryFiles instance = new TemporaryFiles();
+
+	private Vector files = new Vector();
 
 	public static TemporaryFiles getInstance()
 	{
@@ -26,8 +29,6 @@ public class TemporaryFiles
 		file.deleteOnExit();
 		return file.getPath();
 	}
-
-	private java.util.Vector files = new java.util.Vector();
 
 	/**
 	 * Queues a file for the next cleanup.

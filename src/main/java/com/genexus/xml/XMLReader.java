@@ -29,8 +29,6 @@ public class XMLReader
 	public static final int CDATA = 32;
 
 	private int validationType = 0;
-	private String docEncoding;
-	private String nodeEncoding;
 
 	private Vector nodes = new Vector();
 	private int current = -1;
@@ -49,14 +47,15 @@ public class XMLReader
 		this.validationType = validationType;
 	}
 
+	/**
+	 * The document is read from a Java string, so it needs no encoding.
+	 */
 	public void setDocEncoding(String encoding)
 	{
-		docEncoding = encoding;
 	}
 
 	public void setNodeEncoding(String encoding)
 	{
-		nodeEncoding = encoding;
 	}
 
 	/**
