@@ -46,6 +46,8 @@ public class GXComboBox extends GXComponent
 
 	protected void showValue()
 	{
+		if (component == null)
+			return;
 		int index = -1;
 		for (int i = 0; i < keys.size() && index < 0; i++)
 			if (sameKey(keys.elementAt(i), value))

@@ -113,8 +113,11 @@ public abstract class GXWebObjectBase implements IErrorHandler, GXInternetConsta
 			httpContext.flushStream();
 		}
 		catch (Exception e) {
-			// The audit event, with this exception, is created in finally.
 			RuntimeInfo.getRuntime().getThreadInfo().setRequestLastException(e);
+			if (Utils.isRequestAuditable(RuntimeInfo.getRuntime().getThreadInfo().getRequestURL()) && !RuntimeInfo.getRuntime().getThreadInfo().isRedirec())
+			{
+				RuntimeInfo.getRuntime().getThreadInfo().createBTExceptionEvent();
+			}
 
 			// The handle-removed check keeps cleanup from running again in finally once the handle
 			// is gone.
@@ -126,6 +129,10 @@ public abstract class GXWebObjectBase implements IErrorHandler, GXInternetConsta
 		}
 		catch (Throwable e2) {
 			RuntimeInfo.getRuntime().getThreadInfo().setRequestLastException(e2);
+			if (Utils.isRequestAuditable(RuntimeInfo.getRuntime().getThreadInfo().getRequestURL()) && !RuntimeInfo.getRuntime().getThreadInfo().isRedirec())
+			{
+				RuntimeInfo.getRuntime().getThreadInfo().createBTExceptionEvent();
+			}
 
 			if (ui != null && !ui.getHandleRemoved()) {
 				cleanup();

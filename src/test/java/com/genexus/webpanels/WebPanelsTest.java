@@ -99,16 +99,17 @@ public class WebPanelsTest
 	}
 
 	@Test
-	public void auditsEachRequestOnceFailedOrNot() throws Exception
+	public void auditsEachRequestOnceAndEachFailure() throws Exception
 	{
 		int before = Files.readAllLines(audit.toPath()).size();
 		fetch("/hello?name=Cy", null);
 		assertEquals("500", fetch("/probe?fail=1", null)[0]);
 		List<String> events = Files.readAllLines(audit.toPath());
-		assertEquals(before + 2, events.size());
+		assertEquals(before + 3, events.size());
 		assertTrue(events.get(before).contains(base + "/hello<\\/RequestURL>"));
 		assertTrue(events.get(before).contains("<RequestMethod>GET<\\/RequestMethod>"));
-		assertTrue(events.get(before + 1).contains(base + "/probe<\\/RequestURL>"));
+		assertTrue(events.get(before + 1), events.get(before + 1).contains("java.lang.RuntimeException: failing on purpose"));
+		assertTrue(events.get(before + 2).contains(base + "/probe<\\/RequestURL>"));
 	}
 
 	@Test

@@ -4,13 +4,10 @@ import static org.junit.Assert.*;
 
 import com.genexus.ui.GUIObjectString;
 import com.genexus.ui.GXListBox;
-import com.genexus.uifactory.IComponent;
-import com.genexus.uifactory.IItemCollection;
 import com.genexus.util.TemporaryFiles;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -141,10 +138,7 @@ public class GXClientDeployment2Test
 		LocationClasses client = LocationClasses.getLocationClasses("<Client>");
 		client.addMain("umain");
 		client.addMain("umenu");
-		IComponent list = (IComponent) Proxy.newProxyInstance(IComponent.class.getClassLoader(),
-			new Class[] {IComponent.class, IItemCollection.class},
-			(proxy, method, a) -> method.getReturnType() == int.class ? Integer.valueOf(-1) : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
-		GXListBox deps = new GXListBox(list);
+		GXListBox deps = new GXListBox(null);
 		deps.addItem(args[0], args[0]);
 		String mode = args[1];
 		for (int i = 2; i < args.length; i++)

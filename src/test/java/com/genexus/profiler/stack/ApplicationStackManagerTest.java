@@ -24,7 +24,7 @@ public class ApplicationStackManagerTest
 		ApplicationRequestProfilerStackFrame request = manager.startRequest("orders", new Object[] {"in"}, 100);
 		ApplicationProgramProfilerStackFrame program = manager.startProgram("listorders", null, 110);
 		ApplicationDataForEachProfilerStackFrame forEach = manager.startDataForEach("ns", "ds", "pool", "conn",
-			"provider", "cursor1", "SELECT id FROM orders", null, 120);
+			"provider", "cursor1", "SELECT id FROM orders WHERE item = ?", new Object[] {Integer.valueOf(7), "pen"}, 120);
 		assertSame(forEach, manager.startPrepareDataForEach(forEach, 121));
 		assertSame(forEach, manager.endPrepareDataForEach(forEach, false, 123));
 		assertSame(forEach, manager.startExecuteDataForEach(forEach, 124));
@@ -41,6 +41,7 @@ public class ApplicationStackManagerTest
 		int programAt = trace.indexOf("PROGRAM name=listorders");
 		int forEachAt = trace.indexOf("cursor=cursor1 sentence=SELECT id FROM orders");
 		assertTrue(trace, 0 <= requestAt && requestAt < programAt && programAt < forEachAt);
+		assertTrue(trace, trace.contains("parameters=[7, pen] results=[7] "));
 
 		// ends that do not match the top frame change nothing
 		assertNull(manager.endProgram(program, null, 135));

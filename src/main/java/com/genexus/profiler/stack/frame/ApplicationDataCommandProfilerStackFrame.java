@@ -89,11 +89,14 @@ public class ApplicationDataCommandProfilerStackFrame extends ProfilerStackFrame
 		{
 			return "[]";
 		}
+		StringBuffer sb = new StringBuffer("[");
+		String separator = "";
 		for (Object obj : objects)
 		{
-
+			sb.append(separator).append(obj);
+			separator = ", ";
 		}
-		return "";
+		return sb.append("]").toString();
 	}
     public long getPrepareStartTime()
 	{
