@@ -12,6 +12,9 @@ public class Application
 {
 	private static ModelContext clientContext;
 	private static boolean fullServices = false;
+	private static String currentLocation;
+	private static Messages clientMessages;
+	private static Vector cleanups = new Vector();
 
 	/**
 	 * The local host's address, or the loopback address when it can not be resolved.
@@ -36,14 +39,10 @@ public class Application
 		return fullServices;
 	}
 
-	private static String currentLocation;
-
 	public static void setCurrentLocation(String location)
 	{
 		currentLocation = location;
 	}
-
-	private static Messages clientMessages;
 
 	public static synchronized Messages getClientMessages()
 	{
@@ -124,8 +123,6 @@ public class Application
 		}
 		return false;
 	}
-
-	private static Vector cleanups = new Vector();
 
 	public static void addCleanup(ICleanedup cleanup)
 	{

@@ -9,6 +9,8 @@ public class ModelContext
 {
 	private Class packageClass;
 	private ClientPreferences clientPreferences;
+	private HttpContext httpContext;
+	private SessionInstances sessionInstances = new SessionInstances();
 
 	public ModelContext(Class packageClass)
 	{
@@ -23,9 +25,6 @@ public class ModelContext
 		}
 		return clientPreferences;
 	}
-
-	private HttpContext httpContext;
-	private SessionInstances sessionInstances = new SessionInstances();
 
 	public Class getPackageClass()
 	{

@@ -1,5 +1,17 @@
 package com.genexus.platform;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+import java.util.zip.ZipEntry;
+
 /**
  * Answers questions about the running virtual machine.
  */
@@ -64,24 +76,24 @@ public class NativeFunctions implements INativeFunctions
 	 * The cabinet is unpacked with the gcab tool into a temporary folder, whose files are then
 	 * packed with the manifest. Names in excludes are matched without case.
 	 */
-	public void CAB2JAR(String jarOut, String cabIn, java.util.Hashtable manifest, String[] excludes) throws java.io.IOException
+	public void CAB2JAR(String jarOut, String cabIn, Hashtable manifest, String[] excludes) throws IOException
 	{
-		java.io.File dir = java.nio.file.Files.createTempDirectory("cab").toFile();
+		File dir = Files.createTempDirectory("cab").toFile();
 		try
 		{
-			Process process = new ProcessBuilder("gcab", "-x", "-C", dir.getPath(), new java.io.File(cabIn).getAbsolutePath()).redirectErrorStream(true).start();
+			Process process = new ProcessBuilder("gcab", "-x", "-C", dir.getPath(), new File(cabIn).getAbsolutePath()).redirectErrorStream(true).start();
 			process.getInputStream().readAllBytes();
 			if (process.waitFor() != 0)
-				throw new java.io.IOException("Cannot unpack " + cabIn);
+				throw new IOException("Cannot unpack " + cabIn);
 
-			java.util.jar.Manifest jarManifest = new java.util.jar.Manifest();
-			jarManifest.getMainAttributes().put(java.util.jar.Attributes.Name.MANIFEST_VERSION, "1.0");
-			for (java.util.Enumeration keys = manifest.keys(); keys.hasMoreElements();)
+			Manifest jarManifest = new Manifest();
+			jarManifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+			for (Enumeration keys = manifest.keys(); keys.hasMoreElements();)
 			{
 				String key = (String) keys.nextElement();
 				jarManifest.getMainAttributes().putValue(key, (String) manifest.get(key));
 			}
-			java.util.jar.JarOutputStream jar = new java.util.jar.JarOutputStream(new java.io.FileOutputStream(jarOut), jarManifest);
+			JarOutputStream jar = new JarOutputStream(new FileOutputStream(jarOut), jarManifest);
 			try
 			{
 				addToJar(jar, dir, "", excludes);
@@ -93,7 +105,7 @@ public class NativeFunctions implements INativeFunctions
 		}
 		catch (InterruptedException e)
 		{
-			throw new java.io.IOException("Interrupted unpacking " + cabIn);
+			throw new IOException("Interrupted unpacking " + cabIn);
 		}
 		finally
 		{
@@ -101,10 +113,10 @@ public class NativeFunctions implements INativeFunctions
 		}
 	}
 
-	private static void addToJar(java.util.jar.JarOutputStream jar, java.io.File dir, String prefix, String[] excludes) throws java.io.IOException
+	private static void addToJar(JarOutputStream jar, File dir, String prefix, String[] excludes) throws IOException
 	{
-		java.io.File[] files = dir.listFiles();
-		java.util.Arrays.sort(files);
+		File[] files = dir.listFiles();
+		Arrays.sort(files);
 		for (int i = 0; i < files.length; i++)
 		{
 			String name = prefix + files[i].getName();
@@ -118,15 +130,15 @@ public class NativeFunctions implements INativeFunctions
 				excluded |= excludes[j].equalsIgnoreCase(name);
 			if (excluded)
 				continue;
-			jar.putNextEntry(new java.util.zip.ZipEntry(name));
-			jar.write(java.nio.file.Files.readAllBytes(files[i].toPath()));
+			jar.putNextEntry(new ZipEntry(name));
+			jar.write(Files.readAllBytes(files[i].toPath()));
 			jar.closeEntry();
 		}
 	}
 
-	private static void delete(java.io.File file)
+	private static void delete(File file)
 	{
-		java.io.File[] files = file.listFiles();
+		File[] files = file.listFiles();
 		for (int i = 0; files != null && i < files.length; i++)
 			delete(files[i]);
 		file.delete();

@@ -5,10 +5,8 @@ import com.genexus.internet.HttpContext;
 /**
  * A web panel embedded in another web object's page.
  */
-public abstract class GXWebComponent extends GXWebPanel
-{
-	public GXWebComponent(HttpContext context)
-	{
+public abstract class GXWebComponent extends GXWebPanel {
+	public GXWebComponent(HttpContext context) {
 		super(context);
 	}
 }

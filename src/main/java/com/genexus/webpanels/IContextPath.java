@@ -5,7 +5,6 @@ import javax.servlet.http.HttpServletRequest;
 /**
  * Gives the context path that a web object prefixes to its links.
  */
-public interface IContextPath
-{
+public interface IContextPath {
 	String getContextPath(HttpServletRequest request);
 }

@@ -6,13 +6,11 @@ import com.genexus.internet.HttpContext;
 /**
  * Prepares the application of a web object before its first request is served.
  */
-public class WebApplicationStartup
-{
+public class WebApplicationStartup {
 	/**
 	 * The package of gxcfg holds the application's classes and its client.cfg.
 	 */
-	public void init(Class gxcfg, HttpContext context)
-	{
+	public void init(Class gxcfg, HttpContext context) {
 		Application.init(gxcfg);
 	}
 }

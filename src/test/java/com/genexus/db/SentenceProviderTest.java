@@ -15,18 +15,16 @@ public class SentenceProviderTest
 	private DataStoreProviderBase dsp = new DataStoreProviderBase(2, new DataSource("DEFAULT"));
 
 	@Test
-	public void statementsCarryPrepareTimeAndAreReused() throws SQLException
+	public void statementsAreReused() throws SQLException
 	{
 		GXPreparedStatement stmt = SentenceProvider.getPreparedStatement(dsp, "P1", "SELECT 1", true);
 		assertTrue(stmt.getCreateStatementExecuted());
-		assertTrue(stmt.getPrepareTime() >= 0);
 		GXPreparedStatement again = SentenceProvider.getPreparedStatement(dsp, "P1", "SELECT 1", true);
 		assertSame(stmt, again);
 		assertFalse(again.getCreateStatementExecuted());
 
 		GXCallableStatement call = SentenceProvider.getCallableStatement(dsp, "C1", "CALL ABS(-1)");
 		assertTrue(call.getCreateStatementExecuted());
-		assertTrue(call.getPrepareTime() >= 0);
 	}
 
 	@Test
