@@ -2,6 +2,7 @@ package com.genexus.auditer;
 
 import static org.junit.Assert.*;
 
+import com.genexus.auditer.events.BTSecurityEvent;
 import com.genexus.auditer.events.BTUserEvent;
 import com.genexus.auditer.events.BTWebExceptionEvent;
 import com.genexus.auditer.events.BTWebRequestEvent;
@@ -136,6 +137,9 @@ public class AuditSinksTest
 		String xml = detail(ex.getEventId());
 		assertTrue(xml, xml.contains("<ExceptionType>java.lang.IllegalStateException</ExceptionType><ExceptionMessage>no|&lt;funds&gt;</ExceptionMessage>"));
 		assertEquals("BTRuntimeException", query("SELECT BTEVNAM FROM BTEV01 WHERE BTEVID = ?", ex.getEventId()));
+		BTSecurityEvent login = new BTSecurityEvent("ana", ti.getBTServer(), ti.getBTRequest());
+		Utils.sendEventToLog(login);
+		assertEquals("BTServiceExecute", query("SELECT BTEVNAM FROM BTEV01 WHERE BTEVID = ?", login.getEventId()));
 
 		// an event built without sending is a user event too, and the sinks take it
 		com.genexus.auditer.events.BTBaseEvent built = ti.getBTBaseEvent("App", "Mod", "Pgm", "", "Login", "1.0", "Bank", "User", "ana", "1", "1", "Login", "from web", "", 0L);
@@ -223,5 +227,10 @@ public class AuditSinksTest
 		// read back, the event is still a web request to its sinks
 		Utils.sendEventToLog(back);
 		assertTrue(detail(back.getEventId()).contains("<Name>vNAME</Name><Value>A&lt;na&gt;</Value>"));
+
+		// a request without an event reads back whole
+		ti.setRequestEvent(null);
+		back = BTWebRequestEvent.fromJSON(new BTWebRequestEvent(ti.getBTServer(), ti.getBTRequest()).toJSON());
+		assertEquals("12", back.getOutVariable("vTOTAL"));
 	}
 }

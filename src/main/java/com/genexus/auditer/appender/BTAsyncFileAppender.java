@@ -139,8 +139,8 @@ public class BTAsyncFileAppender extends AppenderSkeleton implements Appender {
             // Divide en n pedazos
 		    int len = text.length();
 		    // Splits the text into 4000-char chunks and always yields at least one. For example,
-		    // 9000 chars give iter 3, with ranges 0-4000, 4000-8000 and 8000-9000.
-		    int iter = (len / 4000)  + 1;
+		    // 9000 chars give iter 3, with ranges 0-4000, 4000-8000 and 8000-9000, and 8000 give 2.
+		    int iter = Math.max(1, (len + 3999) / 4000);
 		    int posIni=0;
 		    int posFin= (len > 4000 ? 4000 : len);
 		    // Create an array 

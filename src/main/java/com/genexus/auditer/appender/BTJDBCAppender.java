@@ -191,7 +191,7 @@ public class BTJDBCAppender extends AppenderSkeleton implements Appender {
 			int len = text.length();
 			// Same chunking as the file appender: 9000 chars give 3 rows, with lengths 4000, 4000
 			// and 1000.
-			int iter = (len / 4000)  + 1;
+			int iter = Math.max(1, (len + 3999) / 4000);
 			int posIni=0;
 			int posFin= (len > 4000 ? 4000 : len);
 			

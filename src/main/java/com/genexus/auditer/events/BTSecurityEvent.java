@@ -23,7 +23,7 @@ public class BTSecurityEvent extends BTBaseEvent {
 	 */
 	public BTSecurityEvent(String user, BTServer server, BTRequest request) {
 		// Default form: the action is "Login" and there is no related event.
-		super("BTSecurityEvent", "BTServiceEecute", "1.0.0", "BTRuntime", 
+		super("BTSecurityEvent", "BTServiceExecute", "1.0.0", "BTRuntime", 
 				EntityClass, EntityName, EntityVersion, "0", 
 				EntityDefaultAction, server, request, GXutil.newNullDate().getTime(),"");
 		// The user is stored as given, so null passes through unchanged.

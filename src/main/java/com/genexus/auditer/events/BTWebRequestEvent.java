@@ -264,9 +264,9 @@ public class BTWebRequestEvent extends BTBaseEvent {
 	}	
 	
 	/**
-	 * Reads the "evthdr" header and the "evtbdy" body that toJSON produces. Every key read here is
-	 * required. A missing or mistyped key ends parsing, and the event comes back holding only the
-	 * fields set before it.
+	 * Reads the "evthdr" header and the "evtbdy" body that toJSON produces. A text key that toJSON
+	 * leaves out for a null field reads back as null. A missing header, body or number ends
+	 * parsing, and the event comes back holding only the fields set before it.
 	 */
 	static public BTWebRequestEvent fromJSON(String json)
 	{
@@ -277,39 +277,39 @@ public class BTWebRequestEvent extends BTBaseEvent {
 	
 			JSONObject hdrjo = jo.getJSONObject("evthdr");
 			
-			requestevent.setEventType(hdrjo.getString("evtyp"));
+			requestevent.setEventType(hdrjo.optString("evtyp", null));
 			requestevent.setEventTime(hdrjo.getLong("evttim"));
-			requestevent.setEventId(hdrjo.getString("evtid"));
-			requestevent.setEventVersion(hdrjo.getString("evtver"));
-			requestevent.setEventName(hdrjo.getString("evtnam"));
+			requestevent.setEventId(hdrjo.optString("evtid", null));
+			requestevent.setEventVersion(hdrjo.optString("evtver", null));
+			requestevent.setEventName(hdrjo.optString("evtnam", null));
 			
-			requestevent.setEventSource(hdrjo.getString("evtsrc"));
-			requestevent.setEntityClass(hdrjo.getString("entcls"));
-			requestevent.setEntityName(hdrjo.getString("entnam"));
-			requestevent.setEntityAction(hdrjo.getString("entact"));
-			requestevent.setEntityVersion(hdrjo.getString("entver"));
+			requestevent.setEventSource(hdrjo.optString("evtsrc", null));
+			requestevent.setEntityClass(hdrjo.optString("entcls", null));
+			requestevent.setEntityName(hdrjo.optString("entnam", null));
+			requestevent.setEntityAction(hdrjo.optString("entact", null));
+			requestevent.setEntityVersion(hdrjo.optString("entver", null));
 	
-			requestevent.setEntityInstance(hdrjo.getString("entins"));
-			requestevent.setServerType(hdrjo.getString("srvtyp"));
-			requestevent.setServerName(hdrjo.getString("srvnam"));
-			requestevent.setServerAddress(hdrjo.getString("srvadr"));
+			requestevent.setEntityInstance(hdrjo.optString("entins", null));
+			requestevent.setServerType(hdrjo.optString("srvtyp", null));
+			requestevent.setServerName(hdrjo.optString("srvnam", null));
+			requestevent.setServerAddress(hdrjo.optString("srvadr", null));
 			
 			requestevent.setRequestId(hdrjo.getLong("reqid"));
-			requestevent.setRequestThreadId(hdrjo.getString("reqthr"));
-			requestevent.setRequestSessionId(hdrjo.getString("reqses"));
-			requestevent.setRequestUserName(hdrjo.getString("requsr"));
+			requestevent.setRequestThreadId(hdrjo.optString("reqthr", null));
+			requestevent.setRequestSessionId(hdrjo.optString("reqses", null));
+			requestevent.setRequestUserName(hdrjo.optString("requsr", null));
 			
-			requestevent.setRequestAddress(hdrjo.getString("reqadr"));
-			requestevent.setRequestApplicationName(hdrjo.getString("reqapp"));
-			requestevent.setRequestApplicationModule(hdrjo.getString("reqmod"));
-			requestevent.setRequestApplicationProgram(hdrjo.getString("reqpgm"));
-			requestevent.setRequestApplicationParameters(hdrjo.getString("reqpar"));
+			requestevent.setRequestAddress(hdrjo.optString("reqadr", null));
+			requestevent.setRequestApplicationName(hdrjo.optString("reqapp", null));
+			requestevent.setRequestApplicationModule(hdrjo.optString("reqmod", null));
+			requestevent.setRequestApplicationProgram(hdrjo.optString("reqpgm", null));
+			requestevent.setRequestApplicationParameters(hdrjo.optString("reqpar", null));
 			
 			JSONObject bdyjo = jo.getJSONObject("evtbdy");
 			
-			requestevent.setMethod(bdyjo.getString("reqmet"));
-			requestevent.setUrl(bdyjo.getString("requrl"));
-			requestevent.setEvent(bdyjo.getString("reqevn"));
+			requestevent.setMethod(bdyjo.optString("reqmet", null));
+			requestevent.setUrl(bdyjo.optString("requrl", null));
+			requestevent.setEvent(bdyjo.optString("reqevn", null));
 			
 			JSONObject varinpjo = bdyjo.getJSONObject("reqinp");
 			Iterator<?> keysinp = varinpjo.keys();

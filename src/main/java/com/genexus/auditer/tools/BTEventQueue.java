@@ -18,7 +18,7 @@ public class BTEventQueue implements BTEventQueueMBean
 	private String user;
 	private String pwd;
 	private int batchSize;
-	private int currentWritersCount = 0;
+	private volatile int currentWritersCount = 0;
 	private final Object lock = new Object();
 	private final String name;
 	private final Date registrationTime;

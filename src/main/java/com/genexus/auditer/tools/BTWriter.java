@@ -13,7 +13,9 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Properties;
 import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -37,6 +39,12 @@ public class BTWriter implements Runnable, BTWriterMBean {
 	private final LinkedBlockingQueue<BTBaseEvent> lbq;
 	private int batchSize;
 	private int pending = 0;
+	/**
+	 * The events bound into the current batch, so that they can be bound again once reconnect()
+	 * has closed the statements that held their rows.
+	 */
+	private final List<BTBaseEvent> batch = new ArrayList<BTBaseEvent>();
+	private boolean resending = false;
 	private Thread th;
 	private boolean connected;
 	private boolean installed = true;
@@ -80,18 +88,23 @@ public class BTWriter implements Runnable, BTWriterMBean {
 	public void reconnect() {
 		connected = false;
 		// Retries every 5 seconds until a connection prepares both statements. It returns early
-		// with connected false once installed is false. An interrupt is only logged and the loop
-		// goes on, and stop() does not end it.
+		// with connected false once installed is false, when an attempt fails after stop(), or on
+		// an interrupt, which is kept for the caller.
 		while (installed && !connected) {
 			close();
 			try {
 				connect();
 			} catch (SQLException ex) {
 				Logger.getLogger(BTWriter.class.getName()).log(Level.SEVERE, null, ex);
+				if (end) {
+					break;
+				}
 				try {
 					Thread.sleep(5000);
 				} catch (InterruptedException ex1) {
 					Logger.getLogger(BTWriter.class.getName()).log(Level.SEVERE, null, ex1);
+					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 		}
@@ -123,6 +136,7 @@ public class BTWriter implements Runnable, BTWriterMBean {
 		} catch (SQLException ex) {
 			// A prepare failure sets installed to false, which ends the retry loop in reconnect().
 			// connected stays false.
+			Logger.getLogger(BTWriter.class.getName()).log(Level.SEVERE, null, ex);
 			installed = false;
 		}
 	}
@@ -149,7 +163,7 @@ public class BTWriter implements Runnable, BTWriterMBean {
 	
 	public void write(BTBaseEvent event) {
 		// Without prepared statements the event is dropped, so the queue keeps draining.
-		if (event == null || !installed) {
+		if (event == null || !connected) {
 			return;
 		}
 		try {
@@ -212,10 +226,10 @@ public class BTWriter implements Runnable, BTWriterMBean {
 			}
 			// Split the raw data into chunks of 4000 characters
 			int len = text.length();
-			// Text is split into 4000-character rows: iter = len / 4000 + 1, so a length of 9000
-			// gives 3 rows (0-4000, 4000-8000, 8000-9000). A length of 0 still gives one row
-			// holding an empty string.
-			int iter = len / 4000 + 1;
+			// Text is split into 4000-character rows, so a length of 9000 gives 3 rows (0-4000,
+			// 4000-8000, 8000-9000) and 8000 gives 2. A length of 0 still gives one row holding an
+			// empty string.
+			int iter = Math.max(1, (len + 3999) / 4000);
 			int posIni = 0;
 			int posFin = len > 4000 ? 4000 : len;
 			for (int i = 0; i < iter; i++) {
@@ -230,13 +244,29 @@ public class BTWriter implements Runnable, BTWriterMBean {
 				posFin = (len > (posFin + 4000)) ? (posFin + 4000) : len;
 			}
 			pending++;
+			batch.add(event);
 			long elapsed = System.currentTimeMillis() - init;
 			totalTime = totalTime + elapsed;
 		} catch (SQLException ex) {
 			Logger.getLogger(BTWriter.class.getName()).log(Level.SEVERE, null, ex);
-			// reconnect() closes the old statements, so rows already batched on them go with them,
-			// while pending keeps its count.
+			// reconnect() closes the old statements with the rows already batched on them, so the
+			// earlier events of the batch are bound again. This event is dropped.
 			reconnect();
+			rebind();
+		}
+	}
+
+	/**
+	 * Binds the events of the current batch again on the statements of a new connection. They
+	 * have been counted in totalSent already.
+	 */
+	private void rebind() {
+		List<BTBaseEvent> events = new ArrayList<BTBaseEvent>(batch);
+		batch.clear();
+		pending = 0;
+		totalSent -= events.size();
+		for (BTBaseEvent e : events) {
+			write(e);
 		}
 	}
 
@@ -249,10 +279,24 @@ public class BTWriter implements Runnable, BTWriterMBean {
 			psDetail.executeBatch();
 			conn.commit();
 			pending = 0;
+			batch.clear();
 			lastBatchTime = System.currentTimeMillis() - init;
 		} catch (SQLException ex) {
 			Logger.getLogger(BTWriter.class.getName()).log(Level.SEVERE, null, ex);
 			reconnect();
+			// The batch is bound again on the new connection and sent once more; if that fails
+			// too, it is dropped.
+			if (resending) {
+				batch.clear();
+				pending = 0;
+			} else {
+				resending = true;
+				rebind();
+				if (pending > 0) {
+					writeBatch();
+				}
+				resending = false;
+			}
 		}
 	}
 
@@ -286,13 +330,13 @@ public class BTWriter implements Runnable, BTWriterMBean {
 
 	@Override
 	public void run() {
-		// The first take() blocks with no timeout. After that, poll() waits up to 5 seconds, and a
-		// null result flushes a partial batch. After stop(), the loop ends once the current poll
-		// returns; the last event is then written, pending rows are flushed and the connection is
-		// closed. An interrupt skips the flush and close, but the MBean is still unregistered.
+		// poll() waits up to 5 seconds, and a null result flushes a partial batch. After stop(),
+		// the loop ends once the current poll returns; the last event is then written, pending
+		// rows are flushed and the connection is closed. An interrupt skips the flush and close,
+		// but the MBean is still unregistered.
 		reconnect();
 		try {
-			BTBaseEvent event = lbq.take();
+			BTBaseEvent event = lbq.poll(5, TimeUnit.SECONDS);
 			// An idle poll (null event) flushes pending rows
 			while (!end) {
 				if (event != null) {
