@@ -89,7 +89,7 @@ public class DeploymentUtil
 		String tmp;
 		do {
 			tmp = System.currentTimeMillis() +"";
-		} while ((new File(tmp)).exists());
+		} while ((new File(GXutil.padr(tmp, 8, "0") + ".tmp")).exists());
 		tmp = GXutil.padr(tmp, 8, "0") + ".tmp";
 		return tmp;
 	}
@@ -123,7 +123,7 @@ public class DeploymentUtil
 		}
 		else
 		{
-			if (!allclass.substring(allclass.length() -6, allclass.length()).equals(".class"))
+			if (!allclass.endsWith(".class"))
 			{
 				allclass += ".class";
 			}
@@ -291,7 +291,7 @@ public class DeploymentUtil
 			newFilePath = newFilePath.substring(0, newFilePath.length() -1 );
 		}
 		int pos = newFilePath.indexOf("/");
-		String tmpDirectory =  newFilePath.substring(0, pos);
+		String tmpDirectory =  pos == -1 ? newFilePath : newFilePath.substring(0, pos);
 		boolean finish = false;
 		// Creates each directory of the path, from the root down to the last one
 		while (true)

@@ -85,7 +85,6 @@ public class LocationClasses
 	}
 	public static void cleanupAll()
 	{
-		DeploymentUtil.getINIFile().save();
 		Enumeration classesEnum = locationList.elements();
 		// Each location stores its settings and deletes its temporary files.
 		while (classesEnum.hasMoreElements())
@@ -93,6 +92,7 @@ public class LocationClasses
 			LocationClasses loc = (LocationClasses) classesEnum.nextElement();
 			loc.cleanup();
 		}
+		DeploymentUtil.getINIFile().save();
 	}
 	public static void resetAll()
 	{
@@ -303,8 +303,10 @@ public class LocationClasses
 				{
 					getReferencedClasses(missingClasses, caption);
 				}
+				reader.close();
 			} catch (IOException e) {
 				System.out.println("Error reading "+classListFile);
+				missingClasses.addElement("* '"+classListFile+"' \r\n [" + e.toString() + "]");
 			}
 		}
 		Enumeration extraList = extraClassesList.elements();
@@ -345,6 +347,7 @@ public class LocationClasses
 		}
 		// With remote objects excluded, a class that is another location's main is left to that
 		// location. The match is package dir plus main name against the caption without ".class".
+		// A main that the ARI files do not list stays.
 		if (!getRemoteObjects())
 		{
 			String mainObject = null;
@@ -365,7 +368,7 @@ public class LocationClasses
 					}
 				}
 			}
-			if (mainObject != null)
+			if (mainObject != null && ARILoader.getMainObject(mainObject) != null)
 			{
 				// mains belonging to another location are skipped
 				if (!ARILoader.getMainObject(mainObject).getLocation().equals(location))

@@ -662,10 +662,10 @@ public class WarDeployment
 	/* Replaces each LF not preceded by CR with CR-LF */
 	public static String fixString(String cur)
 	{
-		byte[] b = cur.getBytes();
+		char[] b = cur.toCharArray();
 		int from = 0;
 
-		// Strings of zero or one byte are returned unchanged, so a lone "\n" is not converted.
+		// Strings of zero or one character are returned unchanged, so a lone "\n" is not converted.
 		if (b.length <= 1)
 			return cur;
 
@@ -677,7 +677,7 @@ public class WarDeployment
 			str.append(CRLF);
 		}
 
-		// Scanning starts at index 1 because each LF needs the byte before it: "a\nb" gives
+		// Scanning starts at index 1 because each LF needs the character before it: "a\nb" gives
 		// "a\r\nb", while "a\r\nb" is left as it is.
 		for (int i=1; i<b.length; i++)
 		{
@@ -1028,8 +1028,8 @@ public class WarDeployment
 						else
 						{
 							// The body is repeated for each main: $$Name becomes its trimmed
-							// description, $$Main its name, and $$Class the package name plus its
-							// name.
+							// description (its name if the ARI files do not list it), $$Main its
+							// name, and $$Class the package name plus its name.
 							files = classes.getMainList().elements();
 							while (files.hasMoreElements())
 							{
@@ -1043,7 +1043,7 @@ public class WarDeployment
 									p2 = 0;
 									if (name.startsWith("$$Name"))
 									{
-										finalExtra = finalExtra + ARILoader.getMainObject(mainName).getDescription().trim();
+										finalExtra = finalExtra + (ARILoader.getMainObject(mainName) == null ? mainName : ARILoader.getMainObject(mainName).getDescription().trim());
 										p2 += "$$Name".length();
 									}
 									else if (name.startsWith("$$Main"))
@@ -1320,17 +1320,21 @@ public class WarDeployment
 
 		ZipFile zf = null;
 		zf = new ZipFile(jarFile);
-		Enumeration zipEntries = zf.entries();
-		while (zipEntries.hasMoreElements()) {
-			ZipEntry zipEntry = (ZipEntry) zipEntries.nextElement();
-			byte[] buffer = new byte[(int)zipEntry.getSize()];
-			DataInputStream dis;
-			dis = new DataInputStream(new BufferedInputStream(zf.getInputStream(zipEntry)));
-			dis.readFully(buffer);
-			dis.close();
+		try
+		{
+			Enumeration zipEntries = zf.entries();
+			while (zipEntries.hasMoreElements()) {
+				ZipEntry zipEntry = (ZipEntry) zipEntries.nextElement();
+				byte[] buffer = new byte[(int)zipEntry.getSize()];
+				DataInputStream dis;
+				dis = new DataInputStream(new BufferedInputStream(zf.getInputStream(zipEntry)));
+				dis.readFully(buffer);
+				dis.close();
+			}
 		}
-
-		zf.close();
+		finally {
+			zf.close();
+		}
 	}
 
 }

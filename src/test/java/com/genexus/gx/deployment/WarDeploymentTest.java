@@ -15,6 +15,8 @@ import java.io.FileOutputStream;
 
 import javax.tools.ToolProvider;
 
+import com.genexus.util.IniFile;
+
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.UserManager;
@@ -157,6 +159,23 @@ public class WarDeploymentTest
 	}
 
 	@Test
+	public void mainUnknownToLoaderStaysInCallersClosure() throws Exception
+	{
+		String output = wizard("classes", "Web2=aproc", "Web1");
+		assertTrue(output, output.contains("model/aproc.class"));
+	}
+
+	@Test
+	public void cleanupSavesLocationSettings() throws Exception
+	{
+		File ini = write(new File(root, "cleanup.ini"), "[Web9]\nTransferFiles=1\n");
+		getvariables.ini = new IniFile(ini.getPath());
+		LocationClasses.getLocationClasses("Web9").addClassFile("model/aproc.class");
+		LocationClasses.cleanupAll();
+		assertTrue(new String(Files.readAllBytes(ini.toPath())).contains("ExtraFile1=model/aproc.class"));
+	}
+
+	@Test
 	public void warHoldsClassesRuntimeSettingsImageAndWebXml() throws Exception
 	{
 		ZipFile war = new ZipFile(new File(web, "web1.war"));
@@ -203,8 +222,23 @@ public class WarDeploymentTest
 		assertEquals("model.", DeploymentUtil.getPackageName("model."));
 		assertEquals("amain1", DeploymentUtil.getMainName("model." + DeploymentUtil.getStubName("amain1") + ".class"));
 		assertEquals("hhome_impl", DeploymentUtil.stripPackageAndClass("model/hhome_impl.class"));
+		assertEquals("c.x.class", DeploymentUtil.getFullClassName("c.x"));
 		ZipFile war = new ZipFile(new File(web, "web1.war"));
 		assertNotNull(war.getEntry("WEB-INF/classes/" + DeploymentUtil.getPackageDir("model") + "amain1.class"));
 		war.close();
+	}
+
+	@Test
+	public void lineFeedsAfterWideCharactersGetCarriageReturns()
+	{
+		assertEquals("\u00e9\r\nb", WarDeployment.fixString("\u00e9\nb"));
+	}
+
+	@Test
+	public void directoryTreeOfOneFolderWithTrailingBackslash() throws Exception
+	{
+		File dir = new File(DeploymentUtil.createTempDirectoryTree("wartree\\"));
+		assertTrue(dir.getPath(), dir.isDirectory() && dir.getName().startsWith("wartree"));
+		dir.delete();
 	}
 }

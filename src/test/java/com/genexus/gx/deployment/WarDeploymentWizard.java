@@ -10,6 +10,7 @@ import java.util.Enumeration;
 /**
  * Does what the deployment wizard does, in the model's folder: reads the model's settings, puts
  * each main of the ARI in its location, then lists classes ("classes loc...") or builds the WARs.
+ * An argument "loc=main" among the locations puts a main that the ARI files do not list in loc.
  */
 public class WarDeploymentWizard
 {
@@ -25,6 +26,12 @@ public class WarDeploymentWizard
 		{
 			for (int i = 1; i < args.length; i++)
 			{
+				int p = args[i].indexOf('=');
+				if (p > 0)
+				{
+					LocationClasses.getLocationClasses(args[i].substring(0, p)).addMain(args[i].substring(p + 1));
+					continue;
+				}
 				try
 				{
 					System.out.println(LocationClasses.getLocationClasses(args[i]).getClassList());

@@ -65,7 +65,9 @@ public ObjectDependency(String name, Vector classList, Vector tableList, Vector 
 
   protected void setId(String internalId)
   {
+		internalIds.remove(internalIdKey, this);
 		this.internalIdKey.y = new Integer(internalId);
+		internalIds.put(internalIdKey, this);
   }
 
   public String getName() {
@@ -175,7 +177,7 @@ public ObjectDependency(String name, Vector classList, Vector tableList, Vector 
 
 	/**
 	 * Maps the first letter of the file name to a type code, ignoring case; for example, "aproc"
-	 * gives 1. Otherwise, names starting with "gxu" give 14, other "gx" names give -2, and the
+	 * gives 1. Otherwise, file names starting with "gxu" give 14, other "gx" names give -2, and the
 	 * rest give -3 with a message. Any exception gives -1.
 	 */
 	public static int getObjectType(String name)
@@ -223,9 +225,9 @@ public ObjectDependency(String name, Vector classList, Vector tableList, Vector 
 					return 17;  //print
 					
 				default:
-					if (name.toLowerCase().startsWith("gxu"))
+					if (DeploymentUtil.getFileName(name).toLowerCase().startsWith("gxu"))
 							return 14;
-					else if (name.toLowerCase().startsWith("gx"))
+					else if (DeploymentUtil.getFileName(name).toLowerCase().startsWith("gx"))
 							return -2;
 					else
 					{
