@@ -30,10 +30,13 @@ class GXWSDependencyCRC extends GXWSDependency {
 			byte b[] = new byte[1024];
 			// The loop body is empty on purpose: reading through the stream is what updates the
 			// checksum.
-			while(cis.read(b) != -1) {
+			try {
+				while(cis.read(b) != -1) {
+				}
 			}
-
-			fis.close();
+			finally {
+				fis.close();
+			}
 
 			this.resourceLineCrc+= " versioning=\"CRC\" filesize=\"" + targetF.length() + "\"" + " crc=\"" + check.getValue() + "\"";
 			this.CRC=check.getValue();

@@ -69,9 +69,11 @@ public class GXWSPatchBuilder {
 		String lastFileBuild = generalInfo.getProperty("Build Reference Back", fromBuild);
 
 		// Walks the "Build Reference" chain, starting at the build named by "Build Reference Back"
-		// or at fromBuild itself. A build that records no CRC for the file counts as unchanged,
-		// because the default is fileCRC.
-		for (String build = (lastFileBuild != null) ? lastFileBuild : fromBuild; build != null; build = generalInfo.getProperty("Build Reference", build)) {
+		// or at fromBuild itself, and stops at a build already walked. A build that records no CRC
+		// for the file counts as unchanged, because the default is fileCRC.
+		Vector walked = new Vector();
+		for (String build = (lastFileBuild != null) ? lastFileBuild : fromBuild; build != null && !walked.contains(build); build = generalInfo.getProperty("Build Reference", build)) {
+			walked.addElement(build);
 			if (!fileCRC.equals(getBuildInfo(build).getProperty(file, "File CRC", fileCRC)))
 				return true;
 		}
@@ -205,6 +207,7 @@ public class GXWSPatchBuilder {
 				patchOut.closeEntry();
 				patchInfo.addItemToProperty(archiveName, "Patch Files", file, ";");
 			}
+			sourceArchive.close();
 		}
 
 		keys = embeededFiles.keys();
@@ -349,10 +352,12 @@ public class GXWSPatchBuilder {
 			zipEntry = manifest.getEntry("General.info");
 			if (zipEntry == null) {
 				error("General.info not found in manifest");
+				manifest.close();
 				return;
 			}
 
 			generalInfo.load(manifest.getInputStream(zipEntry));
+			manifest.close();
 			System.err.println(generalInfo.getGeneralProperty("Builds", "none"));
 			System.err.println("\nLast Build: " + generalInfo.getGeneralProperty("Last Build", "none"));
 		} catch (IOException e) {

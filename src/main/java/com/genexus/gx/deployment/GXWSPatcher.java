@@ -8,6 +8,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -118,6 +120,8 @@ public class GXWSPatcher {
                 patchArchive(archive);
             }
             catch(Exception e) {
+                // The unfinished temp file must not replace the archive under /nostrict
+                tempMapping.remove(generalInfo.getProperty(archive, "Location", ".") + File.separator + archive);
                 addWarning("Couldn't process archive "+archive);
                 showMsg("Stack trace follows: ");
                 e.printStackTrace();
@@ -136,6 +140,7 @@ public class GXWSPatcher {
                 extract(file);
             }
             catch(Exception e) {
+                tempMapping.remove(generalInfo.getProperty(file, "Location", ".") + File.separator + file);
                 addWarning("Couldn't extract "+file);
                 showMsg("Stack trace follows: ");
                 e.printStackTrace();
@@ -150,6 +155,7 @@ public class GXWSPatcher {
                 extract(file);
             }
             catch(Exception e) {
+                tempMapping.remove(generalInfo.getProperty(file, "Location", ".") + File.separator + file);
                 addWarning("Couldn't extract "+file);
                 showMsg("Stack trace follows: ");
                 e.printStackTrace();
@@ -167,7 +173,7 @@ public class GXWSPatcher {
         if (WARNINGS.size() != 0) {
             showMsg(WARNINGS.size()+" warnings issued");
             // In strict mode nothing is renamed, so the originals stay untouched. The temp files
-            // remain and are listed.
+            // of the archives and files processed remain and are listed.
             if (strict) {
                 listTempMappings();
                 showMsg("Patch cancelled. Use /nostrict to override");
@@ -188,10 +194,12 @@ public class GXWSPatcher {
             String origin = (String) ren.nextElement();
             File tempDest = (File) tempMapping.get(origin);
             File dest = new File(origin);
-            // File.renameTo can fail on some platforms when the target exists, hence the delete
-            // first. A failed rename is only reported.
-            dest.delete();
-            if (!tempDest.renameTo(dest)) {
+            // Files.move replaces the target, and copies when it lies on another file system. A
+            // failed move is only reported.
+            try {
+                Files.move(tempDest.toPath(), dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            catch(IOException e) {
                 showMsg("Cannot rename " + tempDest + " -> " + dest);
             }
         }
@@ -220,11 +228,15 @@ public class GXWSPatcher {
         BufferedInputStream bis = new BufferedInputStream(getInputStream(generalInfo.getProperty(sourceName, "Source", "Unknown embeeded source")));
         byte[] buff = new byte[1024];
         int n;
-        while ((n = bis.read(buff)) != -1) {
-            dest.write(buff, 0, n);
+        try {
+            while ((n = bis.read(buff)) != -1) {
+                dest.write(buff, 0, n);
+            }
         }
-        bis.close();
-        dest.close();
+        finally {
+            bis.close();
+            dest.close();
+        }
     }
 
     public static void patchArchive(String archive) throws IOException {

@@ -34,11 +34,9 @@ class NetscapePackageBuilder extends PackageBuilder
 			  .append(firstDirRoot + " > output");
 		
 		File bat = new File("sign.bat");
-		try
+		try (FileOutputStream outputStream = new FileOutputStream(bat))
 		{
-			FileOutputStream outputStream = new FileOutputStream(bat);
 			outputStream.write(buffer.toString().getBytes());
-			outputStream.close();
 		}
 		catch (IOException e)
 		{
@@ -52,7 +50,7 @@ class NetscapePackageBuilder extends PackageBuilder
 		if (!f.exists())
 		{
 			addMessage("Error: JAR file was not created");
-			return;
+			throw new IOException("JAR file was not created");
 		}
 		// The bat file and temp dir are removed only once the JAR exists; otherwise they stay.
 		if (!bat.delete())

@@ -1,10 +1,12 @@
 package com.genexus.gx.deployment;
 
 import static org.junit.Assert.*;
+import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -153,5 +155,34 @@ public class GXWSPatchTest
 		{
 			assertEquals(crc(A2), created.getEntry("a/A.class").getCrc());
 		}
+	}
+
+	@Test
+	public void replacesOnlyWholeArchives() throws Exception
+	{
+		// An old archive that cannot be read to its end stays as it was, even with /nostrict
+		File broken = new File(dir, "broken");
+		File archive = oldArchive(broken, C);
+		byte[] truncated = Arrays.copyOf(Files.readAllBytes(archive.toPath()), 60);
+		Files.write(archive.toPath(), truncated);
+		String output = run(broken, "-jar", lastPatch.getPath(), "/nostrict");
+		assertTrue(output, output.contains("Couldn't process archive app.jar") && output.contains("Done."));
+		assertArrayEquals(truncated, Files.readAllBytes(archive.toPath()));
+
+		// A lib folder on another file system than the working folder gets the patched archive
+		File shm = new File("/dev/shm");
+		assumeTrue(shm.isDirectory() && shm.canWrite());
+		File other = Files.createTempDirectory(shm.toPath(), "patch").toFile();
+		File client = new File(dir, "mounted");
+		client.mkdirs();
+		Files.createSymbolicLink(new File(client, "lib").toPath(), oldArchive(other, C).getParentFile().toPath());
+		output = run(client, "-jar", lastPatch.getPath(), "/apply");
+		assertTrue(output, output.contains("Done.") && !output.contains("Cannot rename"));
+		try (ZipFile patched = new ZipFile(new File(other, "lib/app.jar")))
+		{
+			assertEquals(crc(A2), patched.getEntry("a/A.class").getCrc());
+		}
+		for (File file : new File[] {new File(other, "lib/app.jar"), new File(other, "lib"), other})
+			file.delete();
 	}
 }
