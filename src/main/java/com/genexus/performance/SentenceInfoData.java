@@ -160,8 +160,8 @@ public class SentenceInfoData  {
         minLockWaits = 0;
     }
     /**
-     * Field-by-field copy of the counters and aggregates. The name and SQL text refer to the same
-     * String objects, which cannot change.
+     * Field-by-field copy of the counters, last values, times and aggregates. The name and SQL
+     * text refer to the same String objects, which cannot change.
      */
     public SentenceInfoData(SentenceInfoData source) {
         this.name = source.name;
@@ -174,6 +174,13 @@ public class SentenceInfoData  {
         this.sentenceCacheHitCount = source.sentenceCacheHitCount;
         this.sentencePrepareCount = source.sentencePrepareCount;
         this.sentenceErrorCount = source.sentenceErrorCount;
+        this.sentencePrepareErrorCount = source.sentencePrepareErrorCount;
+        this.sentenceExecuteErrorCount = source.sentenceExecuteErrorCount;
+        this.sentenceParameterErrorCount = source.sentenceParameterErrorCount;
+        this.sentenceRetrieveErrorCount = source.sentenceRetrieveErrorCount;
+        this.sentenceCloseErrorCount = source.sentenceCloseErrorCount;
+        this.timeFirstExecute = source.timeFirstExecute;
+        this.timeLastExecute = source.timeLastExecute;
         this.isError = source.isError;
         this.isCaching = source.isCaching;
         this.isCacheable = source.isCacheable;
@@ -181,42 +188,49 @@ public class SentenceInfoData  {
         this.isFileCached = source.isFileCached;
         this.cacheLevel = source.cacheLevel;
         	
+        this.lastTimePrepare = source.lastTimePrepare;
         this.totalTimePrepare = source.totalTimePrepare;
         this.averageTimePrepare = source.averageTimePrepare;
         this.worstTimePrepare = source.worstTimePrepare;
         this.bestTimePrepare = source.bestTimePrepare;
         this.sumsquaresTimePrepare = source.sumsquaresTimePrepare;
         
+        this.lastTimeExecute = source.lastTimeExecute;
         this.totalTimeExecute = source.totalTimeExecute;
         this.averageTimeExecute = source.averageTimeExecute;
         this.worstTimeExecute = source.worstTimeExecute;
         this.bestTimeExecute = source.bestTimeExecute;
         this.sumsquaresTimeExecute = source.sumsquaresTimeExecute;
         
+        this.lastTimeRetrieve = source.lastTimeRetrieve;
         this.totalTimeRetrieve = source.totalTimeRetrieve;
         this.averageTimeRetrieve = source.averageTimeRetrieve;
         this.worstTimeRetrieve = source.worstTimeRetrieve;
         this.bestTimeRetrieve = source.bestTimeRetrieve;
         this.sumsquaresTimeRetrieve = source.sumsquaresTimeRetrieve;
 
+        this.lastRecordBytes = source.lastRecordBytes;
         this.totalRecordBytes = source.totalRecordBytes;
         this.averageRecordBytes = source.averageRecordBytes;
         this.maxRecordBytes = source.maxRecordBytes;
         this.minRecordBytes = source.minRecordBytes;
         this.sumsquaresRecordBytes = source.sumsquaresRecordBytes;
         
+        this.lastRecordCount = source.lastRecordCount;
         this.totalRecordCount = source.totalRecordCount;
         this.averageRecordCount = source.averageRecordCount;
         this.maxRecordCount = source.maxRecordCount;
         this.minRecordCount = source.minRecordCount;
         this.sumsquaresRecordCount = source.sumsquaresRecordCount;
         
+        this.lastUnprocessedRecordCount = source.lastUnprocessedRecordCount;
         this.totalUnprocessedRecordCount = source.totalUnprocessedRecordCount;
         this.averageUnprocessedRecordCount = source.averageUnprocessedRecordCount;
         this.maxUnprocessedRecordCount = source.maxUnprocessedRecordCount;
         this.minUnprocessedRecordCount = source.minUnprocessedRecordCount;
         this.sumsquaresUnprocessedRecordCount = source.sumsquaresUnprocessedRecordCount;
         
+        this.lastLockWaits = source.lastLockWaits;
         this.totalLockWaits = source.totalLockWaits;
         this.averageLockWaits = source.averageLockWaits;
         this.maxLockWaits = source.maxLockWaits;
@@ -328,8 +342,8 @@ public class SentenceInfoData  {
 	}
 
 	/**
-	 * Resets the counters and aggregates under a new name and SQL text, so one instance can be
-	 * reused for another statement.
+	 * Resets the counters, last values, times, flags and aggregates under a new name and SQL text,
+	 * so one instance can be reused for another statement.
 	 */
 	public void clear(String name, String sqlSentence) {
         this.name = name;
@@ -340,6 +354,15 @@ public class SentenceInfoData  {
         sentenceCacheHitCount = 0;
         sentencePrepareCount = 0;
         sentenceErrorCount = 0;
+        sentencePrepareErrorCount = 0;
+        sentenceExecuteErrorCount = 0;
+        sentenceParameterErrorCount = 0;
+        sentenceRetrieveErrorCount = 0;
+        sentenceCloseErrorCount = 0;
+        timeFirstExecute = null;
+        timeLastExecute = null;
+        processed = false;
+        createStatementExecuted = false;
         isError = false;
         isCacheable = false;
         isCaching = false;
@@ -347,42 +370,49 @@ public class SentenceInfoData  {
         isFileCached = false;
         cacheLevel = 0;
         	
+        lastTimePrepare = 0;
         totalTimePrepare = 0;
         averageTimePrepare = 0;
         worstTimePrepare = 0;
         bestTimePrepare = 0;
         sumsquaresTimePrepare = 0;
         
+        lastTimeExecute = 0;
         totalTimeExecute = 0;
         averageTimeExecute = 0;
         worstTimeExecute = 0;
         bestTimeExecute = 0;
         sumsquaresTimeExecute = 0;
         
+        lastTimeRetrieve = 0;
         totalTimeRetrieve = 0;
         averageTimeRetrieve = 0;
         worstTimeRetrieve = 0;
         bestTimeRetrieve = 0;
         sumsquaresTimeRetrieve = 0;
         
+        lastRecordBytes = 0;
         totalRecordBytes = 0;
         averageRecordBytes = 0;
         maxRecordBytes = 0;
         minRecordBytes = 0;
         sumsquaresRecordBytes = 0;
         
+        lastRecordCount = 0;
         totalRecordCount = 0;
         averageRecordCount = 0;
         maxRecordCount = 0;
         minRecordCount = 0;
         sumsquaresRecordCount = 0;
         
+        lastUnprocessedRecordCount = 0;
         totalUnprocessedRecordCount = 0;
         averageUnprocessedRecordCount = 0;
         maxUnprocessedRecordCount = 0;
         minUnprocessedRecordCount = 0;
         sumsquaresUnprocessedRecordCount = 0;
         
+        lastLockWaits = 0;
         totalLockWaits = 0;
         averageLockWaits = 0;
         maxLockWaits = 0;

@@ -14,6 +14,8 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Mutable state gathered while a request runs: prompt variables, a request cache, SQL table
@@ -86,14 +88,12 @@ public class ThreadInfo
 	   public String rewriteSQL(String sql)
 	   {
 
-		      // Hashtable key order is not defined, so when one key is part of another or a
-		      // replacement holds another key, the result depends on which key comes first.
+		      // Hashtable key order is not defined, so when a replacement holds another key, the
+		      // result depends on which key comes first.
 		      for(String key : SQLRewriteTables.keySet()) {
 					if (sql.contains(key)) {
-						// The contains test is literal but replaceAll reads the key as a regex and
-						// the value as a replacement string, so special characters make the two
-						// disagree.
-						sql = sql.replaceAll(key, SQLRewriteTables.get(key));
+						// The key is replaced literally, and only where it is not part of a longer name.
+						sql = sql.replaceAll("(?<![\\w$])" + Pattern.quote(key) + "(?![\\w$])", Matcher.quoteReplacement(SQLRewriteTables.get(key)));
 					}
 		      }
 		      return sql;
@@ -139,10 +139,9 @@ public class ThreadInfo
 						if (sql.contains(oldtable))
 						{
 							String oldsql = sql;
-							// replaceAll reads oldtable as a regular expression and newtable as a
-							// replacement string, so '.', '$' or '\' in a table name change what
-							// is matched or inserted.
-							sql = sql.replaceAll(oldtable, newtable);
+							// The old name is replaced literally, and only where it is not part of a
+							// longer name.
+							sql = sql.replaceAll("(?<![\\w$])" + Pattern.quote(oldtable) + "(?![\\w$])", Matcher.quoteReplacement(newtable));
 						}
 					}
 			}
@@ -792,14 +791,14 @@ public class ThreadInfo
 
 	   /**
 	    * onHostDataSet is cleared when no application user was stored before, or when the given
-	    * user is not the same object as the stored one; the new user is stored in both cases.
+	    * user differs from the stored one; the new user is stored in both cases.
 	    */
 	   public ThreadInfo setRequestApplicationUser(String user)
 	   {
 		   if (_request.getApplicationUser() == null)
 		   {
 			   onHostDataSet = false;
-		   } else if (_request.getApplicationUser() != user)
+		   } else if (!_request.getApplicationUser().equals(user))
 		   {
 			   onHostDataSet = false;
 		   }

@@ -2,6 +2,8 @@ package com.genexus.db;
 
 import com.genexus.db.driver.DataSource;
 import com.genexus.management.executioncontrol.blockrules.ExecutionControlBlockException;
+import com.genexus.performance.RuntimeInfo;
+import com.genexus.performance.ThreadInfo;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,6 +24,9 @@ public class UpdateCursorTest
 		SentenceProvider.executeStatement(dsp, "INSERT INTO UPD_ITEM VALUES (1, 10), (2, 20), (3, 30)");
 		SentenceProvider.executeStatement(dsp, "CREATE TABLE FST017 (N INT)");
 		SentenceProvider.executeStatement(dsp, "CREATE TABLE FST017_SA (N INT)");
+		SentenceProvider.executeStatement(dsp, "CREATE TABLE SPC (N INT)");
+		SentenceProvider.executeStatement(dsp, "CREATE TABLE SPC$2 (N INT)");
+		SentenceProvider.executeStatement(dsp, "CREATE TABLE SPC_LOG (N INT)");
 	}
 
 	@After
@@ -58,6 +63,29 @@ public class UpdateCursorTest
 		System.setProperty("FST017_REPLACEMENT_USERS", "other");
 		assertEquals(1, update("F3", "INSERT INTO FST017 VALUES (?)", 8));
 		assertEquals(0, update("F4", "DELETE FROM FST017_SA WHERE N = ?", 8));
+	}
+
+	@Test
+	public void tableRewritesReplaceWholeNamesLiterally() throws SQLException
+	{
+		ThreadInfo rewrites = new ThreadInfo();
+		rewrites.rewriteTable("ITEM", "ITEM$1");
+		assertEquals("SELECT * FROM ITEM$1, UPD_ITEM", rewrites.rewriteSQL("SELECT * FROM ITEM, UPD_ITEM"));
+
+		ThreadInfo info = RuntimeInfo.getRuntime().getThreadInfo();
+		info.useSpecialTables(new String[] {"SPC"}, new String[] {"SPC$2"}, 1);
+		try
+		{
+			assertEquals(1, update("S1", "INSERT INTO SPC VALUES (?)", 1));
+			assertEquals(1, update("S2", "INSERT INTO SPC_LOG VALUES (?)", 1));
+		}
+		finally
+		{
+			info.resetSpecialTables();
+		}
+		assertEquals(0, update("S3", "DELETE FROM SPC WHERE N = ?", 1));
+		assertEquals(1, update("S4", "DELETE FROM SPC$2 WHERE N = ?", 1));
+		assertEquals(1, update("S5", "DELETE FROM SPC_LOG WHERE N = ?", 1));
 	}
 
 	@Test

@@ -71,6 +71,37 @@ public class SentenceInfoDataTest
 	}
 
 	@Test
+	public void copyCarriesErrorsAndLastValuesIntoAMerge()
+	{
+		SentenceInfoData failed = record(0.5, 100);
+		failed.incSentenceErrorCount(SentenceInfoData.EXECUTE);
+		SentenceInfoData all = new SentenceInfoData("P.C1", SQL);
+		all.merge(new SentenceInfoData(failed));
+		all.merge(new SentenceInfoData(record(0.02, 3)));
+		assertEquals(1, all.getSentenceErrorCount());
+		assertEquals(1, all.getSentenceExecuteErrorCount());
+		assertEquals(0.02, all.getTotalTimeExecute(), 1e-12);
+		assertEquals(3, all.getTotalRecordCount());
+	}
+
+	@Test
+	public void clearedRecordProcessesTheNextStatementAlone()
+	{
+		SentenceInfoData one = record(0.5, 100);
+		one.incSentenceErrorCount(SentenceInfoData.EXECUTE);
+		one.process();
+		one.clear("P.C2", SQL);
+		assertNull(one.getTimeFirstExecute());
+		assertEquals(0, one.getSentenceExecuteErrorCount());
+		one.setLastTimeExecute(0.02);
+		one.process();
+		assertEquals(1, one.getSentenceStatisticCount());
+		assertEquals(0, one.getSentencePrepareCount());
+		assertEquals(0.02, one.getTotalTimeExecute(), 1e-12);
+		assertEquals(0, one.getTotalRecordCount());
+	}
+
+	@Test
 	public void textAndXmlDumps()
 	{
 		SentenceInfoData all = aggregate();
