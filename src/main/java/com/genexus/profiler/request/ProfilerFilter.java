@@ -60,6 +60,7 @@ public class ProfilerFilter implements Filter
         {
             if (data != null)
                 data.setException(ex);
+            throw ex;
         }
         if (wrapper != null)
             wrapper.flushBuffer();

@@ -1,5 +1,7 @@
 package com.genexus.profiler.request;
 
+import java.io.UnsupportedEncodingException;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -43,7 +45,11 @@ public class RequestInfo
 			setHeader(name, request.getHeader(name));
 		}
 		
-		Enumeration paramEnum = request.getParameterNames();
+		// A request with a typed body (a form post) keeps no parameters: reading them would consume
+		// the body and fix its encoding before the application runs. Its query string and the body
+		// the application reads are kept.
+		Enumeration paramEnum = (request.getContentType() == null)? request.getParameterNames():
+			Collections.emptyEnumeration();
 		while (paramEnum.hasMoreElements())
 		{
 			String name = (String)paramEnum.nextElement();
@@ -157,7 +163,16 @@ public class RequestInfo
 	
 	public String getContentAsString() 
 	{
-        // Decodes with the platform default charset; _characterEncoding is not used here.
+        try
+        {
+            // Decodes with the stored request encoding; with none, or one the JVM does not
+            // support, the platform default charset is used.
+            if (_characterEncoding != null)
+                return new String(getContent(), _characterEncoding);
+        }
+        catch(UnsupportedEncodingException ex)
+        {
+        }
         return new String(getContent());
 	}
 

@@ -32,10 +32,11 @@ public class RequestWrapper extends HttpServletRequestWrapper
 	
 	public BufferedReader getReader() throws IOException 
 	{
-		// InputStreamReader without a charset decodes with the platform default, not the request's
-		// character encoding.
+		// Decodes with the request's character encoding, or ISO-8859-1 when none is set, as the
+		// container's reader does.
 		if (_reader == null)
-			_reader = new BufferedReader(new InputStreamReader(getInputStream()));
+			_reader = new BufferedReader(new InputStreamReader(getInputStream(),
+				getCharacterEncoding() == null ? "ISO-8859-1" : getCharacterEncoding()));
 		return _reader;
 	}
 	

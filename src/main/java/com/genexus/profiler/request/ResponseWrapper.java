@@ -1,6 +1,7 @@
 package com.genexus.profiler.request;
 
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.Locale;
 
@@ -36,6 +37,7 @@ public class ResponseWrapper extends HttpServletResponseWrapper
 	{
 		super.setContentType(contentType);
 		_info.setContentType(contentType);
+		_info.setCharacterEncoding(getCharacterEncoding());
 	}
 	
 	public void setLocale(Locale locale)
@@ -53,9 +55,9 @@ public class ResponseWrapper extends HttpServletResponseWrapper
 	
 	public PrintWriter getWriter() throws IOException
 	{
-		// A PrintWriter without a charset encodes with the platform default.
+		// The writer encodes with the response's character encoding, as the container's would.
 		if (_writer == null)
-			_writer = new PrintWriter(getOutputStream());
+			_writer = new PrintWriter(new OutputStreamWriter(getOutputStream(), getCharacterEncoding()));
 		return _writer;
 	}
 	

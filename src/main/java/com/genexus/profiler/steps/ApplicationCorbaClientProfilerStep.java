@@ -22,7 +22,7 @@ public class ApplicationCorbaClientProfilerStep extends BaseProfilerStep
 		this.corbaservicename = service;
 	}
 
-	private ApplicationCorbaClientProfilerStep connect(String server,
+	public static ApplicationCorbaClientProfilerStep connect(String server,
 			String service, long time, long basestep) {
 		// Define and initialize profiler step.
 		ApplicationCorbaClientProfilerStep afps = new ApplicationCorbaClientProfilerStep(

@@ -38,13 +38,21 @@ public class ProfilerFilterTest
 	static volatile String received;
 	static volatile boolean wrapped;
 
-	/** Echoes the body: /stream through the byte streams, /reader through the reader and writer. */
+	/**
+	 * Echoes the body in its content type: /stream through the byte streams, /reader through the
+	 * reader and writer. A GET fails.
+	 */
 	public static class EchoServlet extends HttpServlet
 	{
+		protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException
+		{
+			throw new ServletException("failing on purpose");
+		}
+
 		protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException
 		{
 			wrapped = req instanceof RequestWrapper;
-			resp.setContentType("text/plain");
+			resp.setContentType(req.getContentType());
 			if (req.getRequestURI().endsWith("/stream"))
 			{
 				byte[] body = readAll(req.getInputStream());
@@ -94,15 +102,20 @@ public class ProfilerFilterTest
 
 	static String post(String path, String body) throws IOException
 	{
+		return post(path, "text/plain", "UTF-8", body);
+	}
+
+	static String post(String path, String type, String charset, String body) throws IOException
+	{
 		HttpURLConnection con = (HttpURLConnection)new URL(base + path).openConnection();
 		con.setRequestMethod("POST");
 		con.setDoOutput(true);
-		con.setRequestProperty("Content-Type", "text/plain");
+		con.setRequestProperty("Content-Type", type);
 		OutputStream out = con.getOutputStream();
-		out.write(body.getBytes("UTF-8"));
+		out.write(body.getBytes(charset));
 		out.close();
 		assertEquals(200, con.getResponseCode());
-		return new String(readAll(con.getInputStream()), "UTF-8");
+		return new String(readAll(con.getInputStream()), charset);
 	}
 
 	@Test
@@ -119,6 +132,16 @@ public class ProfilerFilterTest
 			assertEquals(path, big.toString(), received);
 			assertTrue(path, wrapped);
 		}
+		// text in the request's charset, echoed in it through the writer; a form body left to the servlet
+		assertEquals("Zo\u00eb \u20ac", post("reader", "text/plain; charset=UTF-16BE", "UTF-16BE", "Zo\u00eb \u20ac"));
+		assertEquals("Zo\u00eb \u20ac", received);
+		assertEquals("name=Zo%C3%AB", post("stream", "application/x-www-form-urlencoded", "UTF-8", "name=Zo%C3%AB"));
+	}
+
+	@Test
+	public void servletFailureReachesTheContainer() throws Exception
+	{
+		assertEquals(500, ((HttpURLConnection)new URL(base + "fail").openConnection()).getResponseCode());
 	}
 
 	@Test

@@ -45,7 +45,8 @@ public class ProfilerStepTest
 			ApplicationDataConnectionProfilerStep.release("ds", "pool", "conn", 4, 0),
 			ApplicationDataCallProfilerStep.execute("ns", "ds", "pool", "conn", "p", "c", "CALL", null, 5, 1, 0),
 			ApplicationDataCommitProfilerStep.commit("ns", "ds", "pool", "conn", 6, 1, 0),
-			ApplicationCorbaClientProfilerStep.disconnect("srv", "svc", 7, 0)};
+			ApplicationCorbaClientProfilerStep.disconnect("srv", "svc", 7, 0),
+			ApplicationCorbaClientProfilerStep.connect("srv", "svc", 8, 0)};
 		for (BaseProfilerStep step : steps)
 			assertTrue(step.getActionType().toString(), step.isValidActionType(step.getActionType()));
 		assertFalse(steps[0].isValidActionType(APPLICATIONACTIONTYPE.Create));

@@ -78,7 +78,6 @@ public class ApplicationDataCommandProfilerStackFrame extends ProfilerStackFrame
 			" sentence=" + datacommandsentence.trim() + 
 			" parameters=" + getStringObjectArray(datacommandparameters) +
 			" results=" + getStringObjectArray(datacommandresults) +
-			" parameters=" + getStringObjectArray(datacommandparameters) +
 			" " +
 			super.getStackFrame();
 	}
