@@ -332,8 +332,8 @@ public class SWTMDIFrame implements IMDIFrame, ShellListener, MDIDesktopListener
 	}
 
 	/**
-	 * ocurrence drops by one per frame with modalDepth 0. The title is compared only on the frame
-	 * where it reaches 0, so at most one frame is checked.
+	 * Selects the frame with modalDepth 0 that is the ocurrence-th (from 0) of those titled
+	 * childName, ignoring case, in Hashtable enumeration order.
 	 */
 	public void switchWindow(String childName, int ocurrence)
 	{
@@ -343,15 +343,15 @@ public class SWTMDIFrame implements IMDIFrame, ShellListener, MDIDesktopListener
 			ChildFrameProps chProps = (ChildFrameProps) enumeration.nextElement();
 			if (chProps.modalDepth != 0)
 				continue;
-			if (ocurrence == 0)
+			if (((SWTFrame) chProps.frame).getTitle().equalsIgnoreCase(childName))
 			{
-				if (((SWTFrame) chProps.frame).getTitle().equalsIgnoreCase(childName))
+				if (ocurrence == 0)
 				{
 					mdiDesktop.setSelectedShell((InternalShell)((SWTFrame)chProps.frame).getUIPeer());
 					break;
 				}
+				ocurrence--;
 			}
-			ocurrence--;
 		}
 
 	}
@@ -375,7 +375,7 @@ public class SWTMDIFrame implements IMDIFrame, ShellListener, MDIDesktopListener
         return mdiShell.getSize().y;
     }
 	/**
-	 * Disposes any earlier canvas first. stretch 0 sends MDICanvas down the centred path. Always
+	 * Disposes any earlier canvas first. type 1 stretches the bitmap, any other centres it. Always
 	 * returns 0.
 	 */
 	public short setMDIBitmap(String name, int type)
@@ -383,7 +383,7 @@ public class SWTMDIFrame implements IMDIFrame, ShellListener, MDIDesktopListener
         if (bitmap != null)
 			bitmap.dispose();
 
-		int stretch = 0;
+		int stretch = type;
 		bitmapImage = SWTUIFactory.getImage(name);
 
 		bitmap = new MDICanvas(this, bitmapImage, stretch);
@@ -420,7 +420,7 @@ public class SWTMDIFrame implements IMDIFrame, ShellListener, MDIDesktopListener
 			if (type == 1)
 			{
 				super.setSize(frame.mdiDesktop.getClientArea().width, frame.mdiDesktop.getClientArea().height);
-				img = new Image(SWTUIFactory.getDisplay(), image.getImageData().scaledTo(frame.getWidth(), frame.getHeight()));
+				img = new Image(SWTUIFactory.getDisplay(), image.getImageData().scaledTo(frame.mdiDesktop.getClientArea().width, frame.mdiDesktop.getClientArea().height));
 			}
 			else
 			{

@@ -66,13 +66,14 @@ public class SWTMenu implements IMenu,
 	}
     
 	/**
-	 * A separator wins over the other kinds. For items, menu holds the parent menu; for cascades
-	 * it holds the item's own submenu.
+	 * A separator wins over the other kinds. For items and separators, menu holds the parent menu;
+	 * for cascades it holds the item's own submenu.
 	 */
 	protected void initialize(Menu menu)
 	{
 		if (initSeparator)
 		{
+            this.menu = menu;
             menuItem = new MenuItem(menu,  SWT.SEPARATOR);
 		}
 		else

@@ -11,6 +11,7 @@ import com.genexus.uifactory.ITextArea;
 import com.genexus.uifactory.ITextChangedListener;
 import com.genexus.uifactory.UIFactory;
 
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -134,6 +135,8 @@ public class SWTTextField extends SWTComponentBase implements ITextArea, IPasswo
 		control.addModifyListener(this);
 		control.addVerifyListener(this); 
 		((Control) control).addFocusListener(this);
+		if (actionList.size() > 0)
+			((Control) control).addMouseListener(this);
 		prevControl.removeModifyListener(this);
 		prevControl.removeVerifyListener(this); 
 		((Control) prevControl).removeFocusListener(this);
@@ -268,8 +271,11 @@ public class SWTTextField extends SWTComponentBase implements ITextArea, IPasswo
 		if (!UIFactory.getClientPreferences().getFC_READONLY()) {
 			((Control) control).setEnabled(value);
 		} else if (((Control) control).isFocusControl() && !value) {
-			// Move the focus to the second control in the parent's tab order
-			((Control) control).getParent().getTabList()[1].forceFocus();
+			// Move the focus to the control after this one in the parent's tab order, or to the
+			// parent when this is the only one
+			Control[] tabList = ((Control) control).getParent().getTabList();
+			int next = Arrays.asList(tabList).indexOf(control) + 1;
+			(tabList.length > 1 ? tabList[next % tabList.length] : ((Control) control).getParent()).forceFocus();
 		}
 		control.setEditable(value);
 		if (!value)
@@ -444,7 +450,8 @@ public class SWTTextField extends SWTComponentBase implements ITextArea, IPasswo
 	}
 
 	public void cancelContextMenu() {
-		((Control) control).setMenu(new Menu(control));
+		if (((Control) control).getMenu() == null)
+			((Control) control).setMenu(new Menu(control));
 	}
 
 	public void keyTyped(IKeyEvent e) {

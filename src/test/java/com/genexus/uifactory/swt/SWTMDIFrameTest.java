@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Vector;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -75,13 +76,19 @@ public class SWTMDIFrameTest
 		assertEquals(a.getShell().getLocation().x + 24, b.getShell().getLocation().x);
 		assertSame(b.getShell(), mdi.getMDIDesktop().getSelectedShell());
 
-		// switchWindow takes the position of the window in listWindows
+		// switchWindow takes the title and its occurrence among the windows of that title
 		String[] names = mdi.listWindows();
-		int posA = Arrays.asList(names).indexOf("A");
 		Arrays.sort(names);
 		assertEquals("[A, B]", Arrays.asList(names).toString());
-		mdi.switchWindow("a", posA);
+		mdi.switchWindow("a", 0);
 		assertSame(a.getShell(), mdi.getMDIDesktop().getSelectedShell());
+		mdi.switchWindow("B", 0);
+		assertSame(b.getShell(), mdi.getMDIDesktop().getSelectedShell());
+
+		// type 1 stretches the background bitmap over the desktop
+		mdi.setMDIBitmap("com/genexus/ui/example/tile.png", 1);
+		Rectangle desk = mdi.getMDIDesktop().getClientArea();
+		assertEquals(new Point(desk.width, desk.height), mdi.bitmap.getSize());
 		b.getShell().dispose();
 		assertEquals("[A]", Arrays.asList(mdi.listWindows()).toString());
 

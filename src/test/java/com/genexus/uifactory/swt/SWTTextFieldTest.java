@@ -3,6 +3,8 @@ package com.genexus.uifactory.swt;
 import static org.junit.Assert.*;
 
 import com.genexus.ui.GXPanel;
+import com.genexus.uifactory.IActionEvent;
+import com.genexus.uifactory.IActionListener;
 import com.genexus.uifactory.ITabPage;
 import com.genexus.uifactory.ITextChangedListener;
 
@@ -29,9 +31,20 @@ public class SWTTextFieldTest
 			assertTrue((field.control.getStyle() & SWT.RIGHT) != 0);
 			field.setText("abc");
 			assertEquals("abc", field.getText());
+			final int[] actions = {0};
+			field.addActionListener(new IActionListener()
+			{
+				public void actionPerformed(IActionEvent e)
+				{
+					actions[0]++;
+				}
+			});
 			field.setAlignment(2);
 			assertTrue((field.control.getStyle() & SWT.CENTER) != 0);
 			assertEquals("abc", field.getText());
+			// the remade control still reports double-clicks
+			field.control.notifyListeners(SWT.MouseDoubleClick, new Event());
+			assertEquals(1, actions[0]);
 
 			field.setIsPassword(1);
 			assertEquals('*', field.control.getEchoChar());
@@ -55,8 +68,14 @@ public class SWTTextFieldTest
 			field.setText("set");
 			assertEquals(1, changes[0]);
 
-			// read-only mode of the client preferences (FC_READONLY=1 in the tests' settings, pom.xml)
+			// read-only mode of the client preferences (FC_READONLY=1 in the tests' settings, pom.xml);
+			// the focused field, alone in its parent, gives the focus up
+			shell.open();
+			shell.forceActive();
+			field.control.forceFocus();
+			assertTrue(field.control.isFocusControl());
 			field.setEnabled(false);
+			assertFalse(field.control.isFocusControl());
 			assertTrue(field.control.getEnabled());
 			assertFalse(field.control.getEditable());
 			assertFalse(field.isEnabled());
