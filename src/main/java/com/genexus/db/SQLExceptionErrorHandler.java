@@ -11,7 +11,7 @@ public class SQLExceptionErrorHandler
 
 	/**
 	 * With no error handler, the SQL exception is wrapped in an unchecked GXRuntimeException and
-	 * thrown; no other parameter is read here.
+	 * thrown; otherwise the error handler handles it. No other parameter is read here.
 	 */
 	public void handleError(IErrorHandler Errhand, SQLException exception, ModelContext context, int intentionalDup, DataStoreHelperBase dsh, int handle, String func, int iteration)
 	{
@@ -19,6 +19,7 @@ public class SQLExceptionErrorHandler
 		{
 			throw new GXRuntimeException(exception);
 		}
+		Errhand.handleError();
 	}
 
 }

@@ -108,7 +108,10 @@ IGetSubfileElement, IErrorHandler
 		// First byte of the request is the event code sent by the client
 		byte event = unpacker.readByte();
 
-		transacctionRequestNumber++;
+		synchronized (GXServerTransaction.class)
+		{
+			transacctionRequestNumber++;
+		}
 
 		// Navigation events read only the key, while save and validation events read the full
 		// data. An unrecognized code runs no handler but still sends data.
@@ -221,7 +224,7 @@ IGetSubfileElement, IErrorHandler
     {
     }
 
-	public static int getTransacctionRequestNumber()
+	public static synchronized int getTransacctionRequestNumber()
 	{
 		return transacctionRequestNumber;
 	}

@@ -253,9 +253,9 @@ public abstract class GXWebObjectBase implements IErrorHandler, GXInternetConsta
 		String lowerUrl = GXutil.lower(url);
 		String packagePath = context.getPackageName();
 	
-		if(packagePath.endsWith("."))
+		if(!packagePath.endsWith("."))
 		{
-			if(packagePath.trim().equals(""))
+			if(!packagePath.trim().equals(""))
 			{
 				packagePath+=".";
 			}

@@ -49,5 +49,8 @@ public class SentenceProviderTest
 		GXRuntimeException wrapped = assertThrows(GXRuntimeException.class,
 			() -> new SQLExceptionErrorHandler().handleError(null, e, null, 0, null, 2, "INSERT", 0));
 		assertSame(e, wrapped.getCause());
+		int[] handled = {0};
+		new SQLExceptionErrorHandler().handleError(() -> handled[0]++, e, null, 0, null, 2, "INSERT", 0);
+		assertEquals(1, handled[0]);
 	}
 }
