@@ -36,7 +36,7 @@ public class BTWriter implements Runnable, BTWriterMBean {
 	private PreparedStatement psDetail;
 	private long totalTime = 0;
 	private long lastBatchTime = 0;
-	private final LinkedBlockingQueue<BTBaseEvent> lbq;
+	private final LinkedBlockingQueue<BTBaseEvent> eventQueue;
 	private int batchSize;
 	private int pending = 0;
 	/**
@@ -61,14 +61,14 @@ public class BTWriter implements Runnable, BTWriterMBean {
 	public Date lastTimeSent;
 	public String lastIdSent;
 	
-	public BTWriter(String dbms, String dbURL, String user, String pwd, int batchSize, LinkedBlockingQueue<BTBaseEvent> lbq) {
+	public BTWriter(String dbms, String dbURL, String user, String pwd, int batchSize, LinkedBlockingQueue<BTBaseEvent> eventQueue) {
 		// A random UUID makes the MBean name unique when several writers run at once.
 		name = UUID.randomUUID().toString();
 		this.dbms = dbms;
 		this.dbURL = dbURL;
 		this.user = user;
 		this.pwd = pwd;
-		this.lbq = lbq;
+		this.eventQueue = eventQueue;
 		this.batchSize = batchSize;
 	}
 	
@@ -336,7 +336,7 @@ public class BTWriter implements Runnable, BTWriterMBean {
 		// but the MBean is still unregistered.
 		reconnect();
 		try {
-			BTBaseEvent event = lbq.poll(5, TimeUnit.SECONDS);
+			BTBaseEvent event = eventQueue.poll(5, TimeUnit.SECONDS);
 			// An idle poll (null event) flushes pending rows
 			while (!end) {
 				if (event != null) {
@@ -347,7 +347,7 @@ public class BTWriter implements Runnable, BTWriterMBean {
 				if (pending >= batchSize) {
 					writeBatch();
 				}
-				event = lbq.poll(5, TimeUnit.SECONDS);
+				event = eventQueue.poll(5, TimeUnit.SECONDS);
 			}
 			if (event != null) {
 				write(event);
