@@ -111,8 +111,8 @@ public class BTJDBCAppender extends AppenderSkeleton implements Appender {
 	{
 		
 		Connection con = null;
-		PreparedStatement ps1 = null;
-		PreparedStatement ps2 = null;
+		PreparedStatement psHeader = null;
+		PreparedStatement psDetail = null;
 
 		Object evobj = event.getMDC("BTEvent");
 		BTBaseEvent ev = null;
@@ -132,43 +132,43 @@ public class BTJDBCAppender extends AppenderSkeleton implements Appender {
 			String id = Utils.getUUID();
 
 			// Header ID 
-			ps1 = con.prepareStatement(getHeaderStatement());
-			ps1.setTimestamp(1, now);
+			psHeader = con.prepareStatement(getHeaderStatement());
+			psHeader.setTimestamp(1, now);
 			// The header gets the id cut to 49 chars, but the detail rows get the full id. The two
 			// match only while the id is at most 49 chars.
-			ps1.setString(2, id.substring(0,Math.min(id.length(),49)));		
-			ps1.setLong(3, ev.getEventTime());
-			ps1.setString(4, ev.getEventId().substring(0,Math.min(ev.getEventId().length(),99)));
-			ps1.setString(5, ev.getEventName().substring(0,Math.min(ev.getEventName().length(),49)));
-			ps1.setString(6, ev.getEventVersion().substring(0,Math.min(ev.getEventVersion().length(),49)));
-			ps1.setString(7, ev.getEventSource().substring(0,Math.min(ev.getEventSource().length(),49)));
-			ps1.setString(8, ev.getServerType().substring(0,Math.min(ev.getServerType().length(),49)));
-			ps1.setString(9, ev.getServerName().substring(0,Math.min(ev.getServerName().length(),49)));
-			ps1.setString(10, ev.getServerAddress().substring(0,Math.min(ev.getServerAddress().length(),49)));
-			ps1.setString(11, ev.getRequestUserName().substring(0,Math.min(ev.getRequestUserName().length(),49)));
-			ps1.setString(12, ev.getRequestAddress().substring(0,Math.min(ev.getRequestAddress().length(),49)));
-			ps1.setString(13, ev.getRequestThreadId().substring(0,Math.min(ev.getRequestThreadId().length(),49)));
-			ps1.setString(14, ev.getRequestSessionId().substring(0,Math.min(ev.getRequestSessionId().length(),49)));
-			ps1.setLong(15, ev.getRequestId());
-			ps1.setString(16, ev.getRequestApplicationName().substring(0,Math.min(ev.getRequestApplicationName().length(),49)));
-			ps1.setString(17, ev.getRequestApplicationModule().substring(0,Math.min(ev.getRequestApplicationModule().length(),49)));  
-			ps1.setString(18, ev.getRequestApplicationProgram().substring(0,Math.min(ev.getRequestApplicationProgram().length(),49)));
-			ps1.setString(19, ev.getRequestApplicationParameters().substring(0,Math.min(ev.getRequestApplicationParameters().length(),799)));
-			ps1.setString(20, ev.getEntityClass().substring(0,Math.min(ev.getEntityClass().length(),49)));
-			ps1.setString(21, ev.getEntityName().substring(0,Math.min(ev.getEntityName().length(),49)));
-			ps1.setString(22, ev.getEntityAction().substring(0,Math.min(ev.getEntityAction().length(),49)));
-			ps1.setString(23, ev.getEntityVersion().substring(0,Math.min(ev.getEntityVersion().length(),49)));
-			ps1.setString(24, ev.getEntityInstance().substring(0,Math.min(ev.getEntityInstance().length(),799)));
+			psHeader.setString(2, id.substring(0,Math.min(id.length(),49)));		
+			psHeader.setLong(3, ev.getEventTime());
+			psHeader.setString(4, ev.getEventId().substring(0,Math.min(ev.getEventId().length(),99)));
+			psHeader.setString(5, ev.getEventName().substring(0,Math.min(ev.getEventName().length(),49)));
+			psHeader.setString(6, ev.getEventVersion().substring(0,Math.min(ev.getEventVersion().length(),49)));
+			psHeader.setString(7, ev.getEventSource().substring(0,Math.min(ev.getEventSource().length(),49)));
+			psHeader.setString(8, ev.getServerType().substring(0,Math.min(ev.getServerType().length(),49)));
+			psHeader.setString(9, ev.getServerName().substring(0,Math.min(ev.getServerName().length(),49)));
+			psHeader.setString(10, ev.getServerAddress().substring(0,Math.min(ev.getServerAddress().length(),49)));
+			psHeader.setString(11, ev.getRequestUserName().substring(0,Math.min(ev.getRequestUserName().length(),49)));
+			psHeader.setString(12, ev.getRequestAddress().substring(0,Math.min(ev.getRequestAddress().length(),49)));
+			psHeader.setString(13, ev.getRequestThreadId().substring(0,Math.min(ev.getRequestThreadId().length(),49)));
+			psHeader.setString(14, ev.getRequestSessionId().substring(0,Math.min(ev.getRequestSessionId().length(),49)));
+			psHeader.setLong(15, ev.getRequestId());
+			psHeader.setString(16, ev.getRequestApplicationName().substring(0,Math.min(ev.getRequestApplicationName().length(),49)));
+			psHeader.setString(17, ev.getRequestApplicationModule().substring(0,Math.min(ev.getRequestApplicationModule().length(),49)));  
+			psHeader.setString(18, ev.getRequestApplicationProgram().substring(0,Math.min(ev.getRequestApplicationProgram().length(),49)));
+			psHeader.setString(19, ev.getRequestApplicationParameters().substring(0,Math.min(ev.getRequestApplicationParameters().length(),799)));
+			psHeader.setString(20, ev.getEntityClass().substring(0,Math.min(ev.getEntityClass().length(),49)));
+			psHeader.setString(21, ev.getEntityName().substring(0,Math.min(ev.getEntityName().length(),49)));
+			psHeader.setString(22, ev.getEntityAction().substring(0,Math.min(ev.getEntityAction().length(),49)));
+			psHeader.setString(23, ev.getEntityVersion().substring(0,Math.min(ev.getEntityVersion().length(),49)));
+			psHeader.setString(24, ev.getEntityInstance().substring(0,Math.min(ev.getEntityInstance().length(),799)));
 			// The related time is bound as a Timestamp built from the long value. The event time
 			// at index 3 stays a raw long.
-			ps1.setTimestamp(25, new Timestamp(ev.getRelatedEventTime()));
-			ps1.setString(26, ev.getRelatedEventId().substring(0,Math.min(ev.getRelatedEventId().length(),49)));	
+			psHeader.setTimestamp(25, new Timestamp(ev.getRelatedEventTime()));
+			psHeader.setString(26, ev.getRelatedEventId().substring(0,Math.min(ev.getRelatedEventId().length(),49)));	
 			// The header is written before the details. All rows share now and id, so details can
 			// be joined to their header.
-			ps1.execute();
+			psHeader.execute();
 
 			//Detail Event
-			ps2 = con.prepareStatement(getDetailStatement());
+			psDetail = con.prepareStatement(getDetailStatement());
 
 			String eventtype = ev.getEventType();
             String text = " ";
@@ -197,27 +197,27 @@ public class BTJDBCAppender extends AppenderSkeleton implements Appender {
 			
 			for (int i=0; i<iter; i++)
 			{
-			  ps2.setTimestamp(1, now);
-			  ps2.setString(2, id);
-			  ps2.setInt(3, i+1);
-			  ps2.setString(4, text.substring(posIni,posFin));
-				ps2.addBatch();
+			  psDetail.setTimestamp(1, now);
+			  psDetail.setString(2, id);
+			  psDetail.setInt(3, i+1);
+			  psDetail.setString(4, text.substring(posIni,posFin));
+				psDetail.addBatch();
 				posIni=posFin;
 				posFin= (len>(posFin+4000) ?posFin+4000 : len);
 			}
 			// All detail rows go to the database in one batch.
-			ps2.executeBatch();
+			psDetail.executeBatch();
 
 		}
 		finally 
 		{
-			if (ps1 != null) 
+			if (psHeader != null) 
 			{
-				ps1.close();
+				psHeader.close();
 			}
-			if (ps2 != null) 
+			if (psDetail != null) 
 			{
-				ps2.close();
+				psDetail.close();
 			}
 			// The statements are closed, but the connection stays cached in the field.
 			// closeConnection is the hook for returning it and does nothing here.
