@@ -352,9 +352,7 @@ public class BTWebRequestEvent extends BTBaseEvent {
 			
 			for (Map.Entry<String, String> entry : _inVariables.entrySet()) 
 			{
-				  String key = entry.getKey();
-				  String value = entry.getValue();
-				  injo.put(key, value);
+				  injo.put(entry.getKey(), entry.getValue());
 			}
 			bdyjo.put("reqinp", injo);
 			
@@ -362,9 +360,7 @@ public class BTWebRequestEvent extends BTBaseEvent {
 			
 			for (Map.Entry<String, String> entry : _outVariables.entrySet()) 
 			{
-				  String key = entry.getKey();
-				  String value = entry.getValue();
-				  outjo.put(key, value);
+				  outjo.put(entry.getKey(), entry.getValue());
 			}
 			bdyjo.put("reqout", outjo);
 			jo.put("evtbdy", bdyjo);

@@ -428,8 +428,6 @@ public class BTWriter implements Runnable, BTWriterMBean {
 	 * Only "oracle7" (any case) yields an id. Every other DBMS gets an empty string.
 	 */
 	public static String getDBMSConnectionId(String dbms, Connection connection) {
-		String id = "";
-		
 		if (dbms.equalsIgnoreCase("oracle7"))
 			return getOracleConnectionId(connection);
 		

@@ -88,8 +88,7 @@ public class Utils {
 		}
 		
 		// Create the new BTWebRequestEvent
-		BTWebRequestEvent btwe = new BTWebRequestEvent(server, request);
-		return btwe;
+		return new BTWebRequestEvent(server, request);
 		
 	}
 	
