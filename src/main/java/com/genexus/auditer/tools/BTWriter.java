@@ -446,10 +446,10 @@ public class BTWriter implements Runnable, BTWriterMBean {
 		
 			// If there are no rows, getInt throws SQLException, and the method returns "".
 			resultset.next();
-			int i = resultset.getInt(1);
+			int sid = resultset.getInt(1);
 			resultset.close();
 		
-			return String.valueOf(i);
+			return String.valueOf(sid);
 		}
 		catch (SQLException sqlexception) {
 		}
