@@ -506,7 +506,7 @@ public class BTBaseEvent implements IBTEvent
 	// Related event info
 	String _relatedEventId;
 	/**
-	 * The subclasses shown pass GXutil.newNullDate().getTime() here, together with an empty id,
+	 * The subclasses pass GXutil.newNullDate().getTime() here, together with an empty id,
 	 * when there is no related event.
 	 */
 	long   _relatedEventTime;
