@@ -24,13 +24,10 @@ public class ApplicationCorbaClientProfilerStep extends BaseProfilerStep
 
 	public static ApplicationCorbaClientProfilerStep connect(String server,
 			String service, long time, long basestep) {
-		// Define and initialize profiler step.
-		ApplicationCorbaClientProfilerStep afps = new ApplicationCorbaClientProfilerStep(
+		// Return profiler step object.
+		return new ApplicationCorbaClientProfilerStep(
 				server, service, time, basestep,
 				ProfilerConstants.APPLICATIONACTIONTYPE.Connect);
-
-		// Return profiler step object.
-		return afps;
 
 	}
 
@@ -39,13 +36,10 @@ public class ApplicationCorbaClientProfilerStep extends BaseProfilerStep
 	 */
 	public static ApplicationCorbaClientProfilerStep execute(String server,
 			String service, long time, long basestep) {
-		// Define and initialize profiler step.
-		ApplicationCorbaClientProfilerStep afps = new ApplicationCorbaClientProfilerStep(
+		// Return profiler step object.
+		return new ApplicationCorbaClientProfilerStep(
 				server, service, time, basestep,
 				ProfilerConstants.APPLICATIONACTIONTYPE.Execute);
-
-		// Return profiler step object.
-		return afps;
 
 	}
 
@@ -54,13 +48,10 @@ public class ApplicationCorbaClientProfilerStep extends BaseProfilerStep
 	 */
 	public static ApplicationCorbaClientProfilerStep disconnect(String server,
 			String service, long time, long basestep) {
-		// Define and initialize profiler step.
-		ApplicationCorbaClientProfilerStep afps = new ApplicationCorbaClientProfilerStep(
+		// Return profiler step object.
+		return new ApplicationCorbaClientProfilerStep(
 				server, service, time, basestep,
 				ProfilerConstants.APPLICATIONACTIONTYPE.Disconnect);
-
-		// Return profiler step object.
-		return afps;
 
 	}
 

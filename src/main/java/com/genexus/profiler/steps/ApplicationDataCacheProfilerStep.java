@@ -24,23 +24,17 @@ public class ApplicationDataCacheProfilerStep extends BaseProfilerStep
      */
     public static ApplicationDataCacheProfilerStep start(String name, long time, long basestep)
     {
-        // Define and initialize profiler step.
-        ApplicationDataCacheProfilerStep adcps = new ApplicationDataCacheProfilerStep(name, time, basestep,
-                ProfilerConstants.APPLICATIONACTIONTYPE.Start);
-
         // Return profiler step object.
-        return adcps;
+        return new ApplicationDataCacheProfilerStep(name, time, basestep,
+                ProfilerConstants.APPLICATIONACTIONTYPE.Start);
 
     }
 
     public static ApplicationDataCacheProfilerStep reset(String name, long time, long basestep)
     {
-        // Define and initialize profiler step.
-        ApplicationDataCacheProfilerStep adcps = new ApplicationDataCacheProfilerStep(name, time, basestep,
-                ProfilerConstants.APPLICATIONACTIONTYPE.Reset);
-
         // Return profiler step object.
-        return adcps;
+        return new ApplicationDataCacheProfilerStep(name, time, basestep,
+                ProfilerConstants.APPLICATIONACTIONTYPE.Reset);
 
     }
 

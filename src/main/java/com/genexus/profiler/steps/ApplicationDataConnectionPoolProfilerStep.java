@@ -32,15 +32,9 @@ public class ApplicationDataConnectionPoolProfilerStep extends BaseProfilerStep
     public static ApplicationDataConnectionPoolProfilerStep create(String datasource, String name, long time,
             long basestep)
     {
-        // Define profiler step.
-        ApplicationDataConnectionPoolProfilerStep adcpps;
-
-        // Instantiate connection pool profiler step.
-        adcpps = new ApplicationDataConnectionPoolProfilerStep(datasource, name, time, basestep,
-                ProfilerConstants.APPLICATIONACTIONTYPE.Create);
-
         // Return profiler step object.
-        return adcpps;
+        return new ApplicationDataConnectionPoolProfilerStep(datasource, name, time, basestep,
+                ProfilerConstants.APPLICATIONACTIONTYPE.Create);
 
     }
 
@@ -50,15 +44,9 @@ public class ApplicationDataConnectionPoolProfilerStep extends BaseProfilerStep
     public static ApplicationDataConnectionPoolProfilerStep destroy(String datasource, String name, long time,
             long basestep)
     {
-        // Define profiler step.
-        ApplicationDataConnectionPoolProfilerStep adcpps;
-
-        // Instantiate connection pool profiler step.
-        adcpps = new ApplicationDataConnectionPoolProfilerStep(datasource, name, time, basestep,
-                ProfilerConstants.APPLICATIONACTIONTYPE.Destroy);
-
         // Return profiler step object.
-        return adcpps;
+        return new ApplicationDataConnectionPoolProfilerStep(datasource, name, time, basestep,
+                ProfilerConstants.APPLICATIONACTIONTYPE.Destroy);
 
     }
 

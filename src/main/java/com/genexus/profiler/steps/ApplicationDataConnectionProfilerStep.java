@@ -36,30 +36,18 @@ public class ApplicationDataConnectionProfilerStep extends BaseProfilerStep
     public static ApplicationDataConnectionProfilerStep open(String datasource, String connectionpool, String name,
             long time, long basestep)
     {
-        // Define profiler step.
-        ApplicationDataConnectionProfilerStep adcps;
-
-        // Instantiate datasource connection profiler step.
-        adcps = new ApplicationDataConnectionProfilerStep(datasource, connectionpool, name, time, basestep,
-                ProfilerConstants.APPLICATIONACTIONTYPE.Open);
-
         // Return profiler step object.
-        return adcps;
+        return new ApplicationDataConnectionProfilerStep(datasource, connectionpool, name, time, basestep,
+                ProfilerConstants.APPLICATIONACTIONTYPE.Open);
 
     }
 
     public static ApplicationDataConnectionProfilerStep close(String datasource, String connectionpool, String name,
             long time, long basestep)
     {
-        // Define profiler step.
-        ApplicationDataConnectionProfilerStep adcps;
-
-        // Instantiate datasource connection profiler step.
-        adcps = new ApplicationDataConnectionProfilerStep(datasource, connectionpool, name, time, basestep,
-                ProfilerConstants.APPLICATIONACTIONTYPE.Close);
-
         // Return profiler step object.
-        return adcps;
+        return new ApplicationDataConnectionProfilerStep(datasource, connectionpool, name, time, basestep,
+                ProfilerConstants.APPLICATIONACTIONTYPE.Close);
 
     }
 
@@ -69,15 +57,9 @@ public class ApplicationDataConnectionProfilerStep extends BaseProfilerStep
     public static ApplicationDataConnectionProfilerStep take(String datasource, String connectionpool, String name,
             long time, long basestep)
     {
-        // Define profiler step.
-        ApplicationDataConnectionProfilerStep adcps;
-
-        // Instantiate datasource connection profiler step.
-        adcps = new ApplicationDataConnectionProfilerStep(datasource, connectionpool, name, time, basestep,
-                ProfilerConstants.APPLICATIONACTIONTYPE.Take);
-
         // Return profiler step object.
-        return adcps;
+        return new ApplicationDataConnectionProfilerStep(datasource, connectionpool, name, time, basestep,
+                ProfilerConstants.APPLICATIONACTIONTYPE.Take);
 
     }
 
@@ -87,15 +69,9 @@ public class ApplicationDataConnectionProfilerStep extends BaseProfilerStep
     public static ApplicationDataConnectionProfilerStep release(String datasource, String connectionpool, String name,
             long time, long basestep)
     {
-        // Define profiler step.
-        ApplicationDataConnectionProfilerStep adcps;
-
-        // Instantiate datasource connection profiler step.
-        adcps = new ApplicationDataConnectionProfilerStep(datasource, connectionpool, name, time, basestep,
-                ProfilerConstants.APPLICATIONACTIONTYPE.Release);
-
         // Return profiler step object.
-        return adcps;
+        return new ApplicationDataConnectionProfilerStep(datasource, connectionpool, name, time, basestep,
+                ProfilerConstants.APPLICATIONACTIONTYPE.Release);
 
     }
 

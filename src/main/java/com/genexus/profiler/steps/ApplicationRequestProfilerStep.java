@@ -28,8 +28,7 @@ public class ApplicationRequestProfilerStep extends BaseProfilerStep{
 	 */
 	public static ApplicationRequestProfilerStep start(String name, Object[] inparams, long time, long basestep){
 		
-		ApplicationRequestProfilerStep arps = new ApplicationRequestProfilerStep(name, inparams, null, time, basestep,ProfilerConstants.APPLICATIONACTIONTYPE.Start);
-		return arps;
+		return new ApplicationRequestProfilerStep(name, inparams, null, time, basestep,ProfilerConstants.APPLICATIONACTIONTYPE.Start);
 	}
 
 	/**
@@ -37,8 +36,7 @@ public class ApplicationRequestProfilerStep extends BaseProfilerStep{
 	 */
 	public static ApplicationRequestProfilerStep end(String name, Object[] outparams, long time, long basestep){
 		
-		ApplicationRequestProfilerStep arps = new ApplicationRequestProfilerStep(name, null, outparams, time, basestep,ProfilerConstants.APPLICATIONACTIONTYPE.End);
-		return arps;
+		return new ApplicationRequestProfilerStep(name, null, outparams, time, basestep,ProfilerConstants.APPLICATIONACTIONTYPE.End);
 	}
 
 	

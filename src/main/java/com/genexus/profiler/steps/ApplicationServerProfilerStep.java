@@ -16,15 +16,13 @@ public class ApplicationServerProfilerStep extends BaseProfilerStep {
 	}
 	
 	public static ApplicationServerProfilerStep start(String name, String ip, long time, long basestep){
-		ApplicationServerProfilerStep asps = new ApplicationServerProfilerStep(name, ip, time, basestep, ProfilerConstants.APPLICATIONACTIONTYPE.Start);
-		return asps;
+		return new ApplicationServerProfilerStep(name, ip, time, basestep, ProfilerConstants.APPLICATIONACTIONTYPE.Start);
 	}
 
 	public static ApplicationServerProfilerStep end(String name, long time, long basestep){
 		// End steps store an empty string rather than null for the IP, so getIp returns "" for
 		// them.
-		ApplicationServerProfilerStep asps = new ApplicationServerProfilerStep(name, "", time, basestep, ProfilerConstants.APPLICATIONACTIONTYPE.End);
-		return asps;
+		return new ApplicationServerProfilerStep(name, "", time, basestep, ProfilerConstants.APPLICATIONACTIONTYPE.End);
 	}
 		
 	public String getName(){

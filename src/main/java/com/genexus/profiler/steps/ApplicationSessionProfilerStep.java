@@ -34,32 +34,27 @@ public class ApplicationSessionProfilerStep extends BaseProfilerStep {
 	 * Create and destroy use the session name as the id and store empty strings for key and value.
 	 */
 	public static ApplicationSessionProfilerStep create(String name, long time, long basestep){
-		ApplicationSessionProfilerStep asps = new ApplicationSessionProfilerStep(name, "", "", time, basestep, ProfilerConstants.APPLICATIONACTIONTYPE.Create);
-		return asps;
+		return new ApplicationSessionProfilerStep(name, "", "", time, basestep, ProfilerConstants.APPLICATIONACTIONTYPE.Create);
 	}
 
 	public static ApplicationSessionProfilerStep destroy(String name, long time, long basestep){
-		ApplicationSessionProfilerStep asps = new ApplicationSessionProfilerStep(name, "", "", time, basestep, ProfilerConstants.APPLICATIONACTIONTYPE.Destroy);
-		return asps;
+		return new ApplicationSessionProfilerStep(name, "", "", time, basestep, ProfilerConstants.APPLICATIONACTIONTYPE.Destroy);
 	}
 
 	
 	public static ApplicationSessionProfilerStep add(String name, String key, String value, long time, long basestep){
-		ApplicationSessionProfilerStep asps = new ApplicationSessionProfilerStep(name, key, value, time, basestep, ProfilerConstants.APPLICATIONACTIONTYPE.Add);
-		return asps;
+		return new ApplicationSessionProfilerStep(name, key, value, time, basestep, ProfilerConstants.APPLICATIONACTIONTYPE.Add);
 	}
 
 	public static ApplicationSessionProfilerStep modify(String name, String key, String value, long time, long basestep){
-		ApplicationSessionProfilerStep asps = new ApplicationSessionProfilerStep(name, key, value, time, basestep, ProfilerConstants.APPLICATIONACTIONTYPE.Modify);
-		return asps;
+		return new ApplicationSessionProfilerStep(name, key, value, time, basestep, ProfilerConstants.APPLICATIONACTIONTYPE.Modify);
 	}
 
 	/**
 	 * Remove keeps the key but stores an empty string, not null, as the value.
 	 */
 	public static ApplicationSessionProfilerStep remove(String name, String key, long time, long basestep){
-		ApplicationSessionProfilerStep asps = new ApplicationSessionProfilerStep(name, key, "", time, basestep, ProfilerConstants.APPLICATIONACTIONTYPE.Remove);
-		return asps;
+		return new ApplicationSessionProfilerStep(name, key, "", time, basestep, ProfilerConstants.APPLICATIONACTIONTYPE.Remove);
 	}
 
 	

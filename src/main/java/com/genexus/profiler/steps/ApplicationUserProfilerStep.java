@@ -16,16 +16,14 @@ public class ApplicationUserProfilerStep extends BaseProfilerStep {
 	}
 
 	public static ApplicationUserProfilerStep connect(String name, String workstation, long time, long basestep){
-		ApplicationUserProfilerStep aups = new ApplicationUserProfilerStep(name, workstation, time, basestep, ProfilerConstants.APPLICATIONACTIONTYPE.Connect);
-		return aups;
+		return new ApplicationUserProfilerStep(name, workstation, time, basestep, ProfilerConstants.APPLICATIONACTIONTYPE.Connect);
 	}
 
 	/**
 	 * The workstation is only supplied on connect; disconnect stores an empty string.
 	 */
 	public static ApplicationUserProfilerStep disconnect(String name, long time, long basestep){
-		ApplicationUserProfilerStep aups = new ApplicationUserProfilerStep(name, "", time, basestep, ProfilerConstants.APPLICATIONACTIONTYPE.Disconnect);
-		return aups;
+		return new ApplicationUserProfilerStep(name, "", time, basestep, ProfilerConstants.APPLICATIONACTIONTYPE.Disconnect);
 	}
 
 	
