@@ -38,8 +38,7 @@ public class ProfilerFilter implements Filter
             // become RequestInfo's content.
             RequestInfo reqInfo = new RequestInfo(httpRequest, inBuffer);
             data.setRequest(reqInfo);
-            RequestWrapper reqWrapper = new RequestWrapper(httpRequest, inBuffer);
-            resultingRequest = reqWrapper;
+            resultingRequest = new RequestWrapper(httpRequest, inBuffer);
             
             // Assumes an HTTP request comes with an HTTP response; any other response type makes
             // this cast throw ClassCastException.
