@@ -650,15 +650,15 @@ public class ThreadInfo
 		public void resetConDataCount() 
 		{ 
 			// The count is a long, so incrementing it has no practical overflow limit.
-			conddatacount=0; 
+			condatacount=0; 
 		}
 		public void incConDataCount() 
 		{ 
-			conddatacount++; 
+			condatacount++; 
 		}
 		public long getConDataCount() 
 		{
-			return conddatacount; 
+			return condatacount; 
 		}
 	   
 		/**
@@ -897,7 +897,7 @@ public class ThreadInfo
 	 	private String cadenaProgram = "CADENA"; 
 		private String cadenaUser = "CADENA"; 
 	 	
-	   private long conddatacount = 0;	   	   
+	   private long condatacount = 0;	   	   
 	   private boolean isOnHost = false;
 	   private boolean onHostDataSet = false;
 
