@@ -138,7 +138,6 @@ public class ThreadInfo
 					{
 						if (sql.contains(oldtable))
 						{
-							String oldsql = sql;
 							// The old name is replaced literally, and only where it is not part of a
 							// longer name.
 							sql = sql.replaceAll("(?<![\\w$])" + Pattern.quote(oldtable) + "(?![\\w$])", Matcher.quoteReplacement(newtable));
@@ -668,8 +667,7 @@ public class ThreadInfo
 		public void resetIsOnHost()
 		{
 			isOnHost = false;
-			boolean fullservices = Application.isFullServices();
-			if (!fullservices)
+			if (!Application.isFullServices())
 			{
 				onHostDataSet = false;
 			}
