@@ -138,7 +138,6 @@ public class ThreadInfo
 					{
 						if (sql.contains(oldtable))
 						{
-							String oldsql = sql;
 							// The old name is replaced literally, and only where it is not part of a
 							// longer name.
 							sql = sql.replaceAll("(?<![\\w$])" + Pattern.quote(oldtable) + "(?![\\w$])", Matcher.quoteReplacement(newtable));
@@ -650,15 +649,15 @@ public class ThreadInfo
 		public void resetConDataCount() 
 		{ 
 			// The count is a long, so incrementing it has no practical overflow limit.
-			conddatacount=0; 
+			condatacount=0; 
 		}
 		public void incConDataCount() 
 		{ 
-			conddatacount++; 
+			condatacount++; 
 		}
 		public long getConDataCount() 
 		{
-			return conddatacount; 
+			return condatacount; 
 		}
 	   
 		/**
@@ -668,8 +667,7 @@ public class ThreadInfo
 		public void resetIsOnHost()
 		{
 			isOnHost = false;
-			boolean fullservices = Application.isFullServices();
-			if (!fullservices)
+			if (!Application.isFullServices())
 			{
 				onHostDataSet = false;
 			}
@@ -897,7 +895,7 @@ public class ThreadInfo
 	 	private String cadenaProgram = "CADENA"; 
 		private String cadenaUser = "CADENA"; 
 	 	
-	   private long conddatacount = 0;	   	   
+	   private long condatacount = 0;	   	   
 	   private boolean isOnHost = false;
 	   private boolean onHostDataSet = false;
 
