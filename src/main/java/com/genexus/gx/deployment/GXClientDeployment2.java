@@ -1361,8 +1361,7 @@ public class GXClientDeployment2
 				}
 
 				// Si no la pude parsear le pongo el package...
-				String completePath = DeploymentUtil.getPackageDir()+DeploymentUtil.getFileName (classFile);
-				renamedClassesInZip.put(classFile, completePath);
+				renamedClassesInZip.put(classFile, DeploymentUtil.getPackageDir()+DeploymentUtil.getFileName (classFile));
 				addWarning
 				(
 					"Cannot find Package for extra class '" + classFile + "'. " + (
@@ -2790,8 +2789,7 @@ public class GXClientDeployment2
 			// checked, so folders that already exist do not stop it. A path without a trailing
 			// separator, or an empty one, makes indexOf return -1 and substring throw.
 			pos = strPath.indexOf ('/', pos);
-			final String createdPath = strPath.substring (0, pos);
-			GXFTP.mkdir (createdPath);
+			GXFTP.mkdir (strPath.substring (0, pos));
 			++pos;
 			if (pos == strPath.length ())
 			{

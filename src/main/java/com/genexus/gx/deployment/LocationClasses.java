@@ -280,9 +280,8 @@ public class LocationClasses
 			// added above.
 			try
 			{
-				ObjectDependency dep = (ObjectDependency)ARILoader.getDependency(DeploymentUtil.getFullPathName((String) mainList.elementAt(i)));
-				Vector vCalledProg = dep.getCalledProgramsClassList();
-				Enumeration depEnum = vCalledProg.elements();
+				ObjectDependency dep = ARILoader.getDependency(DeploymentUtil.getFullPathName((String) mainList.elementAt(i)));
+				Enumeration depEnum = dep.getCalledProgramsClassList().elements();
 				while(depEnum.hasMoreElements())
 				{
 					getReferencedClasses(missingClasses,DeploymentUtil.getFullPathName((String) depEnum.nextElement()));

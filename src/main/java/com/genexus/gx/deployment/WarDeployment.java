@@ -396,8 +396,7 @@ public class WarDeployment
 								 )
 			throws Exception
 	{
-		String msg = "Creating War File '"+warName+"'";
-		statusMsg(msg);
+		statusMsg("Creating War File '"+warName+"'");
 
 		// The archive is built in a temporary file and renamed to the WAR name only once it is
 		// complete, so a failure part way never leaves a partial WAR under the final name.
@@ -414,9 +413,6 @@ public class WarDeployment
 		ByteArrayOutputStream	bs;
 
 		CRC32				crc = new CRC32();
-
-		int					clen;
-		byte[]				cdata;
 
 		File				f3;
 
@@ -545,10 +541,7 @@ public class WarDeployment
 
 			outFile.putNextEntry(entry);
 
-			clen = b.length;
-				cdata = b;
-
-			outFile.write(cdata, 0, clen);
+			outFile.write(b, 0, b.length);
 			outFile.closeEntry();
 		}//For Loop to add the class files
 
@@ -589,9 +582,7 @@ public class WarDeployment
 			passed.put(entry.getName().toLowerCase(), entry.getName().toLowerCase());
 			entry.setSize(b.length);
 			outFile.putNextEntry(entry);
-			clen = b.length;
-			cdata = b;
-			outFile.write(cdata, 0, clen);
+			outFile.write(b, 0, b.length);
 			outFile.closeEntry();
 		}//For Loop to add the additional libraries
 
@@ -638,10 +629,7 @@ public class WarDeployment
 			entry.setSize(b.length);
 
 			outFile.putNextEntry(entry);
-				clen = b.length;
-				cdata = b;
-
-			outFile.write(cdata, 0, clen);
+			outFile.write(b, 0, b.length);
 			outFile.closeEntry();
 		}//For Loop to add the additional files
 

@@ -85,8 +85,7 @@ public class ARILoader {
          loadStateARI(carw, stateName, true);
       }
       carw.close();
-      BufferedReader br = new BufferedReader(new CharArrayReader(carw.toCharArray()));
-      return br;
+      return new BufferedReader(new CharArrayReader(carw.toCharArray()));
    }
 
    /**
@@ -158,8 +157,7 @@ public class ARILoader {
             line = line.trim();
             if (!line.equals(""))
             {
-               String newLine = line + "\n";
-               carw.write(newLine);
+               carw.write(line + "\n");
             }
          }
          br.close();
