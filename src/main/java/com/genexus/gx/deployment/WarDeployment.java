@@ -714,7 +714,6 @@ public class WarDeployment
 	}
 
 
-	// XMLReader node types: 1 = element, 2 = end element, 32 = text
 	public static void loadDeploymentDescriptorTypes(GXComboBox box)
 	{
 		XMLReader reader;
@@ -743,7 +742,7 @@ public class WarDeployment
 		ok = true;
 		while (ok)
 		{
-			if (reader.getNodeType() == 1)
+			if (reader.getNodeType() == XMLReader.ELEMENT)
 			{
 				if (reader.getName().equalsIgnoreCase("DescriptorTypes"))
 					break;
@@ -758,10 +757,10 @@ public class WarDeployment
 			{
 				ok = (reader.read() > 0);
 
-				if (reader.getNodeType() == 2)
+				if (reader.getNodeType() == XMLReader.END_TAG)
 					break;
 
-				if (reader.getNodeType() == 1)
+				if (reader.getNodeType() == XMLReader.ELEMENT)
 				{
 					if (reader.getName().equalsIgnoreCase("Type"))
 					{
@@ -780,20 +779,20 @@ public class WarDeployment
 							do
 							{
 								ok = (reader.read() > 0);
-								if (reader.getNodeType() == 2)
+								if (reader.getNodeType() == XMLReader.END_TAG)
 									break;
 
-								if (reader.getNodeType() == 1)
+								if (reader.getNodeType() == XMLReader.ELEMENT)
 								{
 									if (reader.getName().equalsIgnoreCase("DTD"))
 									{
 										do
 										{
 											ok = (reader.read() > 0);
-											if (reader.getNodeType() == 2)
+											if (reader.getNodeType() == XMLReader.END_TAG)
 												break;
 
-											if (reader.getNodeType() == 1)
+											if (reader.getNodeType() == XMLReader.ELEMENT)
 											{
 												if (reader.getName().equalsIgnoreCase("Name"))
 													descriptor.setDTDName(reader.getValue());
@@ -812,10 +811,10 @@ public class WarDeployment
 										do
 										{
 											ok = (reader.read() > 0);
-											if (reader.getNodeType() == 2)
+											if (reader.getNodeType() == XMLReader.END_TAG)
 												break;
 
-											if (reader.getNodeType() == 1)
+											if (reader.getNodeType() == XMLReader.ELEMENT)
 											{
 												if (reader.getName().equalsIgnoreCase("Version"))
 													descriptor.setSchemaVersion(reader.getValue());
@@ -835,10 +834,10 @@ public class WarDeployment
 										do
 										{
 											ok = (reader.read() > 0);
-											if (reader.getNodeType() == 2)
+											if (reader.getNodeType() == XMLReader.END_TAG)
 												break;
 
-											if (reader.getNodeType() == 32)
+											if (reader.getNodeType() == XMLReader.CDATA)
 											{
 												descriptor.addExtraText(reader.getValue());
 											}//Text
@@ -890,10 +889,10 @@ public class WarDeployment
 			System.out.println("Type: " +reader.getNodeType() + "-> "+ reader.getName());
 			switch (reader.getNodeType())
 			{
-				case 1:		// element
+				case XMLReader.ELEMENT:
 					level++;
 					break;
-				case 2:		// end element
+				case XMLReader.END_TAG:
 					level--;
 					break;
 			}
