@@ -2610,11 +2610,11 @@ public class GXClientDeployment2
 				final String key = (String) objEnum.nextElement ();
 				// Archive types are compared literally, including the spelling "Embeeded
 				// Deployment"; keep them in step with every put into extraFilesToAddInAppManifest.
-				final String location = ((Object [])extraFilesToAddInAppManifest.get (key)) [0].toString ();
-				final Object checksumFile = ((Object [])extraFilesToAddInAppManifest.get (key)) [1];
-				buildInfo.setProperty (key, "Archive Type", location);
+				final String archiveType = ((Object [])extraFilesToAddInAppManifest.get (key)) [0].toString ();
+				final Object embeddedContent = ((Object [])extraFilesToAddInAppManifest.get (key)) [1];
+				buildInfo.setProperty (key, "Archive Type", archiveType);
 
-				if (location.equals ("Dependency"))
+				if (archiveType.equals ("Dependency"))
 				{
 					if (key.equals (jarName_GXWS))
 					{
@@ -2670,7 +2670,7 @@ public class GXClientDeployment2
 						continue;
 					}
 				}
-				else if (location.equals ("Embeeded Deployment"))
+				else if (archiveType.equals ("Embeeded Deployment"))
 				{
 					buildInfo.addItemToGeneralProperty ("Embeeded Files", key, ";");
 					buildInfo.setProperty (key, "Embeeded File", version + "/" + key + ".embeeded");
@@ -2678,7 +2678,7 @@ public class GXClientDeployment2
 					buildInfo.setProperty (key, "Encoding", "UTF8");
 
 					ZipEntry fileToEmbeed = new ZipEntry (version + "/" + key + ".embeeded");
-					byte [] fileContent = ((String) checksumFile).getBytes ("UTF8");
+					byte [] fileContent = ((String) embeddedContent).getBytes ("UTF8");
 					fileToEmbeed.setSize (fileContent.length);
 					zos.putNextEntry (fileToEmbeed);
 					zos.write (fileContent);

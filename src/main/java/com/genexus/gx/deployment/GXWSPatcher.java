@@ -325,14 +325,14 @@ public class GXWSPatcher {
             }
         }
 
-        String tempFile;
+        String patchFile;
         for (Enumeration lst = filesToExt.elements(); lst.hasMoreElements();) {
-            tempFile = (String)lst.nextElement();
+            patchFile = (String)lst.nextElement();
             // Every patched entry is named in patchedFiles so the old archive's copy is skipped
             // below.
-            patchedFiles.addElement(tempFile);
-            showMsg(" \\-> Patching: "+tempFile);
-            copyFully(tempFile, getInputStream(archive + "/" + tempFile), dest);
+            patchedFiles.addElement(patchFile);
+            showMsg(" \\-> Patching: "+patchFile);
+            copyFully(patchFile, getInputStream(archive + "/" + patchFile), dest);
         }
 
         // Load checksum file

@@ -594,10 +594,10 @@ public class LocationClasses
 			if (locationName.equals(location))
 				continue;
 			LocationClasses loc = getLocationClasses(locationName);
-			Enumeration className = loc.getClassesEnumeration(missingClasses);
-			while (className.hasMoreElements())
+			Enumeration classNames = loc.getClassesEnumeration(missingClasses);
+			while (classNames.hasMoreElements())
 			{
-				String caption = (String) className.nextElement();
+				String caption = (String) classNames.nextElement();
 				ObjectDependency depend = ARILoader.getDependency(caption);
 				if (depend == null)
 					continue;

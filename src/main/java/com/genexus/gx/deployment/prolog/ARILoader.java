@@ -291,7 +291,7 @@ public class ARILoader {
          String fileName, fixedFileName;
          BufferedReader br = new BufferedReader(new FileReader(new File(getMM_ARIFileName())));
          int count = 0;
-         String location;
+         String internalId;
 
          while ((line = br.readLine()) != null)
          {
@@ -305,16 +305,16 @@ public class ARILoader {
                fixedFileName = DeploymentUtil.adjustClassName(fileName);
                // Element 1 becomes the internal id of the empty entry, so it must parse as an
                // integer.
-               location = (String) elements.elementAt(1);
+               internalId = (String) elements.elementAt(1);
                // Only programs with no dependency yet, and not owned by another generator, get an
                // empty entry.
                if (!objectDependencyList.containsKey(fixedFileName) && !ariNamesOtherGen.containsKey( fileName.substring(1) ))
                {
                   // Each fix is traced only in loadAllAris mode; the total is always printed.
                   if (System.getProperty("loadAllAris") != null)
-                     System.err.println("Fixing information for " + fixedFileName + " (" + location + ")");
+                     System.err.println("Fixing information for " + fixedFileName + " (" + internalId + ")");
                   count++;
-                  objectDependencyList.put(fixedFileName, new ObjectDependency(fixedFileName, new Vector(), new Vector(), new Vector(), location));
+                  objectDependencyList.put(fixedFileName, new ObjectDependency(fixedFileName, new Vector(), new Vector(), new Vector(), internalId));
                }
             }
          }
@@ -465,7 +465,7 @@ public class ARILoader {
          int interval = total / 100;
          int gcCount = 0;
          String completed = "Completed 0% ";
-         String spaces;
+         String progressLine;
          int percentageCompleted;
          Enumeration en = objectDependencyList.keys();
          while (en.hasMoreElements())
@@ -483,9 +483,9 @@ public class ARILoader {
             lastObjectName = (String)en.nextElement();
             // Padding to 78 columns and ending with '\r' makes each update overwrite the previous
             // console line.
-            spaces = completed + " [" + lastObjectName + "] (" + spinChars[count % 4] +")";
-            System.out.print(spaces);
-            for (int i=spaces.length(); i < 78; i++)
+            progressLine = completed + " [" + lastObjectName + "] (" + spinChars[count % 4] +")";
+            System.out.print(progressLine);
+            for (int i=progressLine.length(); i < 78; i++)
                System.out.print(' ');
             System.out.print('\r');
             System.out.flush();
