@@ -336,10 +336,10 @@ public class GXWSPatcher {
         }
 
         // Load checksum file
-        boolean hasCKS = generalInfo.getBooleanProperty(archive, "Has Checksum", false);
-        OrderedParseINI CKSI = new OrderedParseINI();
-        if (hasCKS) {
-            CKSI.load(new DataInputStream(getInputStream(generalInfo.getProperty(archive, "Checksum File", "unknown checksum file"))));
+        boolean hasChecksums = generalInfo.getBooleanProperty(archive, "Has Checksum", false);
+        OrderedParseINI checksums = new OrderedParseINI();
+        if (hasChecksums) {
+            checksums.load(new DataInputStream(getInputStream(generalInfo.getProperty(archive, "Checksum File", "unknown checksum file"))));
         }
 
         // Copy the rest of archive files
@@ -353,7 +353,7 @@ public class GXWSPatcher {
                 else {
                     // With a checksum file, any old file entry it does not list is dropped from
                     // the new archive. Directory entries are always kept.
-                    if (hasCKS && !ze.isDirectory() && (CKSI.getGeneralProperty(ze.getName()) == null)) {
+                    if (hasChecksums && !ze.isDirectory() && (checksums.getGeneralProperty(ze.getName()) == null)) {
                         showMsg("  \\-> Removed file: "+ze.getName());
                     }
                     else {
@@ -384,7 +384,7 @@ public class GXWSPatcher {
         // Each "name:crc" line is checked against the CRC recorded while writing. Lines without
         // ':' are ignored, and a non-numeric CRC throws, which fails the whole archive. Example:
         // "lib/a.class: 305419896" must equal the CRC of that entry's uncompressed bytes.
-        if (hasCKS) {
+        if (hasChecksums) {
             DataInputStream buff = new DataInputStream(getInputStream(generalInfo.getProperty(archive, "Checksum File", "unknown checksum file")));
             String line;
             while ((line=buff.readLine()) != null) {
@@ -393,15 +393,15 @@ public class GXWSPatcher {
                     continue;
                 }
                 String fname = line.substring(0, pos);
-                Long CULC = new Long(line.substring(pos+1).trim());
-                Long ARC = (Long) archiveChecksums.get(fname);
+                Long patchCrc = new Long(line.substring(pos+1).trim());
+                Long archiveCrc = (Long) archiveChecksums.get(fname);
 
-                if (ARC == null) {
+                if (archiveCrc == null) {
                     addWarning("File "+fname+" not found in archive (" + archive + ")");
                 }
                 else {
-                    if (CULC.longValue() != ARC.longValue()) {
-                        addWarning("Checksum for file "+fname+" differs (file CRC="+ARC.longValue()+", patch CRC="+CULC.longValue()+")");
+                    if (patchCrc.longValue() != archiveCrc.longValue()) {
+                        addWarning("Checksum for file "+fname+" differs (file CRC="+archiveCrc.longValue()+", patch CRC="+patchCrc.longValue()+")");
                     }
                     // Matched names are removed, so only entries the checksum file does not
                     // mention remain.
@@ -490,13 +490,13 @@ public class GXWSPatcher {
         byte[] large = new byte[0];
         byte[] small = new byte[2048];
         int read = 0;
-        int aux = 0;
+        int total = 0;
         while ( (read = is.read(small)) != -1) {
-            byte[] tempVE = new byte[large.length+read];
-            System.arraycopy(large, 0, tempVE, 0, large.length);
-            System.arraycopy(small, 0, tempVE, large.length, read);
-            large = tempVE;
-            aux += read;
+            byte[] grown = new byte[large.length+read];
+            System.arraycopy(large, 0, grown, 0, large.length);
+            System.arraycopy(small, 0, grown, large.length, read);
+            large = grown;
+            total += read;
         }
         return large;
     }
@@ -507,13 +507,13 @@ public class GXWSPatcher {
      * registered twice, only the last temp file is kept.
      */
     public static File getTempFile(String origin) {
-        File fw;
+        File tempFile;
         do {
-            fw = new File("TMPFILE." + (tempIndex++));
-            fw.delete();
-        } while (fw.exists()) ;
-        tempMapping.put(origin, fw);
-        return fw;
+            tempFile = new File("TMPFILE." + (tempIndex++));
+            tempFile.delete();
+        } while (tempFile.exists()) ;
+        tempMapping.put(origin, tempFile);
+        return tempFile;
     }
 
     private static void showMsg(String message) {
