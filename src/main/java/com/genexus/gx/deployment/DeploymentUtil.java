@@ -360,10 +360,10 @@ public class DeploymentUtil
 	 * Copies into the package directory. Returns false on every path; failures are only printed to
 	 * stderr. If canonical paths can't be resolved, the copy is still attempted.
 	 */
-	static boolean copyFile(String parm)
+	static boolean copyFile(String path)
 	{
-		parm = parm.replace('/', File.separatorChar);
-		File source = new File(parm);
+		path = path.replace('/', File.separatorChar);
+		File source = new File(path);
 		File destiny = new File(DeploymentUtil.getPackageDir().replace('/', File.separatorChar) + source.getName());
 		try 
 		{

@@ -448,15 +448,15 @@ public class GXWSPatchBuilder {
 				archiveChecksumsMapping.put(archiveName, PrivateUtilities.readToByteArray(manifest.getInputStream(zipEntry)));
 			}
 
-			Vector files2 = (Vector) archiveFilesMapping.get(archiveName);
+			Vector archiveFiles = (Vector) archiveFilesMapping.get(archiveName);
 			// Files are merged without duplicates, in the order they first appear across the
 			// chain.
-			Enumeration _enum = ParseINI.parseLine(buildInfo.getProperty(archiveName, "Build Files", ""), ";").elements();
+			Enumeration buildFiles = ParseINI.parseLine(buildInfo.getProperty(archiveName, "Build Files", ""), ";").elements();
 
-			while (_enum.hasMoreElements()) {
-				String _file = (String) _enum.nextElement();
-				if (!files2.contains(_file))
-					files2.addElement(_file);
+			while (buildFiles.hasMoreElements()) {
+				String file = (String) buildFiles.nextElement();
+				if (!archiveFiles.contains(file))
+					archiveFiles.addElement(file);
 			}
 		}
 

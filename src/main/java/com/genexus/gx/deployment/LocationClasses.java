@@ -187,9 +187,9 @@ public class LocationClasses
 	{
 		LocationClasses loc = LocationClasses.getLocationClasses("<Client>");
 		loc.setIncludeRemoteObjects(false);
-		Vector v = (Vector) loc.bmpList.clone();
+		Vector images = (Vector) loc.bmpList.clone();
 		loc.setIncludeRemoteObjects(true);
-		return v;
+		return images;
 	}
 
 	public static Vector getGXWSClasses() throws LoadException
@@ -376,11 +376,11 @@ public class LocationClasses
 				}
 			}
 		}
-		Vector v=new Vector();
+		Vector referencedFiles=new Vector();
 		boolean foundClass = true;
 		try {
 			Disassembler disa=new Disassembler(DeploymentUtil.addExtension(caption,"class"));
-			v=disa.disassemble();
+			referencedFiles=disa.disassemble();
 		} catch (FileNotFoundException e1) {
 			// A class that is not found is listed by name only; other I/O errors also carry the
 			// exception text.
@@ -425,10 +425,10 @@ public class LocationClasses
 				}
 			}
 		}
-		// v is empty when the class could not be read, so only found classes lead further.
-		for (int i=0; i< v.size(); i++)
+		// referencedFiles is empty when the class could not be read, so only found classes lead further.
+		for (int i=0; i< referencedFiles.size(); i++)
 		{
-			getReferencedClasses(missingClasses,(String) v.elementAt(i));
+			getReferencedClasses(missingClasses,(String) referencedFiles.elementAt(i));
 		}
 		lastCaption = caption;
 	}

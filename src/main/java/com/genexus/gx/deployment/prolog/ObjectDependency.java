@@ -111,7 +111,7 @@ public ObjectDependency(String name, Vector classList, Vector tableList, Vector 
 		CalledProgramObject calledProgram;
 		String objectClassName;
 
-		Vector v = new Vector();
+		Vector followedCalls = new Vector();
 		for (en = calledPrograms.elements(); en.hasMoreElements(); )
 		{
 			calledProgram = (CalledProgramObject) en.nextElement();
@@ -143,11 +143,11 @@ public ObjectDependency(String name, Vector classList, Vector tableList, Vector 
 					if (!classList.contains(objectClassName) && !calledProgramsClassList.contains(objectClassName))
 						calledProgramsClassList.addElement(objectClassName);
 					auxiliarCalledProgList.put(calledProgram, calledProgram);
-					v.addElement(calledProgram);
+					followedCalls.addElement(calledProgram);
 				}
 			}
 		}
-		for (en = v.elements(); en.hasMoreElements(); )
+		for (en = followedCalls.elements(); en.hasMoreElements(); )
 		{
 			walkThruCaller(auxiliarCalledProgList, ((CalledProgramObject)en.nextElement()).getCallee());
 		}
