@@ -401,7 +401,7 @@ public class WarDeployment
 		// The archive is built in a temporary file and renamed to the WAR name only once it is
 		// complete, so a failure part way never leaves a partial WAR under the final name.
 		String				tempName	= TemporaryFiles.getInstance().getTemporaryFile("tmp");
-		OrderedParseINI		wp;
+		OrderedParseINI		manifest;
 
 		RandomAccessFile	f;
 		byte[]				b;
@@ -414,7 +414,7 @@ public class WarDeployment
 
 		CRC32				crc = new CRC32();
 
-		File				f3;
+		File				file;
 
 
 		outFile = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(tempName)));
@@ -472,9 +472,9 @@ public class WarDeployment
 
 		//createManifest
 		{
-			wp = new OrderedParseINI();
-			wp.setGeneralProperty("Manifest-Version", "1.0");
-			wp.setGeneralProperty("Specification-Version", "1.0.0.0");
+			manifest = new OrderedParseINI();
+			manifest.setGeneralProperty("Manifest-Version", "1.0");
+			manifest.setGeneralProperty("Specification-Version", "1.0.0.0");
 			entry = new ZipEntry(MANIFEST);
 			// Every entry name written is recorded here in lowercase. Only the additional-files
 			// loop checks against it.
@@ -483,7 +483,7 @@ public class WarDeployment
 
 			bs = new ByteArrayOutputStream();
 			crc.reset();
-			wp.saveAsManifest(new CheckedOutputStream(bs, crc));
+			manifest.saveAsManifest(new CheckedOutputStream(bs, crc));
 			bs.close();
 			bs.writeTo(outFile);
 
@@ -515,21 +515,21 @@ public class WarDeployment
 			f.close();
 
 			String nameClass = jarName;
-			f3 = new File(jarName.replace('/', File.separatorChar));
+			file = new File(jarName.replace('/', File.separatorChar));
 			// For an absolute path, the entry name comes from the class name declared inside the
 			// class file. If that cannot be read, the package directory plus the file name is
 			// used. Relative paths are used unchanged.
-			if (f3.isAbsolute())
+			if (file.isAbsolute())
 			{
 				try
 				{
-					Disassembler dis = new Disassembler(f3.getAbsolutePath());
+					Disassembler dis = new Disassembler(file.getAbsolutePath());
 					dis.disassemble();
 					nameClass = dis.getCompleteClassName().replace( '.', '/' ) + ".class";
 				}
 				catch ( Exception e )
 				{
-					nameClass = DeploymentUtil.getPackageDir().replace('\\','/') + f3.getName() + ".class";
+					nameClass = DeploymentUtil.getPackageDir().replace('\\','/') + file.getName() + ".class";
 				}
 			}
 
@@ -636,13 +636,13 @@ public class WarDeployment
 
 		//Closing the jar
 		outFile.close();
-		f3 = new File(warName);
+		file = new File(warName);
 		// Creating the full path as directories and then deleting the last one leaves the parent
 		// directories in place and nothing at the target, so the rename below has somewhere to go.
-		f3.mkdirs();
-		f3.delete();
-		File f2 = new File(tempName);
-		if (!f2.renameTo(f3))
+		file.mkdirs();
+		file.delete();
+		File tempFile = new File(tempName);
+		if (!tempFile.renameTo(file))
 			throw new DeploymentException("Cannot write output file: '" + warName + "'", WarDeployment.class);
 
 	}
@@ -1248,15 +1248,15 @@ public class WarDeployment
 	{
 		String retName;
 		retName = new File(jarName).getName().trim();
-		String tst = retName.toLowerCase().trim();
+		String lowerName = retName.toLowerCase().trim();
 
 		// A name already ending in .jar is kept, and "GXClassR.zip" silently becomes
 		// "GXClassR.jar". Any other extension is replaced with a warning, so "util.zip" gives
 		// "util.jar" and "util" also gives "util.jar".
-		if (tst.endsWith(".jar"))
+		if (lowerName.endsWith(".jar"))
 			return retName;
 
-		if (tst.equalsIgnoreCase(GXCLASSR))
+		if (lowerName.equalsIgnoreCase(GXCLASSR))
 			return GXCLASSR_IN_WAR;
 
 		String newName;
