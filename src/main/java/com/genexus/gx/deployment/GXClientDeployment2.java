@@ -345,8 +345,8 @@ public class GXClientDeployment2
 
 		// General tag existance and location
 
-		int iGLoc1 = manifest.getGeneralPropertyLocation ("Manifest-Version", -1);
-		if (iGLoc1 == -1)
+		int manifestVersionPos = manifest.getGeneralPropertyLocation ("Manifest-Version", -1);
+		if (manifestVersionPos == -1)
 		{
 			addWarning
 			(
@@ -355,7 +355,7 @@ public class GXClientDeployment2
 			);
 			++nWarnings;
 		}
-		else if (iGLoc1 != 0)
+		else if (manifestVersionPos != 0)
 		{
 			addWarning
 			(
@@ -662,20 +662,20 @@ public class GXClientDeployment2
 		try
 		{
 			CharArrayWriter outString = new CharArrayWriter ();
-			BufferedWriter logger2 = new BufferedWriter (outString);
+			BufferedWriter header = new BufferedWriter (outString);
 
-			logger2.write ("GeneXus Web Start Deployment LogFile");
-			logger2.newLine ();
-			logger2.newLine ();
-			logger2.write ("Date: " + DateFormat.getInstance ().format (Calendar.getInstance ().getTime ()));
-			logger2.newLine ();
-			logger2.newLine ();
-			logger2.write ("-----)-----)-----)-----)-----)-----)-----)-----)-----)-----)-----)-----)-----)-");
-			logger2.newLine ();
-			logger2.newLine ();
-			logger2.newLine ();
+			header.write ("GeneXus Web Start Deployment LogFile");
+			header.newLine ();
+			header.newLine ();
+			header.write ("Date: " + DateFormat.getInstance ().format (Calendar.getInstance ().getTime ()));
+			header.newLine ();
+			header.newLine ();
+			header.write ("-----)-----)-----)-----)-----)-----)-----)-----)-----)-----)-----)-----)-----)-");
+			header.newLine ();
+			header.newLine ();
+			header.newLine ();
 
-			logger2.close ();
+			header.close ();
 
 			currentLog.append (outString.toCharArray ());
 
@@ -1164,21 +1164,21 @@ public class GXClientDeployment2
 		{
 			for (Enumeration enum1 = ((GXListBox)GXClientDeployment2.settings.depsGUI.getGXComponent()).getKeys(); enum1.hasMoreElements();)
 			{
-				String S = (String) enum1.nextElement();
+				String dependency = (String) enum1.nextElement();
 				// Prefixing a separator keeps lastIndexOf at 0 or more, so a bare name survives.
 				// Worked example: "C:/libs/a.jar" gives "a.jar".
-				ZIPNAME = new String (separator + S).replace (alternateSeparator,
+				ZIPNAME = new String (separator + dependency).replace (alternateSeparator,
 																  separator).substring (
-				(new String (separator + S).lastIndexOf (separator)) + 1);
-				String originalDep = S;
+				(new String (separator + dependency).lastIndexOf (separator)) + 1);
+				String originalDep = dependency;
 
 				GXWSDependency gxws_dep = null;
 				try
 				{
-					// Opening and closing S only probes whether it is a ZIP/JAR. An IOException
+					// Opening and closing dependency only probes whether it is a ZIP/JAR. An IOException
 					// sends it to the catch below, where it is shipped unchanged and versioned by
 					// CRC.
-					new ZipFile (S).close ();
+					new ZipFile (dependency).close ();
 					String strRefVersion = "";
 					boolean bUseTemp = true;
 					boolean bUseSourceJar = false;
@@ -1197,7 +1197,7 @@ public class GXClientDeployment2
 							}
 						}
 
-						String strNewVersion = DeploymentJARUpdate.getJARVersion (S);
+						String strNewVersion = DeploymentJARUpdate.getJARVersion (dependency);
 
 						// The reference version comes from the copy already rebuilt in the working
 						// directory under ZIPNAME. When it matches the source version, the source
@@ -1223,7 +1223,7 @@ public class GXClientDeployment2
 					finally
 					{
 						// The decision is taken here in finally so that it runs both when the
-						// versions were read and when reading S failed and the GUI version was
+						// versions were read and when reading dependency failed and the GUI version was
 						// forced. Worked example: a version "1.0 beta" becomes "1.0_beta".
 						strRefVersion = getValidFilename (strRefVersion);
 
@@ -1232,7 +1232,7 @@ public class GXClientDeployment2
 							addMessage ("No changes detected in " + originalDep);
 							gxws_dep = new GXWSDependencyJAR ( settings,
 															   originalDep,			// File that's gonna be included in the JNLP
-															   GXClientDeployment2.settings.depsPath + S.replace (alternateSeparator, separator).substring (S.lastIndexOf (separator)),
+															   GXClientDeployment2.settings.depsPath + dependency.replace (alternateSeparator, separator).substring (dependency.lastIndexOf (separator)),
 															   null,
 															   false,
 															   true
@@ -1251,14 +1251,14 @@ public class GXClientDeployment2
 							{
 								// No se pudo actualizar el archivo, y hay que enviar CRC
 								String OSsubSet = originalDep.replace (alternateSeparator, separator).substring (originalDep.lastIndexOf (separator));
-								String S2 = GXClientDeployment2.settings.depsPath + OSsubSet;
+								String href = GXClientDeployment2.settings.depsPath + OSsubSet;
 
 								// The CRC fallback keeps the original path as key, so the source
 								// file is transferred unchanged.
 								gxws_dep = new GXWSDependencyCRC
 												( settings,
 												  originalDep,
-												  S2,
+												  href,
 												  jarName + OSsubSet
 											  	);
 							}
@@ -1267,12 +1267,12 @@ public class GXClientDeployment2
 								// On success the rebuilt copy in the working directory replaces
 								// the source path in fileDependencies. That copy is what gets
 								// transferred, and it is keyed by its bare name.
-								fileDependencies.removeElement (S);
+								fileDependencies.removeElement (dependency);
 								originalDep = ZIPNAME;
 								fileDependencies.addElement (ZIPNAME);
 								gxws_dep = new GXWSDependencyJAR ( settings,
 																   originalDep,			// File that's gonna be included in the JNLP
-																   GXClientDeployment2.settings.depsPath + S.replace (alternateSeparator, separator).substring (S.lastIndexOf (separator)),
+																   GXClientDeployment2.settings.depsPath + dependency.replace (alternateSeparator, separator).substring (dependency.lastIndexOf (separator)),
 																   null,
 																   false,
 																   true
@@ -1285,13 +1285,13 @@ public class GXClientDeployment2
 				{
 					// Hubo problemas al abrir el Zip!
 					// Tratamos de enviarlo, pues puede ser un resource
-					String OSsubSet = S.replace (alternateSeparator, separator).substring (S.lastIndexOf (separator));
-					String S2 = GXClientDeployment2.settings.depsPath + OSsubSet;
+					String OSsubSet = dependency.replace (alternateSeparator, separator).substring (dependency.lastIndexOf (separator));
+					String href = GXClientDeployment2.settings.depsPath + OSsubSet;
 
 					gxws_dep = new GXWSDependencyCRC
 									( settings,
-									  S,
-									  S2,
+									  dependency,
+									  href,
 									  jarName + OSsubSet
 								  	);
 				}
@@ -1306,10 +1306,10 @@ public class GXClientDeployment2
 		// Only dependencies flagged for it are listed in the main jar's manifest.
 		for (Enumeration enum1 = realDependencies.elements(); enum1.hasMoreElements();)
 		{
-			GXWSDependency o = (GXWSDependency) enum1.nextElement();
-			if (o.getIncludeDependencyInManifest ())
+			GXWSDependency dependency = (GXWSDependency) enum1.nextElement();
+			if (dependency.getIncludeDependencyInManifest ())
 			{
-				updatedZips.addElement (o.getHREF ());
+				updatedZips.addElement (dependency.getHREF ());
 			}
 		}
 
@@ -1324,11 +1324,11 @@ public class GXClientDeployment2
 		// Seteo las descripciones de los MAINS...
 		for (Enumeration enum1 = getMainList().elements(); enum1.hasMoreElements();)
 		{
-			String S = (String) enum1.nextElement();
-			MainObject mo = ARILoader.getMainObject (S);
+			String mainName = (String) enum1.nextElement();
+			MainObject mo = ARILoader.getMainObject (mainName);
 			// Worked example for the key: package dir "a/b/" and main "Menu" give
 			// "a_b_MenuMainDesc". Slashes and backslashes in the description become '-'.
-			manifest.put ( (DeploymentUtil.getPackageDir () + S + "MainDesc").replace ('.', '_').replace ('/', '_'), mo.getDescription().trim ().replace ('\\', '-').replace ('/', '-'));
+			manifest.put ( (DeploymentUtil.getPackageDir () + mainName + "MainDesc").replace ('.', '_').replace ('/', '_'), mo.getDescription().trim ().replace ('\\', '-').replace ('/', '-'));
 		}
 
 		// Las clases con path absoluto se renombran al nombre completo de la clase
@@ -2727,13 +2727,13 @@ public class GXClientDeployment2
 			}
 
 			final ZipEntry buildInfoEntry = new ZipEntry (version + "/build.info");
-			final ByteArrayOutputStream ddbb = new ByteArrayOutputStream ();
-			buildInfo.save (ddbb);
-			ddbb.close ();
-			buildInfoEntry.setSize (ddbb.size ());
+			final ByteArrayOutputStream buildInfoBytes = new ByteArrayOutputStream ();
+			buildInfo.save (buildInfoBytes);
+			buildInfoBytes.close ();
+			buildInfoEntry.setSize (buildInfoBytes.size ());
 
 			zos.putNextEntry (buildInfoEntry);
-			zos.write (ddbb.toByteArray ());
+			zos.write (buildInfoBytes.toByteArray ());
 			zos.closeEntry ();
 			zos.close ();
 
