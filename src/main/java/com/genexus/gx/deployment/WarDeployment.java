@@ -396,13 +396,12 @@ public class WarDeployment
 								 )
 			throws Exception
 	{
-		String msg = "Creating War File '"+warName+"'";
-		statusMsg(msg);
+		statusMsg("Creating War File '"+warName+"'");
 
 		// The archive is built in a temporary file and renamed to the WAR name only once it is
 		// complete, so a failure part way never leaves a partial WAR under the final name.
 		String				tempName	= TemporaryFiles.getInstance().getTemporaryFile("tmp");
-		OrderedParseINI		wp;
+		OrderedParseINI		manifest;
 
 		RandomAccessFile	f;
 		byte[]				b;
@@ -415,10 +414,7 @@ public class WarDeployment
 
 		CRC32				crc = new CRC32();
 
-		int					clen;
-		byte[]				cdata;
-
-		File				f3;
+		File				file;
 
 
 		outFile = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(tempName)));
@@ -476,9 +472,9 @@ public class WarDeployment
 
 		//createManifest
 		{
-			wp = new OrderedParseINI();
-			wp.setGeneralProperty("Manifest-Version", "1.0");
-			wp.setGeneralProperty("Specification-Version", "1.0.0.0");
+			manifest = new OrderedParseINI();
+			manifest.setGeneralProperty("Manifest-Version", "1.0");
+			manifest.setGeneralProperty("Specification-Version", "1.0.0.0");
 			entry = new ZipEntry(MANIFEST);
 			// Every entry name written is recorded here in lowercase. Only the additional-files
 			// loop checks against it.
@@ -487,7 +483,7 @@ public class WarDeployment
 
 			bs = new ByteArrayOutputStream();
 			crc.reset();
-			wp.saveAsManifest(new CheckedOutputStream(bs, crc));
+			manifest.saveAsManifest(new CheckedOutputStream(bs, crc));
 			bs.close();
 			bs.writeTo(outFile);
 
@@ -519,21 +515,21 @@ public class WarDeployment
 			f.close();
 
 			String nameClass = jarName;
-			f3 = new File(jarName.replace('/', File.separatorChar));
+			file = new File(jarName.replace('/', File.separatorChar));
 			// For an absolute path, the entry name comes from the class name declared inside the
 			// class file. If that cannot be read, the package directory plus the file name is
 			// used. Relative paths are used unchanged.
-			if (f3.isAbsolute())
+			if (file.isAbsolute())
 			{
 				try
 				{
-					Disassembler dis = new Disassembler(f3.getAbsolutePath());
+					Disassembler dis = new Disassembler(file.getAbsolutePath());
 					dis.disassemble();
 					nameClass = dis.getCompleteClassName().replace( '.', '/' ) + ".class";
 				}
 				catch ( Exception e )
 				{
-					nameClass = DeploymentUtil.getPackageDir().replace('\\','/') + f3.getName() + ".class";
+					nameClass = DeploymentUtil.getPackageDir().replace('\\','/') + file.getName() + ".class";
 				}
 			}
 
@@ -545,10 +541,7 @@ public class WarDeployment
 
 			outFile.putNextEntry(entry);
 
-			clen = b.length;
-				cdata = b;
-
-			outFile.write(cdata, 0, clen);
+			outFile.write(b, 0, b.length);
 			outFile.closeEntry();
 		}//For Loop to add the class files
 
@@ -589,9 +582,7 @@ public class WarDeployment
 			passed.put(entry.getName().toLowerCase(), entry.getName().toLowerCase());
 			entry.setSize(b.length);
 			outFile.putNextEntry(entry);
-			clen = b.length;
-			cdata = b;
-			outFile.write(cdata, 0, clen);
+			outFile.write(b, 0, b.length);
 			outFile.closeEntry();
 		}//For Loop to add the additional libraries
 
@@ -638,23 +629,20 @@ public class WarDeployment
 			entry.setSize(b.length);
 
 			outFile.putNextEntry(entry);
-				clen = b.length;
-				cdata = b;
-
-			outFile.write(cdata, 0, clen);
+			outFile.write(b, 0, b.length);
 			outFile.closeEntry();
 		}//For Loop to add the additional files
 
 
 		//Closing the jar
 		outFile.close();
-		f3 = new File(warName);
+		file = new File(warName);
 		// Creating the full path as directories and then deleting the last one leaves the parent
 		// directories in place and nothing at the target, so the rename below has somewhere to go.
-		f3.mkdirs();
-		f3.delete();
-		File f2 = new File(tempName);
-		if (!f2.renameTo(f3))
+		file.mkdirs();
+		file.delete();
+		File tempFile = new File(tempName);
+		if (!tempFile.renameTo(file))
 			throw new DeploymentException("Cannot write output file: '" + warName + "'", WarDeployment.class);
 
 	}
@@ -726,7 +714,6 @@ public class WarDeployment
 	}
 
 
-	// XMLReader node types: 1 = element, 2 = end element, 32 = text
 	public static void loadDeploymentDescriptorTypes(GXComboBox box)
 	{
 		XMLReader reader;
@@ -755,7 +742,7 @@ public class WarDeployment
 		ok = true;
 		while (ok)
 		{
-			if (reader.getNodeType() == 1)
+			if (reader.getNodeType() == XMLReader.ELEMENT)
 			{
 				if (reader.getName().equalsIgnoreCase("DescriptorTypes"))
 					break;
@@ -770,10 +757,10 @@ public class WarDeployment
 			{
 				ok = (reader.read() > 0);
 
-				if (reader.getNodeType() == 2)
+				if (reader.getNodeType() == XMLReader.END_TAG)
 					break;
 
-				if (reader.getNodeType() == 1)
+				if (reader.getNodeType() == XMLReader.ELEMENT)
 				{
 					if (reader.getName().equalsIgnoreCase("Type"))
 					{
@@ -792,20 +779,20 @@ public class WarDeployment
 							do
 							{
 								ok = (reader.read() > 0);
-								if (reader.getNodeType() == 2)
+								if (reader.getNodeType() == XMLReader.END_TAG)
 									break;
 
-								if (reader.getNodeType() == 1)
+								if (reader.getNodeType() == XMLReader.ELEMENT)
 								{
 									if (reader.getName().equalsIgnoreCase("DTD"))
 									{
 										do
 										{
 											ok = (reader.read() > 0);
-											if (reader.getNodeType() == 2)
+											if (reader.getNodeType() == XMLReader.END_TAG)
 												break;
 
-											if (reader.getNodeType() == 1)
+											if (reader.getNodeType() == XMLReader.ELEMENT)
 											{
 												if (reader.getName().equalsIgnoreCase("Name"))
 													descriptor.setDTDName(reader.getValue());
@@ -824,10 +811,10 @@ public class WarDeployment
 										do
 										{
 											ok = (reader.read() > 0);
-											if (reader.getNodeType() == 2)
+											if (reader.getNodeType() == XMLReader.END_TAG)
 												break;
 
-											if (reader.getNodeType() == 1)
+											if (reader.getNodeType() == XMLReader.ELEMENT)
 											{
 												if (reader.getName().equalsIgnoreCase("Version"))
 													descriptor.setSchemaVersion(reader.getValue());
@@ -847,10 +834,10 @@ public class WarDeployment
 										do
 										{
 											ok = (reader.read() > 0);
-											if (reader.getNodeType() == 2)
+											if (reader.getNodeType() == XMLReader.END_TAG)
 												break;
 
-											if (reader.getNodeType() == 32)
+											if (reader.getNodeType() == XMLReader.CDATA)
 											{
 												descriptor.addExtraText(reader.getValue());
 											}//Text
@@ -902,10 +889,10 @@ public class WarDeployment
 			System.out.println("Type: " +reader.getNodeType() + "-> "+ reader.getName());
 			switch (reader.getNodeType())
 			{
-				case 1:		// element
+				case XMLReader.ELEMENT:
 					level++;
 					break;
-				case 2:		// end element
+				case XMLReader.END_TAG:
 					level--;
 					break;
 			}
@@ -1261,15 +1248,15 @@ public class WarDeployment
 	{
 		String retName;
 		retName = new File(jarName).getName().trim();
-		String tst = retName.toLowerCase().trim();
+		String lowerName = retName.toLowerCase().trim();
 
 		// A name already ending in .jar is kept, and "GXClassR.zip" silently becomes
 		// "GXClassR.jar". Any other extension is replaced with a warning, so "util.zip" gives
 		// "util.jar" and "util" also gives "util.jar".
-		if (tst.endsWith(".jar"))
+		if (lowerName.endsWith(".jar"))
 			return retName;
 
-		if (tst.equalsIgnoreCase(GXCLASSR))
+		if (lowerName.equalsIgnoreCase(GXCLASSR))
 			return GXCLASSR_IN_WAR;
 
 		String newName;
