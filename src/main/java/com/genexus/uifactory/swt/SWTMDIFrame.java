@@ -28,7 +28,6 @@ import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Decorations;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.InternalShell;
@@ -37,7 +36,6 @@ import org.eclipse.swt.widgets.MDIShell;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
-import org.eclipse.swt.widgets.Widget;
 
 /**
  * Single MDI container window, reached through getInstance; it listens to its own shell, desktop
@@ -120,23 +118,23 @@ public class SWTMDIFrame implements IMDIFrame, ShellListener, MDIDesktopListener
         p.initialize(mdiShell);
         mdiShell.setStatusBarHeight(22);
 
-		if ((p != null) && (((Decorations) mdiShell).getMaximized()))
+		if ((p != null) && (mdiShell.getMaximized()))
 		{
-			((Control) mdiShell).setRedraw(false);
+			mdiShell.setRedraw(false);
 
             // Native window updates stay locked until the matching call with handle 0 below, so
             // the maximize toggle does not flicker.
             NativeFunctions.getInstance().lockWindowUpdate(SWTUtil.getHandle(mdiShell));
-			((Control)mdiShell).setSize(mdiShell.getSize());
-			((Control)mdiShell).setLocation(0, 0);
+			mdiShell.setSize(mdiShell.getSize());
+			mdiShell.setLocation(0, 0);
 
 			// Toggle maximized state so the layout picks up the status bar
-			((Decorations)mdiShell).setMaximized(false);
-			((Decorations)mdiShell).setMaximized(true);
-			((Control)mdiShell).setBounds(0, 0, mdiShell.getSize().x, mdiShell.getSize().y);
+			mdiShell.setMaximized(false);
+			mdiShell.setMaximized(true);
+			mdiShell.setBounds(0, 0, mdiShell.getSize().x, mdiShell.getSize().y);
 
             NativeFunctions.getInstance().lockWindowUpdate(0);
-			((Control) mdiShell).setRedraw(true);
+			mdiShell.setRedraw(true);
 		}
 	}
 	
@@ -390,7 +388,7 @@ public class SWTMDIFrame implements IMDIFrame, ShellListener, MDIDesktopListener
 
 		// If bitmap was set after show
 
-		((Control)bitmap).redraw();
+		bitmap.redraw();
 
 		return 0;
 	}
@@ -659,7 +657,7 @@ public class SWTMDIFrame implements IMDIFrame, ShellListener, MDIDesktopListener
 			}
 			// hackToolBar is reinstalled before the shell is disposed. Exceptions are swallowed so
 			// cleanup never propagates a failure.
-			if(!((Widget)mdiShell).isDisposed())
+			if(!mdiShell.isDisposed())
 			{
 				mdiShell.setToolBar(hackToolBar);
 				mdiShell.dispose();

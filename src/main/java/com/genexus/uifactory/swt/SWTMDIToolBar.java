@@ -1,7 +1,6 @@
 package com.genexus.uifactory.swt;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.MDIShell;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
@@ -16,10 +15,10 @@ public class SWTMDIToolBar extends SWTToolBar
 	public SWTMDIToolBar(SWTFrame frame)
 	{
 		super();
-		Shell shell = (Shell) SWTMDIFrame.getInstance().getUIPeer();
+		Shell shell = SWTMDIFrame.getInstance().getUIPeer();
 		control = new ToolBar(shell, SWT.HORIZONTAL | SWT.SHADOW_OUT);
-		((Control) control).setSize(0,0);
-		((Control) control).setLocation(0,0);
+		control.setSize(0,0);
+		control.setLocation(0,0);
 	}
 
 	public boolean getVisible(){

@@ -19,7 +19,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
-import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.MouseEvent;
@@ -31,7 +30,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.swt.widgets.Widget;
 
 public class SWTTextField extends SWTComponentBase implements ITextArea, IPasswordField, ModifyListener, MouseListener,
 		IKeyListener, VerifyListener, FocusListener {
@@ -78,7 +76,7 @@ public class SWTTextField extends SWTComponentBase implements ITextArea, IPasswo
 		super.getKeyListener().addListenerFromTop(this);
 		control.addModifyListener(this);
 		control.addVerifyListener(this);
-		((Control) control).addFocusListener(this);
+		control.addFocusListener(this);
 		
 		maxLength = col;
 		
@@ -113,39 +111,39 @@ public class SWTTextField extends SWTComponentBase implements ITextArea, IPasswo
 
 		// reCreate control begin
 		Text prevControl = control;
-		((Control) prevControl.getParent()).setRedraw(false);
+		prevControl.getParent().setRedraw(false);
 		
 		control = new Text((Composite) super.panel.getIPanel().getUIPeer(), SWTStyle | newStyle);
 		control.setTextLimit(prevControl.getTextLimit());
 		control.setText(prevControl.getText());
-		((Control) control).setBackground(((Control) prevControl).getBackground());
-		((Control) control).setForeground(((Control) prevControl).getForeground());
-		((Control) control).setBounds(((Control) prevControl).getBounds());
+		control.setBackground(prevControl.getBackground());
+		control.setForeground(prevControl.getForeground());
+		control.setBounds(prevControl.getBounds());
 		if( isPassword != 0 )
 		{
 			control.setEchoChar(prevControl.getEchoChar());
 		}
 		control.setEditable(prevControl.getEditable());
 		control.setSelection(prevControl.getSelection());
-		control.setFont(((Control) prevControl).getFont());
+		control.setFont(prevControl.getFont());
 		
 		super.reinitializeBase(control);
 		
 		prevControl.removeDisposeListener(this);
 		control.addModifyListener(this);
 		control.addVerifyListener(this); 
-		((Control) control).addFocusListener(this);
+		control.addFocusListener(this);
 		if (actionList.size() > 0)
-			((Control) control).addMouseListener(this);
+			control.addMouseListener(this);
 		prevControl.removeModifyListener(this);
 		prevControl.removeVerifyListener(this); 
-		((Control) prevControl).removeFocusListener(this);
+		prevControl.removeFocusListener(this);
 		getGXKeyListener().setUIPeer(control);
-		((SWTComponentBase) this).getKeyListener().setUIPeer(control);
+		getKeyListener().setUIPeer(control);
 		
 		prevControl.dispose();
 		
-		((Control) control.getParent()).setRedraw(true);
+		control.getParent().setRedraw(true);
 		
 		// reCreate control end
 		if (!enabled){
@@ -154,8 +152,8 @@ public class SWTTextField extends SWTComponentBase implements ITextArea, IPasswo
 	}
 
 	public void widgetDisposed(DisposeEvent e) {
-		if (((Control) control).getMenu() != null){
-			((Control) control).getMenu().dispose();
+		if (control.getMenu() != null){
+			control.getMenu().dispose();
 		}
 		text = control.getText();
 		onTextChangedListeners.removeAllElements();
@@ -174,7 +172,7 @@ public class SWTTextField extends SWTComponentBase implements ITextArea, IPasswo
 	}
 
 	public void setText(String value) {
-		if (!((Widget) control).isDisposed()) {
+		if (!control.isDisposed()) {
 			inSetText = true;
 			control.setText(value);
 			invalidate();
@@ -190,7 +188,7 @@ public class SWTTextField extends SWTComponentBase implements ITextArea, IPasswo
 
 	public void parentUpdate() {
 		try {
-			((Control) control).redraw();
+			control.redraw();
 		} catch (Exception e) {
 		}
 	}
@@ -263,19 +261,19 @@ public class SWTTextField extends SWTComponentBase implements ITextArea, IPasswo
 	}
 
 	public boolean isFocusOwner() {
-		return ((Control) control).isFocusControl();
+		return control.isFocusControl();
 	}
 
 	public void setEnabled(boolean value) {
 		enabled = value;
 		if (!UIFactory.getClientPreferences().getFC_READONLY()) {
-			((Control) control).setEnabled(value);
-		} else if (((Control) control).isFocusControl() && !value) {
+			control.setEnabled(value);
+		} else if (control.isFocusControl() && !value) {
 			// Move the focus to the control after this one in the parent's tab order, or to the
 			// parent when this is the only one
-			Control[] tabList = ((Control) control).getParent().getTabList();
+			Control[] tabList = control.getParent().getTabList();
 			int next = Arrays.asList(tabList).indexOf(control) + 1;
-			(tabList.length > 1 ? tabList[next % tabList.length] : ((Control) control).getParent()).forceFocus();
+			(tabList.length > 1 ? tabList[next % tabList.length] : control.getParent()).forceFocus();
 		}
 		control.setEditable(value);
 		if (!value)
@@ -283,10 +281,10 @@ public class SWTTextField extends SWTComponentBase implements ITextArea, IPasswo
 	}
 
 	public void setVisible(boolean value) {
-		if (!((Widget) control).isDisposed()) {
+		if (!control.isDisposed()) {
 			if (value) {
 				if( !enabled ) {
-					((Control) control).setForeground(SWTColors.GRAY);
+					control.setForeground(SWTColors.GRAY);
 				}
 			}
 			super.setVisible(value);
@@ -316,7 +314,7 @@ public class SWTTextField extends SWTComponentBase implements ITextArea, IPasswo
 	public void addActionListener(IActionListener actionListener) {
 		actionList.addElement(actionListener);
 		if (actionList.size() == 1)
-			((Control) control).addMouseListener(this);
+			control.addMouseListener(this);
 	}
 
 	// ---- MouseListener
@@ -379,8 +377,8 @@ public class SWTTextField extends SWTComponentBase implements ITextArea, IPasswo
 	public void drawValue(IGraphics g, int x, int y, int w, int h) {
 		GC gc = (GC) g.getUIPeer();
 		gc.fillRectangle(x, y, w, h);
-		gc.setForeground(this.isEnabled() ? ((Control) control).getForeground() : SWTColors.GRAY);
-		gc.setFont(((Control) control).getFont());
+		gc.setForeground(this.isEnabled() ? control.getForeground() : SWTColors.GRAY);
+		gc.setFont(control.getFont());
 		int posX = 0;
 
 		if (alignment == 1) {
@@ -450,8 +448,8 @@ public class SWTTextField extends SWTComponentBase implements ITextArea, IPasswo
 	}
 
 	public void cancelContextMenu() {
-		if (((Control) control).getMenu() == null)
-			((Control) control).setMenu(new Menu(control));
+		if (control.getMenu() == null)
+			control.setMenu(new Menu(control));
 	}
 
 	public void keyTyped(IKeyEvent e) {
@@ -470,7 +468,7 @@ public class SWTTextField extends SWTComponentBase implements ITextArea, IPasswo
 		if (inSetText) {
 			return;
 		}
-		((KeyEvent) e).doit = acceptKeyPress;
+		e.doit = acceptKeyPress;
 		if (acceptKeyPress && setUpperCase) {
 			setUpperCase = false;
 			if (e.text.length() == 1)
@@ -484,7 +482,7 @@ public class SWTTextField extends SWTComponentBase implements ITextArea, IPasswo
 			try {
 				// Do not select text, just focus another control
 				this.deselectAll();
-				((Control) control).getParent().forceFocus();
+				control.getParent().forceFocus();
 			} catch (Exception e) {
 			}
 		}

@@ -11,7 +11,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.ControlListener;
 import org.eclipse.swt.graphics.Image;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Decorations;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
@@ -71,7 +70,7 @@ public class SWTToolBar implements IToolBar, ControlListener {
 	//--------- ControlListener
 	public void controlResized(ControlEvent e) {
 		// Width follows the parent. Height is the tallest push button plus GAP.
-		control.setSize(((Control)control.getParent()).getBounds().width, currentHeight);
+		control.setSize(control.getParent().getBounds().width, currentHeight);
 	}
 
 	public void controlMoved(ControlEvent e) {
