@@ -119,8 +119,7 @@ public abstract class GUIObject implements IFocusableControl, Cloneable, IGetPan
 				{
 					// Only listeners registered on the panel at construction time are copied. Ones
 					// added to the panel later do not reach this component.
-					Object key= keyListeners.nextElement();
-					component.addKeyListener((IKeyListener) key);
+					component.addKeyListener((IKeyListener) keyListeners.nextElement());
 				}
 			}
 			// Integer.MAX_VALUE means leave the component's own foreground. lstForeground then
@@ -614,8 +613,7 @@ public abstract class GUIObject implements IFocusableControl, Cloneable, IGetPan
 		if (Application.getClientPreferences().getUSE_CALENDAR())
 			if (control.getIComponent() instanceof IPasswordField)
 			{
-				IPasswordField passwordField = (IPasswordField) control.getIComponent();
-				passwordField.cancelContextMenu();
+				((IPasswordField) control.getIComponent()).cancelContextMenu();
 				addMouseListener(this);
 			}
 	}
@@ -624,8 +622,7 @@ public abstract class GUIObject implements IFocusableControl, Cloneable, IGetPan
 		if (Application.getClientPreferences().getUSE_CALCULATOR())
 			if (control.getIComponent() instanceof IPasswordField)
 			{
-				IPasswordField passwordField = (IPasswordField) control.getIComponent();
-				passwordField.cancelContextMenu();
+				((IPasswordField) control.getIComponent()).cancelContextMenu();
 				addMouseListener(this);
 			}	
 	}

@@ -83,9 +83,8 @@ public class GUIObjectDate extends GUIObject implements IMouseListener
       		}	      	
 	      		
 	      	e.consume();
-	      	wcalendar Cal = new wcalendar(Handle);
 	      	// The calendar writes its choice into Result[0]. That value is stored unconditionally.
-	      	Cal.execute(Result);
+	      	new wcalendar(Handle).execute(Result);
 			this.control.setValue(Result[0]);
   		}
    }

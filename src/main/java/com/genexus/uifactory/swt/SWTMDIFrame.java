@@ -381,10 +381,9 @@ public class SWTMDIFrame implements IMDIFrame, ShellListener, MDIDesktopListener
         if (bitmap != null)
 			bitmap.dispose();
 
-		int stretch = type;
 		bitmapImage = SWTUIFactory.getImage(name);
 
-		bitmap = new MDICanvas(this, bitmapImage, stretch);
+		bitmap = new MDICanvas(this, bitmapImage, type);
 
 		// If bitmap was set after show
 

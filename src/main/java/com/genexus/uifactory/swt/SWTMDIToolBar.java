@@ -2,7 +2,6 @@ package com.genexus.uifactory.swt;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.MDIShell;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
 
 /**
@@ -15,8 +14,7 @@ public class SWTMDIToolBar extends SWTToolBar
 	public SWTMDIToolBar(SWTFrame frame)
 	{
 		super();
-		Shell shell = SWTMDIFrame.getInstance().getUIPeer();
-		control = new ToolBar(shell, SWT.HORIZONTAL | SWT.SHADOW_OUT);
+		control = new ToolBar(SWTMDIFrame.getInstance().getUIPeer(), SWT.HORIZONTAL | SWT.SHADOW_OUT);
 		control.setSize(0,0);
 		control.setLocation(0,0);
 	}

@@ -273,7 +273,6 @@ public class SWTMenu implements IMenu,
 	public void removeMenuItem(int index)
 	{
 		// For an item, menu is its parent menu, so the index counts its siblings.
-		MenuItem item =  menu.getItem(index);
-		item.dispose();
+		menu.getItem(index).dispose();
 	}
 }

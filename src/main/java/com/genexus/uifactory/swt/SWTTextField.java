@@ -104,11 +104,6 @@ public class SWTTextField extends SWTComponentBase implements ITextArea, IPasswo
 			case 2: newStyle |= SWT.CENTER; break;
 		}
 
-		int prevBorderStyle = borderStyle;
-		int prevAlignment = alignment;
-		borderStyle = prevBorderStyle;
-		alignment = prevAlignment;
-
 		// reCreate control begin
 		Text prevControl = control;
 		prevControl.getParent().setRedraw(false);
@@ -321,8 +316,7 @@ public class SWTTextField extends SWTComponentBase implements ITextArea, IPasswo
 	public void mouseDoubleClick(MouseEvent arg0) {
 		Enumeration en = actionList.elements();
 		while (en.hasMoreElements()) {
-			IActionListener l = (IActionListener) en.nextElement();
-			l.actionPerformed(new SWTActionEvent(this, null));
+			((IActionListener) en.nextElement()).actionPerformed(new SWTActionEvent(this, null));
 		}
 	}
 
