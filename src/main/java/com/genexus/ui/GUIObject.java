@@ -37,8 +37,8 @@ public abstract class GUIObject implements IFocusableControl, Cloneable, IGetPan
 	 * Last colors set through setIBackground and setIForeground. The conditional setters restore
 	 * these when their condition is false.
 	 */
-	private int lstBackground=      UIFactory.getColor(255,255,255);
-	private int lstForeground=      UIFactory.getColor(0,0,0);
+	private int lastBackground=      UIFactory.getColor(255,255,255);
+	private int lastForeground=      UIFactory.getColor(0,0,0);
 	     
 	private String p_Tag= "";
 	private String cursor = "";
@@ -122,7 +122,7 @@ public abstract class GUIObject implements IFocusableControl, Cloneable, IGetPan
 					component.addKeyListener((IKeyListener) keyListeners.nextElement());
 				}
 			}
-			// Integer.MAX_VALUE means leave the component's own foreground. lstForeground then
+			// Integer.MAX_VALUE means leave the component's own foreground. lastForeground then
 			// keeps its initial value.
 			if (fg != Integer.MAX_VALUE)	setIForeground(fg);
 			
@@ -232,7 +232,7 @@ public abstract class GUIObject implements IFocusableControl, Cloneable, IGetPan
 	}
 	 
 	/**
-	 * Integer.MAX_VALUE means fill the parent and take its background. lstBackground stores
+	 * Integer.MAX_VALUE means fill the parent and take its background. lastBackground stores
 	 * Integer.MAX_VALUE itself, so a later revert inherits the parent's color again.
 	 */
 	public void setIBackground(int background)
@@ -247,27 +247,27 @@ public abstract class GUIObject implements IFocusableControl, Cloneable, IGetPan
 		else
 			component.setIBackground(background);
 			
-		lstBackground = background;
+		lastBackground = background;
 	}
 	
 	public void setIForeground(int foreground)
 	{
-		lstForeground=	foreground;
+		lastForeground=	foreground;
 		component.setIForeground(foreground);
 	}
 	
 	public int getLastBackground()
 	{
-		return lstBackground;
+		return lastBackground;
 	}
 
 	public int getLastForeground()
 	{
-		return lstForeground;
+		return lastForeground;
 	}
 
 	/**
-	 * Does not touch lstBackground, so a later setICondBackground(false, x) goes back to the last
+	 * Does not touch lastBackground, so a later setICondBackground(false, x) goes back to the last
 	 * color set with setIBackground.
 	 */
 	public void setICondBackground(int aValue)
@@ -289,7 +289,7 @@ public abstract class GUIObject implements IFocusableControl, Cloneable, IGetPan
 		if	(cond)
 			component.setIBackground(aValue);
 		else
-			setIBackground(lstBackground);
+			setIBackground(lastBackground);
 	}
 
 	public void setICondForeground(boolean cond, int aValue)
@@ -297,7 +297,7 @@ public abstract class GUIObject implements IFocusableControl, Cloneable, IGetPan
 		if (cond)
 			component.setIForeground(aValue);
 		else
-			setIForeground(lstForeground);
+			setIForeground(lastForeground);
 	}
 	
 	public void setIFont(IFont font)
