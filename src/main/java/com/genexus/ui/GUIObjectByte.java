@@ -13,9 +13,9 @@ public class GUIObjectByte extends GUIObject
 		super(c);
 		setupCalculator();
 	}
-	public GUIObject getNewInstance(GXComponent x)
+	public GUIObject getNewInstance(GXComponent c)
 	{
-		return new GUIObjectByte(x);
+		return new GUIObjectByte(c);
 	}
 
 	public GUIObjectByte(GXComponent c, GXPanel p, int Left, int Top, int Width, int Height,

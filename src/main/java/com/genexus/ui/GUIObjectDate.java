@@ -21,9 +21,9 @@ public class GUIObjectDate extends GUIObject implements IMouseListener
 		setupCalendar();
 	}
 
-	public GUIObject getNewInstance(GXComponent x)
+	public GUIObject getNewInstance(GXComponent c)
 	{
-		return new GUIObjectDate(x);
+		return new GUIObjectDate(c);
 	}
 
 	public GUIObjectDate(GXComponent c, GXPanel p, int Left, int Top, int Width, int Height,

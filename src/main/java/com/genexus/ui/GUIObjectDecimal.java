@@ -18,9 +18,9 @@ public class GUIObjectDecimal extends GUIObject
         setupCalculator();
 	}
 
-	public GUIObject getNewInstance(GXComponent x)
+	public GUIObject getNewInstance(GXComponent c)
 	{
-		return new GUIObjectDecimal(x);
+		return new GUIObjectDecimal(c);
 	}
 
 	public GUIObjectDecimal(GXComponent c, GXPanel p, int Left, int Top, int Width, int Height,

@@ -14,9 +14,9 @@ public class GUIObjectDouble extends GUIObject
 		setupCalculator();
 	}
 
-	public GUIObject getNewInstance(GXComponent x)
+	public GUIObject getNewInstance(GXComponent c)
 	{
-		return new GUIObjectDouble(x);
+		return new GUIObjectDouble(c);
 	}
 
 	public GUIObjectDouble(GXComponent c, GXPanel p, int Left, int Top, int Width, int Height,

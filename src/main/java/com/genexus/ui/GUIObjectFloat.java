@@ -21,9 +21,9 @@ public class GUIObjectFloat extends GUIObject
         setupCalculator();
     }
 
-	public GUIObject getNewInstance(GXComponent x)
+	public GUIObject getNewInstance(GXComponent c)
 	{
-		return new GUIObjectFloat(x);
+		return new GUIObjectFloat(c);
 	}
 
 	public float getValue()

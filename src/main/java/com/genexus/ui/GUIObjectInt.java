@@ -21,9 +21,9 @@ public class GUIObjectInt extends GUIObject
         setupCalculator();
     }
 
-	public GUIObject getNewInstance(GXComponent x)
+	public GUIObject getNewInstance(GXComponent c)
 	{
-		return new GUIObjectInt(x);
+		return new GUIObjectInt(c);
 	}
 
 	public int getValue()

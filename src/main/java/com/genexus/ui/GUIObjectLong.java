@@ -21,9 +21,9 @@ public class GUIObjectLong extends GUIObject
         setupCalculator();
     }
 
-	public GUIObject getNewInstance(GXComponent x)
+	public GUIObject getNewInstance(GXComponent c)
 	{
-		return new GUIObjectLong(x);
+		return new GUIObjectLong(c);
 	}
 
 	public long getValue()

@@ -21,9 +21,9 @@ public class GUIObjectShort extends GUIObject
 		setupCalculator();
 	}
 	
-	public GUIObject getNewInstance(GXComponent x)
+	public GUIObject getNewInstance(GXComponent c)
 	{
-		return new GUIObjectShort(x);
+		return new GUIObjectShort(c);
 	}
 
 	public short getValue()

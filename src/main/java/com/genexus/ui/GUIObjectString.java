@@ -38,9 +38,9 @@ public class GUIObjectString extends GUIObject
 		super(c, p, Left, Top, Width, Height, bg, fg, ft, enabled, Cursor);
 	}
 
-	public GUIObject getNewInstance(GXComponent x)
+	public GUIObject getNewInstance(GXComponent c)
 	{
-		return new GUIObjectString(x);
+		return new GUIObjectString(c);
 	}
 
 	public String getValue()
