@@ -147,29 +147,29 @@ public class SWTMDIFrame implements IMDIFrame, ShellListener, MDIDesktopListener
 			// Worked example: a shell 600 high gives 578 after the 22-pixel status bar. With
 			// neither toolbar nor menu it is 551 (minus 27). With a 24-high toolbar and a menu it
 			// is 531 (minus 24 and 23). A menu without a toolbar also gives 531.
-			int ssbHeight = mdiShell.getBounds().height - 22;
+			int statusBarTop = mdiShell.getBounds().height - 22;
 			if((toolBar == null) && (menuBar == null))
 			{
-				ssbHeight -= 27;
+				statusBarTop -= 27;
 			}
 			else
 			{
 				if (toolBar != null)
 				{
-					ssbHeight -= ((Composite)toolBar.getUIPeer()).getBounds().height;
+					statusBarTop -= ((Composite)toolBar.getUIPeer()).getBounds().height;
 					
 				}
 				else
 				{
-					ssbHeight -= 24;
+					statusBarTop -= 24;
 				}
 					
 				if (menuBar != null)
-					ssbHeight -= 23;
+					statusBarTop -= 23;
 			}
 			
 			
-			statusBarPanel.setBounds(0, ssbHeight,
+			statusBarPanel.setBounds(0, statusBarTop,
 									 (mdiShell.getBounds().width - 0),
 									 22);
 		}
