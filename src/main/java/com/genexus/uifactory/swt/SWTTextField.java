@@ -313,17 +313,17 @@ public class SWTTextField extends SWTComponentBase implements ITextArea, IPasswo
 	}
 
 	// ---- MouseListener
-	public void mouseDoubleClick(MouseEvent arg0) {
+	public void mouseDoubleClick(MouseEvent e) {
 		Enumeration en = actionList.elements();
 		while (en.hasMoreElements()) {
 			((IActionListener) en.nextElement()).actionPerformed(new SWTActionEvent(this, null));
 		}
 	}
 
-	public void mouseDown(MouseEvent arg0) {
+	public void mouseDown(MouseEvent e) {
 	}
 
-	public void mouseUp(MouseEvent arg0) {
+	public void mouseUp(MouseEvent e) {
 	}
 
 	// ---- ITextChangedListener
