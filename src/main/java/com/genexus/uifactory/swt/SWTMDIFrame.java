@@ -75,7 +75,7 @@ public class SWTMDIFrame implements IMDIFrame, ShellListener, MDIDesktopListener
 		// shell has no toolbar or a disposed one.
 		hackToolBar = new ToolBar(mdiShell, SWT.FLAT);
 		mdiShell.setToolBar(hackToolBar);
-		hackToolBar.setSize(0, 24);
+		hackToolBar.setSize(0, toolbarSize);
 
 		mdiShell.setEnabled(true);
 		mdiShell.addShellListener(this);
