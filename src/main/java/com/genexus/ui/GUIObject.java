@@ -37,8 +37,8 @@ public abstract class GUIObject implements IFocusableControl, Cloneable, IGetPan
 	 * Last colors set through setIBackground and setIForeground. The conditional setters restore
 	 * these when their condition is false.
 	 */
-	private int lstBackground=      UIFactory.getColor(255,255,255);
-	private int lstForeground=      UIFactory.getColor(0,0,0);
+	private int lastBackground=      UIFactory.getColor(255,255,255);
+	private int lastForeground=      UIFactory.getColor(0,0,0);
 	     
 	private String p_Tag= "";
 	private String cursor = "";
@@ -119,11 +119,10 @@ public abstract class GUIObject implements IFocusableControl, Cloneable, IGetPan
 				{
 					// Only listeners registered on the panel at construction time are copied. Ones
 					// added to the panel later do not reach this component.
-					Object key= keyListeners.nextElement();
-					component.addKeyListener((IKeyListener) key);
+					component.addKeyListener((IKeyListener) keyListeners.nextElement());
 				}
 			}
-			// Integer.MAX_VALUE means leave the component's own foreground. lstForeground then
+			// Integer.MAX_VALUE means leave the component's own foreground. lastForeground then
 			// keeps its initial value.
 			if (fg != Integer.MAX_VALUE)	setIForeground(fg);
 			
@@ -233,7 +232,7 @@ public abstract class GUIObject implements IFocusableControl, Cloneable, IGetPan
 	}
 	 
 	/**
-	 * Integer.MAX_VALUE means fill the parent and take its background. lstBackground stores
+	 * Integer.MAX_VALUE means fill the parent and take its background. lastBackground stores
 	 * Integer.MAX_VALUE itself, so a later revert inherits the parent's color again.
 	 */
 	public void setIBackground(int background)
@@ -248,27 +247,27 @@ public abstract class GUIObject implements IFocusableControl, Cloneable, IGetPan
 		else
 			component.setIBackground(background);
 			
-		lstBackground = background;
+		lastBackground = background;
 	}
 	
 	public void setIForeground(int foreground)
 	{
-		lstForeground=	foreground;
+		lastForeground=	foreground;
 		component.setIForeground(foreground);
 	}
 	
 	public int getLastBackground()
 	{
-		return lstBackground;
+		return lastBackground;
 	}
 
 	public int getLastForeground()
 	{
-		return lstForeground;
+		return lastForeground;
 	}
 
 	/**
-	 * Does not touch lstBackground, so a later setICondBackground(false, x) goes back to the last
+	 * Does not touch lastBackground, so a later setICondBackground(false, x) goes back to the last
 	 * color set with setIBackground.
 	 */
 	public void setICondBackground(int aValue)
@@ -290,7 +289,7 @@ public abstract class GUIObject implements IFocusableControl, Cloneable, IGetPan
 		if	(cond)
 			component.setIBackground(aValue);
 		else
-			setIBackground(lstBackground);
+			setIBackground(lastBackground);
 	}
 
 	public void setICondForeground(boolean cond, int aValue)
@@ -298,7 +297,7 @@ public abstract class GUIObject implements IFocusableControl, Cloneable, IGetPan
 		if (cond)
 			component.setIForeground(aValue);
 		else
-			setIForeground(lstForeground);
+			setIForeground(lastForeground);
 	}
 	
 	public void setIFont(IFont font)
@@ -614,8 +613,7 @@ public abstract class GUIObject implements IFocusableControl, Cloneable, IGetPan
 		if (Application.getClientPreferences().getUSE_CALENDAR())
 			if (control.getIComponent() instanceof IPasswordField)
 			{
-				IPasswordField passwordField = (IPasswordField) control.getIComponent();
-				passwordField.cancelContextMenu();
+				((IPasswordField) control.getIComponent()).cancelContextMenu();
 				addMouseListener(this);
 			}
 	}
@@ -624,8 +622,7 @@ public abstract class GUIObject implements IFocusableControl, Cloneable, IGetPan
 		if (Application.getClientPreferences().getUSE_CALCULATOR())
 			if (control.getIComponent() instanceof IPasswordField)
 			{
-				IPasswordField passwordField = (IPasswordField) control.getIComponent();
-				passwordField.cancelContextMenu();
+				((IPasswordField) control.getIComponent()).cancelContextMenu();
 				addMouseListener(this);
 			}	
 	}

@@ -21,9 +21,9 @@ public class GUIObjectDate extends GUIObject implements IMouseListener
 		setupCalendar();
 	}
 
-	public GUIObject getNewInstance(GXComponent x)
+	public GUIObject getNewInstance(GXComponent c)
 	{
-		return new GUIObjectDate(x);
+		return new GUIObjectDate(c);
 	}
 
 	public GUIObjectDate(GXComponent c, GXPanel p, int Left, int Top, int Width, int Height,
@@ -83,9 +83,8 @@ public class GUIObjectDate extends GUIObject implements IMouseListener
       		}	      	
 	      		
 	      	e.consume();
-	      	wcalendar Cal = new wcalendar(Handle);
 	      	// The calendar writes its choice into Result[0]. That value is stored unconditionally.
-	      	Cal.execute(Result);
+	      	new wcalendar(Handle).execute(Result);
 			this.control.setValue(Result[0]);
   		}
    }
