@@ -34,26 +34,26 @@ public class LDAPLogin implements LoginValidator
 	{
 		// The trailing separator lets the loop pick up the last entry; for example, "a;b" becomes
 		// "a;b;" and yields "a" and then "b".
-		String auxPrincipal = (String) props.get("principal") + ";";
+		String principals = (String) props.get("principal") + ";";
 		Vector exceptions = new Vector();
-		int loc1 = 0, loc2 = 0, sc = 0;
+		int searchFrom = 0, separator = 0, start = 0;
 		String principal;
-		while ((loc2 = auxPrincipal.indexOf(';', loc1)) != -1)
+		while ((separator = principals.indexOf(';', searchFrom)) != -1)
 		{
-			principal = auxPrincipal.substring(sc, loc2);
-			if (sc != loc1) // an escaped separator was skipped
+			principal = principals.substring(start, separator);
+			if (start != searchFrom) // an escaped separator was skipped
 				principal = PrivateUtilities.replaceString(principal, "\\;", ";");
 			// Blank entries are skipped.
 			if (principal.trim().equals(""))
 			{
-				sc = loc1 = loc2 + 1;
+				start = searchFrom = separator + 1;
 				continue;
 			}
-			// A trailing backslash means the semicolon was escaped. The start sc is kept and the
+			// A trailing backslash means the semicolon was escaped. The start is kept and the
 			// search continues, so "cn=x\;y;z" yields "cn=x;y" and then "z".
 			if (principal.endsWith("\\"))
 			{
-				loc1 = loc2 + 1;
+				searchFrom = separator + 1;
 				continue;
 			}
 			try
@@ -65,13 +65,13 @@ public class LDAPLogin implements LoginValidator
 			{
 				exceptions.addElement(e);
 			}
-			sc = loc1 = loc2 + 1;
+			start = searchFrom = separator + 1;
 		}
 
-		Enumeration enum1 = exceptions.elements();
-		while (enum1.hasMoreElements())
+		Enumeration errors = exceptions.elements();
+		while (errors.hasMoreElements())
 		{
-			NamingException ne = (NamingException) enum1.nextElement();
+			NamingException ne = (NamingException) errors.nextElement();
 			System.err.println(ne.toString());
 		}
 
