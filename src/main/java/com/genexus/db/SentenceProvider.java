@@ -13,8 +13,7 @@ public class SentenceProvider {
 		// Prepare time is the wall-clock milliseconds spent in getStatement and is recorded on the
 		// statement it returns.
 		long prepareTimeInit = System.currentTimeMillis();
-		// The cast assumes the connection hands back a GXPreparedStatement for this cursor id.
-		com.genexus.db.driver.GXPreparedStatement stmt = (com.genexus.db.driver.GXPreparedStatement) con.getStatement(cursorId, sqlSentence, forFirst);
+		com.genexus.db.driver.GXPreparedStatement stmt = con.getStatement(cursorId, sqlSentence, forFirst);
 		stmt.setPrepareTime(System.currentTimeMillis() - prepareTimeInit);
 		stmt.setCreateStatementExecuted(con.getCreateStatementExecuted());
 
@@ -30,7 +29,7 @@ public class SentenceProvider {
 		com.genexus.db.driver.GXConnection con = dsp.getConnection();
 
 		long prepareTimeInit = System.currentTimeMillis();
-		com.genexus.db.driver.GXCallableStatement stmt = (com.genexus.db.driver.GXCallableStatement) con.getCallableStatement(cursorId, sqlSentence);
+		com.genexus.db.driver.GXCallableStatement stmt = con.getCallableStatement(cursorId, sqlSentence);
 		stmt.setPrepareTime(System.currentTimeMillis() - prepareTimeInit);
 		stmt.setCreateStatementExecuted(con.getCreateStatementExecuted());
 

@@ -64,14 +64,14 @@ public abstract class GXWebObjectStub extends HttpServlet
 					// The translation log is enabled only when the attribute equals "S", ignoring
 					// case.
 					ti.enableRequestUserTranslateLog(req.getSession().getAttribute("USER_ENABLETRANSLATELOG") != null && ((String) req.getSession().getAttribute("USER_ENABLETRANSLATELOG")).equalsIgnoreCase("S"));
-					String userName = (String) (String) req.getSession().getAttribute("GX_USERID");
+					String userName = (String) req.getSession().getAttribute("GX_USERID");
 					if (userName == null) {
 						// This falls back to the container-authenticated user, which can still be
 						// null.
 						userName = req.getRemoteUser();						
 					}
 					ti.setRequestApplicationUser(userName);
-					String branch = (String) (String) req.getSession().getAttribute("GX_BRANCH");
+					String branch = (String) req.getSession().getAttribute("GX_BRANCH");
 					
 					if (branch == null) {
 						branch = "UNDEFINED";

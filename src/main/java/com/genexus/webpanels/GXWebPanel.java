@@ -116,7 +116,7 @@ public abstract class GXWebPanel extends GXWebObjectBase {
 		else if (cls.equals(Short.TYPE))
 			Obj[i] = new Short(((Number) Obj[i]).shortValue());
 		else if (cls.equals(Integer.TYPE))
-			Obj[i] = new Integer((int) ((Number) Obj[i]).intValue());
+			Obj[i] = new Integer(((Number) Obj[i]).intValue());
 		else if (cls.equals(Float.TYPE))
 			Obj[i] = new Float(((Number) Obj[i]).floatValue());
 		else if (cls.equals(Double.TYPE))
