@@ -40,8 +40,7 @@ public class SentenceProvider {
 	{
 		try
 		{
-			com.genexus.db.driver.GXConnection con = dsp.getConnection();
-			con.dropCursor(stmt);
+			dsp.getConnection().dropCursor(stmt);
 		}
 		catch(Exception e)
 		{
@@ -52,8 +51,7 @@ public class SentenceProvider {
 	{
 		try
 		{
-			com.genexus.db.driver.GXConnection con = dsp.getConnection();
-			con.dropCursor(stmt);
+			dsp.getConnection().dropCursor(stmt);
 		}
 		catch(Exception e)
 		{
@@ -63,9 +61,7 @@ public class SentenceProvider {
 	public static void executeStatement(DataStoreProviderBase dsp, String sqlSentence)
 			throws SQLException
 	{
-		com.genexus.db.driver.GXConnection con = dsp.getConnection();
-
-		Statement stmt = con.createStatement();
+		Statement stmt = dsp.getConnection().createStatement();
 
 		// The statement is closed on both paths, and a failing update still reaches the caller
 		// with its original SQLException.

@@ -195,8 +195,7 @@ IGetSubfileElement, IErrorHandler
 		{
 			sendData(packer);
 		}
-		byte[] result = packer.toByteArray();
-		return	result;
+		return packer.toByteArray();
 	}
 
    protected void set_caption()

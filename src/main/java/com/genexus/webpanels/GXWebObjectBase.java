@@ -62,9 +62,8 @@ public abstract class GXWebObjectBase implements IErrorHandler, GXInternetConsta
 		context.setHttpContext(httpContext);
 
 		new WebApplicationStartup().init(httpContextClass, httpContext);
-		ApplicationContext appContext = ApplicationContext.getInstance();
 		// disable connection pooling for remote GX databases
-		appContext.setPoolConnections(!Namespace.createNamespace(context).isRemoteGXDB());
+		ApplicationContext.getInstance().setPoolConnections(!Namespace.createNamespace(context).isRemoteGXDB());
 
 		ui = GXObjectHelper.getUserInformation(context, -1);
 		// Connections stay open across the request; cleanup() at the end of doExecute disconnects
@@ -213,8 +212,7 @@ public abstract class GXWebObjectBase implements IErrorHandler, GXInternetConsta
 	}
 
 	public void handleError() {
-		DefaultErrorHandler defaultErrorHandler = new DefaultErrorHandler();
-		defaultErrorHandler.handleError(context, remoteHandle);
+		new DefaultErrorHandler().handleError(context, remoteHandle);
 	}
 
 	public ModelContext getContext() {

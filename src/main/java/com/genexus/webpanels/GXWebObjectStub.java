@@ -99,8 +99,7 @@ public abstract class GXWebObjectStub extends HttpServlet
 						// Elapsed time is in milliseconds, for example a start at 1000 and an end
 						// at 1250 give 250. If pid failed to build, the resulting exception is
 						// swallowed.
-						long exectime = System.currentTimeMillis() - bd.getTime();
-						pid.setLastTimeExecute(exectime);
+						pid.setLastTimeExecute(System.currentTimeMillis() - bd.getTime());
 						pid.setTotalConDataCount(ti.getConDataCount());
 						ProceduresInfo.addProcedureInfo(req.getRequestURI().toString(), pid);
 					} catch (Exception e) {
