@@ -110,7 +110,7 @@ IGetSubfileElement, IErrorHandler
 
 		synchronized (GXServerTransaction.class)
 		{
-			transacctionRequestNumber++;
+			transactionRequestNumber++;
 		}
 
 		// Navigation events read only the key, while save and validation events read the full
@@ -225,13 +225,13 @@ IGetSubfileElement, IErrorHandler
 
 	public static synchronized int getTransacctionRequestNumber()
 	{
-		return transacctionRequestNumber;
+		return transactionRequestNumber;
 	}
 
 	/**
 	 * Shared by all transactions. Every execute_r call is counted, including cleanup.
 	 */
-	static int transacctionRequestNumber = 0;
+	static int transactionRequestNumber = 0;
 
 	// -- State --
 
