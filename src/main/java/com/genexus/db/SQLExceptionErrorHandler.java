@@ -13,7 +13,7 @@ public class SQLExceptionErrorHandler
 	 * With no error handler, the SQL exception is wrapped in an unchecked GXRuntimeException and
 	 * thrown; otherwise the error handler handles it. No other parameter is read here.
 	 */
-	public void handleError(IErrorHandler Errhand, SQLException exception, ModelContext context, int intentionalDup, DataStoreHelperBase dsh, int handle, String func, int iteration)
+	public void handleError(IErrorHandler Errhand, SQLException exception, ModelContext context, int remoteHandle, DataStoreHelperBase dsh, int handle, String func, int iteration)
 	{
 		if (Errhand == null)
 		{
