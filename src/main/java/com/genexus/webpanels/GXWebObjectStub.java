@@ -34,7 +34,7 @@ public abstract class GXWebObjectStub extends HttpServlet
 			HttpServletResponse resp) throws ServletException {
 		ThreadInfo ti = null;
 		ProcedureInfoData pid = null;
-		Date bd = null;
+		Date startDate = null;
 		HttpContextWeb context = null;
 		try
 		{
@@ -79,7 +79,7 @@ public abstract class GXWebObjectStub extends HttpServlet
 					ti.setRequestBranch(branch);
 				}
 				try {
-					bd = new Date();
+					startDate = new Date();
 					pid = new ProcedureInfoData(req.getRequestURI().toString());
 					pid.incCount();
 				} catch (Exception e) {
@@ -94,12 +94,12 @@ public abstract class GXWebObjectStub extends HttpServlet
 				ti.clearRequest();
 				ti.clearRequestPromptVars();
 				ti.clearRequestCache();
-				if (bd != null) {
+				if (startDate != null) {
 					try {
 						// Elapsed time is in milliseconds, for example a start at 1000 and an end
 						// at 1250 give 250. If pid failed to build, the resulting exception is
 						// swallowed.
-						pid.setLastTimeExecute(System.currentTimeMillis() - bd.getTime());
+						pid.setLastTimeExecute(System.currentTimeMillis() - startDate.getTime());
 						pid.setTotalConDataCount(ti.getConDataCount());
 						ProceduresInfo.addProcedureInfo(req.getRequestURI().toString(), pid);
 					} catch (Exception e) {
