@@ -34,7 +34,7 @@ public abstract class GXWebObjectStub extends HttpServlet
 			HttpServletResponse resp) throws ServletException {
 		ThreadInfo ti = null;
 		ProcedureInfoData pid = null;
-		Date bd = null;
+		Date startDate = null;
 		HttpContextWeb context = null;
 		try
 		{
@@ -64,14 +64,14 @@ public abstract class GXWebObjectStub extends HttpServlet
 					// The translation log is enabled only when the attribute equals "S", ignoring
 					// case.
 					ti.enableRequestUserTranslateLog(req.getSession().getAttribute("USER_ENABLETRANSLATELOG") != null && ((String) req.getSession().getAttribute("USER_ENABLETRANSLATELOG")).equalsIgnoreCase("S"));
-					String userName = (String) (String) req.getSession().getAttribute("GX_USERID");
+					String userName = (String) req.getSession().getAttribute("GX_USERID");
 					if (userName == null) {
 						// This falls back to the container-authenticated user, which can still be
 						// null.
 						userName = req.getRemoteUser();						
 					}
 					ti.setRequestApplicationUser(userName);
-					String branch = (String) (String) req.getSession().getAttribute("GX_BRANCH");
+					String branch = (String) req.getSession().getAttribute("GX_BRANCH");
 					
 					if (branch == null) {
 						branch = "UNDEFINED";
@@ -79,7 +79,7 @@ public abstract class GXWebObjectStub extends HttpServlet
 					ti.setRequestBranch(branch);
 				}
 				try {
-					bd = new Date();
+					startDate = new Date();
 					pid = new ProcedureInfoData(req.getRequestURI().toString());
 					pid.incCount();
 				} catch (Exception e) {
@@ -94,13 +94,12 @@ public abstract class GXWebObjectStub extends HttpServlet
 				ti.clearRequest();
 				ti.clearRequestPromptVars();
 				ti.clearRequestCache();
-				if (bd != null) {
+				if (startDate != null) {
 					try {
 						// Elapsed time is in milliseconds, for example a start at 1000 and an end
 						// at 1250 give 250. If pid failed to build, the resulting exception is
 						// swallowed.
-						long exectime = System.currentTimeMillis() - bd.getTime();
-						pid.setLastTimeExecute(exectime);
+						pid.setLastTimeExecute(System.currentTimeMillis() - startDate.getTime());
 						pid.setTotalConDataCount(ti.getConDataCount());
 						ProceduresInfo.addProcedureInfo(req.getRequestURI().toString(), pid);
 					} catch (Exception e) {
